@@ -1,0 +1,207 @@
+/*
+ * Supplies the tree of a cloud server's remote file system to a common navigator viewer. A started
+ * server yields its runtime's file system root, and folders yield their members. Members load
+ * lazily: the first request starts a fetch and shows a placeholder node, and a shared listener
+ * refreshes that folder on the display thread once the fetch succeeds or fails. dispose walks
+ * every known connection to detach that listener from each folder it can reach.
+ */
+package oracle.eclipse.tools.cloud.ui.fileSystem;
+
+import java.util.List;
+
+import oracle.eclipse.tools.cloud.CloudConnection;
+import oracle.eclipse.tools.cloud.OracleCloudTools;
+import oracle.eclipse.tools.cloud.java.FolderFacade;
+import oracle.eclipse.tools.cloud.java.JavaServiceFolder;
+import oracle.eclipse.tools.cloud.java.ResourceFacade;
+import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
+import oracle.eclipse.tools.cloud.server.internal.OracleCloudServerBehaviour;
+import oracle.eclipse.tools.weblogic.fetch.FetchFailedNode;
+import oracle.eclipse.tools.weblogic.fetch.FetchingRemoteDataNode;
+import oracle.eclipse.tools.weblogic.fetch.RemoteData;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.sapphire.FilteredListener;
+import org.eclipse.sapphire.Listener;
+import org.eclipse.ui.navigator.CommonViewer;
+import org.eclipse.wst.server.core.IServer;
+
+public final class JavaServiceFileSystemContentProvider
+
+    implements ITreeContentProvider
+
+{
+    /**
+     * Captured in inputChanged; the listener needs it to refresh folders.
+     */
+    private CommonViewer viewer;
+
+    private Listener folderMembersListener = new FilteredListener<RemoteData.Event>()
+    {
+        @Override
+        protected void handleTypedEvent( final RemoteData.Event event )
+        {
+            // Other RemoteData events are ignored, so only a finished fetch or a failed one causes
+            // a refresh.
+            if( event instanceof RemoteData.ContentEvent || event instanceof RemoteData.FetchFailedEvent )
+            {
+                final FolderFacade folder = ( (FolderFacade.Members) event.data() ).folder();
+
+                // SWT viewer calls must run on the display thread, so the refresh is posted there
+                // instead of running on the thread that fired the event.
+                JavaServiceFileSystemContentProvider.this.viewer.getControl().getDisplay().asyncExec( new Runnable()
+                {
+                    public void run()
+                    {
+                        JavaServiceFileSystemContentProvider.this.viewer.refresh( folder );
+                    }
+                } );
+            }
+        }
+    };
+
+    public JavaServiceFileSystemContentProvider()
+    {
+        // No-op
+    }
+
+    @Override
+    public void inputChanged( final Viewer v,
+
+                              final Object oldInput,
+                              final Object newInput )
+    {
+        // The viewer must be a CommonViewer, because the cast fails for any other type.
+        this.viewer = (CommonViewer) v;
+    }
+
+    @Override
+    public Object[] getElements( final Object input )
+    {
+        // The input itself is the single root element.
+        return new Object[] { input };
+    }
+
+    @Override
+    public Object[] getChildren( final Object element )
+    {
+        if( element instanceof IServer )
+        {
+            final IServer server = (IServer) element;
+
+            // The server's behaviour adapter is loaded before the state is checked.
+            server.loadAdapter( OracleCloudServerBehaviour.class, new NullProgressMonitor() );
+
+            // Any server state other than 2 yields no children.
+            if( server.getServerState() != 2 )
+            {
+                return new Object[ 0 ];
+            }
+
+            final OracleCloudRuntime crt = (OracleCloudRuntime) server.getRuntime().getAdapter( OracleCloudRuntime.class );
+
+            if( crt != null )
+            {
+                return new Object[] {crt.getFileSystem()};
+            }
+        }
+        else if( element instanceof JavaServiceFolder )
+        {
+            final JavaServiceFolder folder = (JavaServiceFolder) element;
+
+            // The listener is attached on every call, so it is in place before a fetch can
+            // complete.
+            folder.members().attach( this.folderMembersListener );
+
+            if( folder.members().available() )
+            {
+                // Once members are available, they become the children directly.
+                return ( (List<?>) folder.members().content() ).toArray();
+            }
+            else if( folder.members().fetchFailed() )
+            {
+                return new Object[] { FetchFailedNode.INSTANCE };
+            }
+            else
+            {
+                // The fetch runs in the background. When it ends, the listener refreshes this
+                // folder, and getChildren runs again and reaches one of the two branches above.
+                folder.members().fetch( true,
+                                        null );
+
+                return new Object[] { FetchingRemoteDataNode.INSTANCE };
+            }
+        }
+
+        return new Object[ 0 ];
+    }
+
+    @Override
+    public Object getParent( final Object element )
+    {
+        if( element instanceof ResourceFacade )
+        {
+            return ( (ResourceFacade) element ).parent();
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean hasChildren( final Object element )
+    {
+        // Only folders report children, so a folder can be expanded before its members are
+        // fetched.
+        return element instanceof JavaServiceFolder;
+    }
+
+    @Override
+    public void dispose()
+    {
+        // Nulling the listener at the end turns any later dispose into a no-op.
+        if( this.folderMembersListener != null )
+        {
+            for( CloudConnection connection : OracleCloudTools.connections() )
+            {
+                // Connections whose services are not yet available are skipped.
+                if( connection.services().available() )
+                {
+                    for( Object service : (List<?>) connection.services().content() )
+                    {
+                        if( service instanceof IServer )
+                        {
+                            final OracleCloudRuntime crt = (OracleCloudRuntime) ( (IServer) service ).getRuntime().getAdapter( OracleCloudRuntime.class );
+
+                            detach( crt.getFileSystem() );
+                        }
+                    }
+                }
+            }
+
+            this.folderMembersListener = null;
+        }
+    }
+
+    @SuppressWarnings( "unchecked" )
+    private void detach( final ResourceFacade res )
+    {
+        // Recursion enters only folders whose members were fetched; unfetched folders and plain
+        // files end the walk.
+        if( res instanceof JavaServiceFolder )
+        {
+            final JavaServiceFolder folder = (JavaServiceFolder) res;
+
+            if( folder.members().available() )
+            {
+                folder.members().detach( this.folderMembersListener );
+
+                for( ResourceFacade folderMember : (List<ResourceFacade>) folder.members().content() )
+                {
+                    detach( folderMember );
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stateless singleton marker whose private constructor makes INSTANCE the sole object.
+ */
+package oracle.eclipse.tools.cloud.ui.internal;
+
+public final class FetchingRemoteDataNode {
+
+    public final static FetchingRemoteDataNode INSTANCE
+        = new FetchingRemoteDataNode();
+
+    private FetchingRemoteDataNode() {
+    }
+
+}

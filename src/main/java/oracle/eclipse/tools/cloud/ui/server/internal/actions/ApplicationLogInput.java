@@ -1,0 +1,83 @@
+package oracle.eclipse.tools.cloud.ui.server.internal.actions;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IPersistableElement;
+import org.eclipse.wst.server.core.IServer;
+
+/**
+ * 
+ * This object wraps the server to be opened for application logs
+ *
+ */
+public class ApplicationLogInput implements IEditorInput
+{
+	IServer server;
+
+	ApplicationLogInput(IServer server)
+	{
+		this.server = server;
+	}
+
+	public IServer getServer()
+	{
+		return server;
+	}
+
+	public Object getAdapter(Class adapter)
+	{
+		return null;
+	}
+
+	public String getToolTipText()
+	{
+		return getName();
+	}
+
+	public IPersistableElement getPersistable()
+	{
+		return null;
+	}
+
+	public String getName()
+	{
+		return server.getName() + " Application Logs"; //$NON-NLS-1$
+	}
+
+	public ImageDescriptor getImageDescriptor()
+	{
+		return null;
+	}
+
+	public boolean exists()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (obj instanceof ApplicationLogInput)
+		{
+			ApplicationLogInput other = (ApplicationLogInput) obj;
+			// Two inputs are equal when their servers have the same id, so reopening for the same
+			// server reuses the open editor rather than adding another.
+			if (other.server.getId().compareTo(server.getId()) == 0)
+			{
+				return true;
+			}
+
+			return false;
+		}
+
+		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode()
+	{
+
+		// Hashes the same server id that equals compares, keeping hashCode consistent with equals.
+		return server.getId().hashCode();
+	}
+}
