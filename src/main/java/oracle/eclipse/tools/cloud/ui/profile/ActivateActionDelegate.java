@@ -477,7 +477,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
     {
         // Returns true as soon as the job is scheduled, so the result only means the wizard was
         // accepted, not that the server instance was created.
-        Job job = new ActivateActionDelegateClosure5("Activating Java Cloud Service server instance", jaasCfg, jaasService, needRestartWorkbench, cloudView); //$NON-NLS-1$
+        Job job = new ActivateJob("Activating Java Cloud Service server instance", jaasCfg, jaasService, needRestartWorkbench, cloudView); //$NON-NLS-1$
         job.setUser(true);
         job.schedule();
 

@@ -14,6 +14,7 @@ import oracle.eclipse.tools.cloud.dev.CloudProjectService;
 import oracle.eclipse.tools.cloud.dev.DcsBuildPlan;
 import oracle.eclipse.tools.cloud.dev.DevServiceDesc;
 import oracle.eclipse.tools.cloud.dev.GitRepoNode;
+import oracle.eclipse.tools.cloud.ui.CloudUiPlugin;
 
 import org.eclipse.mylyn.builds.core.IBuild;
 
@@ -61,6 +62,25 @@ public class OpenInBrowserActionDelegate
 		return url;
 	}
 	
+	/**
+	 * Opens the element's web page in the browser; a dev service opens its own URL.
+	 */
+	public void open(Object element)
+	{
+		String url = element instanceof DevServiceDesc ? ((DevServiceDesc)element).getDevServiceUrl() : getUrl(element);
+		if (url != null)
+		{
+			try
+			{
+				CloudUiPlugin.openURL(url);
+			}
+			catch (Exception e)
+			{
+				CloudUiPlugin.log(e);
+			}
+		}
+	}
+
 	/**
 	 * Accepts three more types than getUrl maps: for DevServiceDesc, DcsBuildPlan and IBuild,
 	 * getUrl returns null.

@@ -1,0 +1,40 @@
+/*
+ * Sapphire model of a JCS (Java Cloud Service) instance's settings: its name, WebLogic version
+ * and local WebLogic and Java locations, the admin password and the id of the WTP server made
+ * for it.
+ */
+package oracle.eclipse.tools.cloud;
+
+import org.eclipse.sapphire.Element;
+import org.eclipse.sapphire.ElementType;
+import org.eclipse.sapphire.Value;
+import org.eclipse.sapphire.ValueProperty;
+import org.eclipse.sapphire.modeling.annotations.Label;
+
+public interface IJaasInstanceConfig extends Element {
+    ElementType TYPE = new ElementType(IJaasInstanceConfig.class);
+
+    @Label(standard = "name")
+    ValueProperty PROP_NAME = new ValueProperty(TYPE, "Name");
+    Value<String> getName();
+
+    @Label(standard = "WebLogic version")
+    ValueProperty PROP_WLS_VERSION = new ValueProperty(TYPE, "WlsVersion");
+    Value<String> getWlsVersion();
+
+    @Label(standard = "WebLogic location")
+    ValueProperty PROP_WEBLOGIC_LOCATION = new ValueProperty(TYPE, "WeblogicLocation");
+    void setWeblogicLocation(String value);
+
+    @Label(standard = "Java location")
+    ValueProperty PROP_JAVA_LOCATION = new ValueProperty(TYPE, "JavaLocation");
+    void setJavaLocation(String value);
+
+    @Label(standard = "password")
+    ValueProperty PROP_PASSWORD = new ValueProperty(TYPE, "Password");
+    Value<String> getPassword();
+
+    @Label(standard = "server id")
+    ValueProperty PROP_SERVER_ID = new ValueProperty(TYPE, "ServerId");
+    void setServerId(String value);
+}

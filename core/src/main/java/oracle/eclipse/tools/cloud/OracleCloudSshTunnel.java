@@ -1,0 +1,20 @@
+/*
+ * The SSH tunnel to a JCS instance's admin server; Factory keeps one tunnel per instance config.
+ */
+package oracle.eclipse.tools.cloud;
+
+public class OracleCloudSshTunnel {
+    public void disconnect() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    public static final class Factory {
+        public static OracleCloudSshTunnel getConnection(IJaasInstanceConfig config) {
+            throw new UnsupportedOperationException("NOT YET");
+        }
+
+        public static void clearConnection(IJaasInstanceConfig config) {
+            throw new UnsupportedOperationException("NOT YET");
+        }
+    }
+}

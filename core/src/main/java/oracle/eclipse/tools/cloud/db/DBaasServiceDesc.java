@@ -1,0 +1,25 @@
+/*
+ * A database service (DBaaS) of a cloud account, with its connection settings and the remote
+ * database it activates.
+ */
+package oracle.eclipse.tools.cloud.db;
+
+import oracle.eclipse.tools.cloud.common.CloudService;
+import oracle.eclipse.tools.weblogic.fetch.RemoteData;
+
+public class DBaasServiceDesc extends CloudService {
+    public IDBaasInstanceConfig getDbaasConfig() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    public RemoteData<?> getOracleDatabase() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * True while the service reconnects its database connection.
+     */
+    public boolean reconnecting() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * The builds of a Developer Cloud build plan, read from the cloud on demand.
+ */
+package oracle.eclipse.tools.cloud.dev;
+
+import java.util.List;
+
+import oracle.eclipse.tools.weblogic.fetch.RemoteData;
+
+public class DcsBuilds extends RemoteData<List<?>> {
+    public DcsBuilds() {
+        super("Builds");
+    }
+
+    @Override
+    protected List<?> read() throws Exception {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Decides what a copy does when the destination already has a resource at a path.
+ */
+package oracle.eclipse.tools.cloud.java;
+
+import org.eclipse.sapphire.modeling.Path;
+
+public abstract class ConflictResolver {
+    public enum Resolution {
+        OVERWRITE
+    }
+
+    public abstract Resolution resolve(Path path);
+}

@@ -1,0 +1,19 @@
+/*
+ * The data sources of a Java cloud service, read from the cloud on demand.
+ */
+package oracle.eclipse.tools.cloud.java;
+
+import java.util.List;
+
+import oracle.eclipse.tools.weblogic.fetch.RemoteData;
+
+public class JavaServiceDataSources extends RemoteData<List<?>> {
+    public JavaServiceDataSources() {
+        super("Data Sources");
+    }
+
+    @Override
+    protected List<?> read() throws Exception {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+}

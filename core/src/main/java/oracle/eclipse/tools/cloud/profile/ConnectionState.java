@@ -1,0 +1,8 @@
+/*
+ * The state of a cloud connection.
+ */
+package oracle.eclipse.tools.cloud.profile;
+
+public enum ConnectionState {
+    CONNECTED, DISCONNECTED
+}

@@ -1,0 +1,20 @@
+/*
+ * Static helpers that find WebLogic runtimes and the servers made for JCS instances.
+ */
+package oracle.eclipse.tools.weblogic;
+
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.wst.server.core.IRuntime;
+import org.eclipse.wst.server.core.IServer;
+
+public final class WebLogicServerUtil {
+    public static Set<IServer> getJcsInstances() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    public static List<IRuntime> getWebLogicRuntimes() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+}

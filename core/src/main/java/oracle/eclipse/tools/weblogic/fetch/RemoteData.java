@@ -1,0 +1,123 @@
+/*
+ * Data read from a remote source on demand and kept until cleared. fetch reads it in the calling
+ * thread or in a background job; attached listeners get a ContentEvent when new content arrives.
+ * Subclasses say how to read it.
+ */
+package oracle.eclipse.tools.weblogic.fetch;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import oracle.eclipse.tools.cloud.CloudPlugin;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.sapphire.Event;
+import org.eclipse.sapphire.Listener;
+
+public abstract class RemoteData<T> {
+    private final String label;
+    private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+    private T content;
+    private boolean available;
+    private volatile boolean fetching;
+
+    public RemoteData(String label) {
+        this.label = label;
+    }
+
+    protected abstract T read() throws Exception;
+
+    public synchronized boolean available() {
+        return available;
+    }
+
+    /**
+     * Null until a fetch has succeeded.
+     */
+    public synchronized T content() {
+        return content;
+    }
+
+    public boolean fetching() {
+        return fetching;
+    }
+
+    public synchronized void clear() {
+        content = null;
+        available = false;
+    }
+
+    public void fetch(boolean async) {
+        fetch(async, null);
+    }
+
+    /**
+     * With async the read runs in a job named after the label and this returns at once. A failed
+     * read is logged and leaves the old content.
+     */
+    public void fetch(boolean async, IProgressMonitor monitor) {
+        if (!async) {
+            load(monitor);
+            return;
+        }
+        new Job(label) {
+            @Override
+            protected IStatus run(IProgressMonitor jobMonitor) {
+                load(jobMonitor);
+                return Status.OK_STATUS;
+            }
+        }.schedule();
+    }
+
+    private void load(IProgressMonitor monitor) {
+        fetching = true;
+        if (monitor != null) {
+            monitor.beginTask(label, IProgressMonitor.UNKNOWN);
+        }
+        try {
+            T data = read();
+            synchronized (this) {
+                content = data;
+                available = true;
+            }
+        } catch (Exception e) {
+            CloudPlugin.log(e);
+            return;
+        } finally {
+            fetching = false;
+            if (monitor != null) {
+                monitor.done();
+            }
+        }
+        ContentEvent event = new ContentEvent(this);
+        for (Listener listener : listeners) {
+            listener.handle(event);
+        }
+    }
+
+    public void attach(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void detach(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Sent to the listeners after a fetch has brought new content.
+     */
+    public static class ContentEvent extends Event {
+        private final RemoteData<?> data;
+
+        ContentEvent(RemoteData<?> data) {
+            this.data = data;
+        }
+
+        public RemoteData<?> data() {
+            return data;
+        }
+    }
+}

@@ -1,0 +1,158 @@
+/*
+ * Starts the Eclipse IDE workbench with the cloud tooling installed: Equinox on every bundle of the
+ * build's runtime class path (target/bundles.txt), plus this bundle, on a fresh workspace. Jars
+ * without an OSGi manifest are wrapped into generated bundles that export their packages. main is
+ * the start command; the test runner calls startup and run on a thread of its own.
+ */
+package oracle.eclipse.tools.cloud.ui.test;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+
+public final class Launcher
+{
+    public static void main( String[] args ) throws Exception
+    {
+        setUp( false );
+        EclipseStarter.startup( args, null );
+        EclipseStarter.run( null );
+        EclipseStarter.shutdown();
+        System.exit( 0 );
+    }
+
+    /**
+     * Sets the framework's properties and the bundles to install; the test fragment joins when
+     * tests is true.
+     */
+    static void setUp( boolean tests ) throws IOException
+    {
+        Path area = Files.createTempDirectory( "cloud-ide" );
+        Map<String, String> props = new HashMap<>();
+        props.put( "osgi.install.area", area.resolve( "install" ).toUri().toString() );
+        props.put( "osgi.configuration.area", area.resolve( "configuration" ).toUri().toString() );
+        props.put( "osgi.instance.area", area.resolve( "workspace" ).toUri().toString() );
+        props.put( "osgi.user.area", area.resolve( "user" ).toUri().toString() );
+        props.put( "osgi.clean", "true" );
+        props.put( "eclipse.application", "org.eclipse.ui.ide.workbench" );
+        props.put( "eclipse.consoleLog", "true" );
+        props.put( "osgi.noShutdown", "true" );
+        props.put( "osgi.parentClassloader", "app" );
+        props.put( "org.osgi.framework.bootdelegation", "org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*" );
+        props.put( "osgi.compatibility.bootdelegation", "false" );
+        props.put( "osgi.bundles.defaultStartLevel", "4" );
+        props.put( "org.osgi.framework.system.capabilities.extra",
+                   "osgi.extender;osgi.extender=\"osgi.serviceloader.processor\";version:Version=\"1.0\","
+                   + "osgi.extender;osgi.extender=\"osgi.serviceloader.registrar\";version:Version=\"1.0\"" );
+
+        List<Path> paths = new ArrayList<>();
+        for ( String entry : Files.readString( Paths.get( "target/bundles.txt" ) ).trim().split( File.pathSeparator ) )
+            paths.add( Paths.get( entry ) );
+        paths.add( Paths.get( "target/classes" ) );
+        if ( tests )
+            paths.add( Paths.get( "target/test-classes" ) );
+
+        Set<String> names = new HashSet<>();
+        names.add( "org.eclipse.osgi" );
+        StringBuilder bundles = new StringBuilder();
+        for ( Path path : paths )
+        {
+            Manifest manifest = manifest( path );
+            String name = manifest == null ? null : manifest.getMainAttributes().getValue( "Bundle-SymbolicName" );
+            if ( name == null )
+            {
+                path = wrap( path, area.resolve( "wrapped" ) );
+                name = manifest( path ).getMainAttributes().getValue( "Bundle-SymbolicName" );
+            }
+            name = name.split( ";" )[ 0 ].trim();
+            // The first bundle of a name wins.
+            if ( !names.add( name ) )
+                continue;
+            if ( bundles.length() > 0 )
+                bundles.append( ',' );
+            bundles.append( "reference:" ).append( path.toAbsolutePath().toUri() );
+            if ( name.equals( "org.apache.felix.scr" ) || name.equals( "org.eclipse.equinox.common" ) || name.equals( "org.eclipse.equinox.event" ) )
+                bundles.append( "@2:start" );
+            else if ( name.equals( "org.eclipse.core.runtime" ) )
+                bundles.append( "@4:start" );
+        }
+        props.put( "osgi.bundles", bundles.toString() );
+        EclipseStarter.setInitialProperties( props );
+    }
+
+    private static Manifest manifest( Path path ) throws IOException
+    {
+        if ( Files.isDirectory( path ) )
+        {
+            Path mf = path.resolve( "META-INF/MANIFEST.MF" );
+            if ( !Files.exists( mf ) )
+                return null;
+            try ( InputStream in = Files.newInputStream( mf ) )
+            {
+                return new Manifest( in );
+            }
+        }
+        try ( JarFile jar = new JarFile( path.toFile() ) )
+        {
+            return jar.getManifest();
+        }
+    }
+
+    /**
+     * Makes a directory bundle holding the jar, exporting each of its packages at the jar's
+     * version. batik-css is named as the bundle the CSS engine requires.
+     */
+    private static Path wrap( Path jar, Path into ) throws IOException
+    {
+        String file = jar.getFileName().toString().replaceAll( "\\.jar$", "" );
+        String artifact = file.replaceAll( "-[0-9].*$", "" );
+        String version = file.substring( artifact.length() ).replaceAll( "^-", "" ).replaceAll( "\\.0+([0-9])", ".$1" );
+        String name = artifact.equals( "batik-css" ) ? "org.apache.batik.css" : artifact;
+        Set<String> packages = new TreeSet<>();
+        try ( JarFile jf = new JarFile( jar.toFile() ) )
+        {
+            for ( Enumeration<JarEntry> e = jf.entries(); e.hasMoreElements(); )
+            {
+                String entry = e.nextElement().getName();
+                if ( entry.endsWith( ".class" ) && entry.contains( "/" ) && !entry.startsWith( "META-INF" ) )
+                    packages.add( entry.substring( 0, entry.lastIndexOf( '/' ) ).replace( '/', '.' ) + ";version=\"" + version + "\"" );
+            }
+        }
+        Path dir = into.resolve( name );
+        Files.createDirectories( dir.resolve( "META-INF" ) );
+        Files.copy( jar, dir.resolve( "lib.jar" ) );
+        Manifest manifest = new Manifest();
+        Attributes a = manifest.getMainAttributes();
+        a.put( Attributes.Name.MANIFEST_VERSION, "1.0" );
+        a.putValue( "Bundle-ManifestVersion", "2" );
+        a.putValue( "Bundle-SymbolicName", name );
+        a.putValue( "Bundle-Version", version );
+        a.putValue( "Bundle-ClassPath", "lib.jar" );
+        if ( !packages.isEmpty() )
+            a.putValue( "Export-Package", String.join( ",", packages ) );
+        a.putValue( "DynamicImport-Package", "*" );
+        try ( OutputStream out = Files.newOutputStream( dir.resolve( "META-INF/MANIFEST.MF" ) ) )
+        {
+            manifest.write( out );
+        }
+        return dir;
+    }
+}

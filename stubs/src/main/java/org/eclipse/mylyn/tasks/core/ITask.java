@@ -1,0 +1,22 @@
+/*
+ * Stands in for Mylyn's ITask: a task of a task repository, its id, summary and other fields.
+ */
+package org.eclipse.mylyn.tasks.core;
+
+import java.util.Map;
+
+public interface ITask
+{
+    String getConnectorKind();
+
+    String getRepositoryUrl();
+
+    String getTaskId();
+
+    String getSummary();
+
+    String getAttribute(String key);
+
+    /** The task's other fields (status, owner, ...) by name, in a stable order. */
+    Map<String, String> getAttributes();
+}

@@ -1,0 +1,18 @@
+/* Stands in for Sapphire's ImpliedElementProperty: a child element of the @Type base that always exists; its getter returns the element. */
+package org.eclipse.sapphire;
+
+public final class ImpliedElementProperty extends PropertyDef {
+    public ImpliedElementProperty(ElementType type, String name) {
+        super(type, name, null);
+    }
+
+    /* Redeclares an inherited property; its annotations add to the base's. */
+    public ImpliedElementProperty(ElementType type, ImpliedElementProperty base) {
+        super(type, base.name(), base);
+    }
+
+    @Override
+    Property create(ElementImpl element) {
+        return new ElementHandle<>(element, this);
+    }
+}

@@ -1,0 +1,18 @@
+/* Stands in for Sapphire's ListProperty: a list of child elements of the @Type base (ElementList). */
+package org.eclipse.sapphire;
+
+public final class ListProperty extends PropertyDef {
+    public ListProperty(ElementType type, String name) {
+        super(type, name, null);
+    }
+
+    /* Redeclares an inherited property; its annotations add to the base's. */
+    public ListProperty(ElementType type, ListProperty base) {
+        super(type, base.name(), base);
+    }
+
+    @Override
+    Property create(ElementImpl element) {
+        return new ElementList<>(element, this);
+    }
+}

@@ -1,0 +1,14 @@
+/* Stands in for Sapphire's PropertyEvent: an event about one property of an element. */
+package org.eclipse.sapphire;
+
+public abstract class PropertyEvent extends Event {
+    private final Property property;
+
+    protected PropertyEvent(Property property) {
+        this.property = property;
+    }
+
+    public Property property() {
+        return property;
+    }
+}

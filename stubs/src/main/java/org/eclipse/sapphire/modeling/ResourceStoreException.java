@@ -1,0 +1,18 @@
+/* Stands in for Sapphire's ResourceStoreException: a model resource failed to save or load. */
+package org.eclipse.sapphire.modeling;
+
+public class ResourceStoreException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ResourceStoreException(String message) {
+        super(message);
+    }
+
+    public ResourceStoreException(Throwable cause) {
+        super(cause);
+    }
+
+    public ResourceStoreException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
