@@ -80,6 +80,9 @@ public final class Launcher
             if ( name == null )
             {
                 path = wrap( path, area.resolve( "wrapped" ) );
+                // A jar without classes, such as a platform artifact's main jar, is left out.
+                if ( path == null )
+                    continue;
                 name = manifest( path ).getMainAttributes().getValue( "Bundle-SymbolicName" );
             }
             name = name.split( ";" )[ 0 ].trim();
@@ -118,13 +121,14 @@ public final class Launcher
 
     /**
      * Makes a directory bundle holding the jar, exporting each of its packages at the jar's
-     * version. batik-css is named as the bundle the CSS engine requires.
+     * version, or gives null for a jar without classes. batik-css is named as the bundle the CSS
+     * engine requires.
      */
     private static Path wrap( Path jar, Path into ) throws IOException
     {
         String file = jar.getFileName().toString().replaceAll( "\\.jar$", "" );
         String artifact = file.replaceAll( "-[0-9].*$", "" );
-        String version = file.substring( artifact.length() ).replaceAll( "^-", "" ).replaceAll( "\\.0+([0-9])", ".$1" );
+        String version = file.substring( artifact.length() ).replaceAll( "^-([0-9.]*[0-9]).*$", "$1" ).replaceAll( "\\.0+([0-9])", ".$1" );
         String name = artifact.equals( "batik-css" ) ? "org.apache.batik.css" : artifact;
         Set<String> packages = new TreeSet<>();
         try ( JarFile jf = new JarFile( jar.toFile() ) )
@@ -136,6 +140,8 @@ public final class Launcher
                     packages.add( entry.substring( 0, entry.lastIndexOf( '/' ) ).replace( '/', '.' ) + ";version=\"" + version + "\"" );
             }
         }
+        if ( packages.isEmpty() )
+            return null;
         Path dir = into.resolve( name );
         Files.createDirectories( dir.resolve( "META-INF" ) );
         Files.copy( jar, dir.resolve( "lib.jar" ) );
@@ -146,8 +152,7 @@ public final class Launcher
         a.putValue( "Bundle-SymbolicName", name );
         a.putValue( "Bundle-Version", version );
         a.putValue( "Bundle-ClassPath", "lib.jar" );
-        if ( !packages.isEmpty() )
-            a.putValue( "Export-Package", String.join( ",", packages ) );
+        a.putValue( "Export-Package", String.join( ",", packages ) );
         a.putValue( "DynamicImport-Package", "*" );
         try ( OutputStream out = Files.newOutputStream( dir.resolve( "META-INF/MANIFEST.MF" ) ) )
         {
