@@ -1,7 +1,7 @@
 /*
  * Stateless singleton marker whose private constructor makes INSTANCE the sole object.
  */
-package oracle.eclipse.tools.cloud.ui.internal;
+package oracle.eclipse.tools.weblogic.fetch;
 
 public final class FetchingRemoteDataNode {
 

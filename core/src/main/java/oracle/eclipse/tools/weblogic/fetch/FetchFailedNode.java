@@ -1,7 +1,7 @@
 /*
  * Stateless singleton marker; the private constructor keeps INSTANCE the only instance.
  */
-package oracle.eclipse.tools.cloud.ui.internal;
+package oracle.eclipse.tools.weblogic.fetch;
 
 public final class FetchFailedNode {
 
