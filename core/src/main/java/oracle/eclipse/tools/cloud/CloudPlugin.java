@@ -43,6 +43,10 @@ public final class CloudPlugin extends Plugin {
         log(createErrorStatus(msg, e));
     }
 
+    public static void logInfo(String msg) {
+        log(new Status(IStatus.INFO, PLUGIN_ID, msg));
+    }
+
     public static void logWarning(String msg, Exception e) {
         log(new Status(IStatus.WARNING, PLUGIN_ID, msg, e));
     }

@@ -21,6 +21,10 @@ public class CloudServices extends RemoteData<List<CloudService>> {
         throw new UnsupportedOperationException("NOT YET");
     }
 
+    public CloudConnection connection() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     /**
      * The service whose server is the given one.
      */

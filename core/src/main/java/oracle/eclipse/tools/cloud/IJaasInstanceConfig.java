@@ -1,18 +1,24 @@
 /*
  * Sapphire model of a JCS (Java Cloud Service) instance's settings: its name, WebLogic version
- * and local WebLogic and Java locations, the admin password and the id of the WTP server made
- * for it.
+ * and local WebLogic and Java locations, the admin server's host, port and password and the id
+ * of the WTP server made for it.
  */
 package oracle.eclipse.tools.cloud;
 
 import org.eclipse.sapphire.Element;
 import org.eclipse.sapphire.ElementType;
+import org.eclipse.sapphire.Type;
 import org.eclipse.sapphire.Value;
 import org.eclipse.sapphire.ValueProperty;
 import org.eclipse.sapphire.modeling.annotations.Label;
 
 public interface IJaasInstanceConfig extends Element {
     ElementType TYPE = new ElementType(IJaasInstanceConfig.class);
+
+    @Label(standard = "id")
+    ValueProperty PROP_ID = new ValueProperty(TYPE, "Id");
+    Value<String> getId();
+    void setId(String value);
 
     @Label(standard = "name")
     ValueProperty PROP_NAME = new ValueProperty(TYPE, "Name");
@@ -36,5 +42,15 @@ public interface IJaasInstanceConfig extends Element {
 
     @Label(standard = "server id")
     ValueProperty PROP_SERVER_ID = new ValueProperty(TYPE, "ServerId");
+    Value<String> getServerId();
     void setServerId(String value);
+
+    @Label(standard = "admin host")
+    ValueProperty PROP_ADMIN_HOST = new ValueProperty(TYPE, "AdminHost");
+    Value<String> getAdminHost();
+
+    @Type(base = Integer.class)
+    @Label(standard = "admin port")
+    ValueProperty PROP_ADMIN_PORT = new ValueProperty(TYPE, "AdminPort");
+    Value<Integer> getAdminPort();
 }

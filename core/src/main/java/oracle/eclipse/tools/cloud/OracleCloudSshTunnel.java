@@ -4,6 +4,14 @@
 package oracle.eclipse.tools.cloud;
 
 public class OracleCloudSshTunnel {
+    public boolean isConnected() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    public void connect() throws Exception {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public void disconnect() {
         throw new UnsupportedOperationException("NOT YET");
     }
@@ -14,6 +22,13 @@ public class OracleCloudSshTunnel {
         }
 
         public static void clearConnection(IJaasInstanceConfig config) {
+            throw new UnsupportedOperationException("NOT YET");
+        }
+
+        /**
+         * One line per open tunnel, for debugging.
+         */
+        public static String listAllAsString() {
             throw new UnsupportedOperationException("NOT YET");
         }
     }

@@ -14,6 +14,13 @@ public final class WebLogicServerUtil {
         throw new UnsupportedOperationException("NOT YET");
     }
 
+    /**
+     * Whether the server is of one of the WebLogic server types (ids com.bea.weblogic*).
+     */
+    public static boolean isWebLogicServer(IServer server) {
+        return server.getServerType().getId().startsWith("com.bea.weblogic");
+    }
+
     public static List<IRuntime> getWebLogicRuntimes() {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -11,6 +11,7 @@ package oracle.eclipse.tools.cloud.ui;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import oracle.eclipse.tools.cloud.ui.javafx.JavaFXBrowserSupport;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
 import oracle.eclipse.tools.whitelist.WhitelistBuilder;
 
@@ -27,6 +28,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
+import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.ui.preferences.ScopedPreferenceStore;
 import org.eclipse.ui.progress.UIJob;
@@ -112,6 +114,15 @@ public final class CloudUiPlugin extends AbstractUIPlugin {
     
     public static void openURL(String url) throws PartInitException, MalformedURLException {
         IWebBrowser browser = PlatformUI.getWorkbench().getBrowserSupport().getExternalBrowser();
+        browser.openURL(new URL(url));
+    }
+
+    // Opens the URL in a JavaFX browser of the profile, which lets the handler sign in.
+    public static void openURL(String url, AutoLoginHandler handler) throws PartInitException, MalformedURLException {
+        IWebBrowser browser = PlatformUI.getWorkbench().getBrowserSupport().createBrowser(IWorkbenchBrowserSupport.AS_VIEW | IWorkbenchBrowserSupport.NAVIGATION_BAR | IWorkbenchBrowserSupport.LOCATION_BAR, JavaFXBrowserSupport.ID + "." + handler.getProfileId(), handler.getDescription(), null);
+        if (browser instanceof AutoLoginSupport) {
+            ((AutoLoginSupport) browser).addAutoLoginHandler(handler);
+        }
         browser.openURL(new URL(url));
     }
     

@@ -8,7 +8,9 @@ package oracle.eclipse.tools.cloud.common;
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.profile.ServiceDesc;
 
-public class CloudService extends ServiceDesc {
+import org.eclipse.sapphire.ImageData;
+
+public class CloudService extends ServiceDesc implements ActivationStateFilter {
     public String getName() {
         throw new UnsupportedOperationException("NOT YET");
     }
@@ -17,11 +19,36 @@ public class CloudService extends ServiceDesc {
         throw new UnsupportedOperationException("NOT YET");
     }
 
+    /**
+     * Whether the connection's user administers the service.
+     */
+    public boolean isAdminUser() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public boolean isActivated() {
         throw new UnsupportedOperationException("NOT YET");
     }
 
     public void setActivated(boolean activated) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * The kind of service as shown in the Cloud view, e.g. "Java".
+     */
+    public String getTypeLabel() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    public ImageData getImage() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * The URL of the identity (IDM) console of the service's identity domain.
+     */
+    public String getIdmUrl() {
         throw new UnsupportedOperationException("NOT YET");
     }
 

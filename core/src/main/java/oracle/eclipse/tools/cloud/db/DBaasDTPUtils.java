@@ -3,7 +3,16 @@
  */
 package oracle.eclipse.tools.cloud.db;
 
+import oracle.eclipse.tools.cloud.CloudConnection;
+
 public final class DBaasDTPUtils {
+    /**
+     * Removes the DTP connection profiles of the connection's DBaaS services.
+     */
+    public static void cleanupDTPConnections(CloudConnection connection) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public static void deactivateDBaaS(DBaasServiceDesc service) {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -4,4 +4,7 @@
 package oracle.eclipse.tools.cloud.dev;
 
 public class BuildService extends CloudProjectService {
+    public BuildPlans buildPlans() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
 }

@@ -3,7 +3,9 @@
  */
 package oracle.eclipse.tools.cloud.dev;
 
-public class BuiltInQuery {
+import oracle.eclipse.tools.cloud.common.ActivationStateFilter;
+
+public class BuiltInQuery implements ActivationStateFilter {
     public String getName() {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -6,7 +6,9 @@ package oracle.eclipse.tools.cloud.dev;
 
 import com.tasktop.c2c.server.profile.domain.project.ProjectService;
 
-public abstract class CloudProjectService implements Comparable<CloudProjectService> {
+import oracle.eclipse.tools.cloud.common.ActivationStateFilter;
+
+public abstract class CloudProjectService implements Comparable<CloudProjectService>, ActivationStateFilter {
     public CloudProject getCloudProject() {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -8,8 +8,15 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class CloudProjectServices extends RemoteData<List<CloudProjectService>> {
-    public CloudProjectServices() {
+    private final CloudProject cloudProject;
+
+    public CloudProjectServices(CloudProject cloudProject) {
         super("Project services");
+        this.cloudProject = cloudProject;
+    }
+
+    public CloudProject cloudProject() {
+        return cloudProject;
     }
 
     @Override

@@ -3,7 +3,13 @@
  */
 package oracle.eclipse.tools.cloud.dev;
 
+import org.eclipse.mylyn.builds.core.IBuildPlan;
+
 public class DcsBuildPlan {
+    public IBuildPlan plan() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public DcsBuilds dcsBuilds() {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -8,8 +8,15 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class DcsBuilds extends RemoteData<List<?>> {
-    public DcsBuilds() {
+    private final DcsBuildPlan buildPlan;
+
+    public DcsBuilds(DcsBuildPlan buildPlan) {
         super("Builds");
+        this.buildPlan = buildPlan;
+    }
+
+    public DcsBuildPlan buildPlan() {
+        return buildPlan;
     }
 
     @Override

@@ -6,11 +6,37 @@ package oracle.eclipse.tools.cloud.dev;
 
 import java.io.File;
 
+import oracle.eclipse.tools.cloud.profile.ICloudProfile;
+
+import org.eclipse.core.resources.IProject;
 import org.eclipse.egit.ui.internal.repository.tree.RepositoryNode;
+import org.eclipse.jgit.transport.URIish;
 import org.eclipse.mylyn.internal.tasks.core.RepositoryQuery;
 import org.eclipse.mylyn.tasks.core.TaskRepository;
 
 public final class DevCloudCore {
+    public static File getLocalGitRoot(ICloudProfile profile, String remoteUrl, String user) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * The profile of the connection the project is bound to, or null when it is not bound.
+     */
+    public static ICloudProfile getConnection(IProject project) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * The id of the Developer Cloud project the project is bound to, or null when it is not bound.
+     */
+    public static String findCloudProjectIdFor(IProject project) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    public static URIish getRemoteGitUrl(IProject project) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public static File getLocalGitRoot(GitRepoNode repo) {
         throw new UnsupportedOperationException("NOT YET");
     }

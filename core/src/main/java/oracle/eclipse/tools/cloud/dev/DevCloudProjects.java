@@ -8,8 +8,15 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class DevCloudProjects extends RemoteData<List<CloudProject>> {
-    public DevCloudProjects() {
+    private final DevServiceDesc devServiceDesc;
+
+    public DevCloudProjects(DevServiceDesc devServiceDesc) {
         super("Developer Cloud projects");
+        this.devServiceDesc = devServiceDesc;
+    }
+
+    public DevServiceDesc devServiceDesc() {
+        return devServiceDesc;
     }
 
     @Override

@@ -4,8 +4,26 @@
 package oracle.eclipse.tools.cloud.dev;
 
 import oracle.eclipse.tools.cloud.common.CloudService;
+import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
 public class DevServiceDesc extends CloudService {
+    private boolean showAllProjects;
+
+    /**
+     * False: the Cloud view lists only the projects the user is a member of.
+     */
+    public boolean getShowAllProjects() {
+        return showAllProjects;
+    }
+
+    public void setShowAllProjects(boolean showAllProjects) {
+        this.showAllProjects = showAllProjects;
+    }
+
+    public ICloudProfile devCloudProfile() {
+        return connection().profile();
+    }
+
     public String getDevServiceUrl() {
         throw new UnsupportedOperationException("NOT YET");
     }

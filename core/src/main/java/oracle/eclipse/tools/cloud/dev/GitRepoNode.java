@@ -4,6 +4,13 @@
 package oracle.eclipse.tools.cloud.dev;
 
 public class GitRepoNode {
+    /**
+     * The repository's name, as shown in the Cloud view.
+     */
+    public String getLabel() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public String getUrl() {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -8,8 +8,15 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class GitRepos extends RemoteData<List<GitRepoNode>> {
-    public GitRepos() {
+    private final ScmService scmService;
+
+    public GitRepos(ScmService scmService) {
         super("Git repositories");
+        this.scmService = scmService;
+    }
+
+    public ScmService scmService() {
+        return scmService;
     }
 
     @Override

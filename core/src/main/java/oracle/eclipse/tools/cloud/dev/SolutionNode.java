@@ -10,6 +10,10 @@ public class SolutionNode {
         throw new UnsupportedOperationException("NOT YET");
     }
 
+    public CloudProject getCloudProj() {
+        return getCloudProjSolution().getCloudProject();
+    }
+
     public ProjectRecord getProjRec() {
         throw new UnsupportedOperationException("NOT YET");
     }

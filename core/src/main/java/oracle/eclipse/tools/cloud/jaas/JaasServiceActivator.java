@@ -4,6 +4,7 @@
  */
 package oracle.eclipse.tools.cloud.jaas;
 
+import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.IJaasInstanceConfig;
 import oracle.eclipse.tools.cloud.profile.JaasServiceDesc;
 
@@ -15,6 +16,13 @@ public final class JaasServiceActivator {
     }
 
     public static IServer createWeblogicServer(JaasServiceDesc service, int localPort) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * Stops the SSH tunnels of the connection's JCS instances.
+     */
+    public static void cleanUpSshTunnel(CloudConnection connection) {
         throw new UnsupportedOperationException("NOT YET");
     }
 

@@ -7,8 +7,17 @@ import org.eclipse.sapphire.modeling.Path;
 
 public abstract class ConflictResolver {
     public enum Resolution {
-        OVERWRITE
+        OVERWRITE, SKIP, ABORT
     }
 
+    /**
+     * Set by a resolver that answered ABORT: the copy stops.
+     */
+    protected boolean aborted;
+
     public abstract Resolution resolve(Path path);
+
+    public boolean aborted() {
+        return aborted;
+    }
 }

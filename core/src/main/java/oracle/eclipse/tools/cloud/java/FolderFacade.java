@@ -3,5 +3,46 @@
  */
 package oracle.eclipse.tools.cloud.java;
 
+import java.util.List;
+
+import oracle.eclipse.tools.weblogic.fetch.RemoteData;
+
 public interface FolderFacade extends ResourceFacade {
+    Members members();
+
+    /**
+     * Whether a resource of that name may be put in this folder.
+     */
+    boolean accept(String name);
+
+    /**
+     * Whether this folder lies inside the given one.
+     */
+    boolean descendant(FolderFacade folder);
+
+    /**
+     * The member folder of that name, or null.
+     */
+    FolderFacade folder(String name);
+
+    /**
+     * The member file of that name, or null.
+     */
+    FileFacade file(String name);
+
+    /**
+     * The members of a folder, read on demand.
+     */
+    abstract class Members extends RemoteData<List<ResourceFacade>> {
+        private final FolderFacade folder;
+
+        protected Members(FolderFacade folder) {
+            super("Reading folder");
+            this.folder = folder;
+        }
+
+        public FolderFacade folder() {
+            return folder;
+        }
+    }
 }

@@ -4,5 +4,5 @@
 package oracle.eclipse.tools.cloud.profile;
 
 public enum ConnectionState {
-    CONNECTED, DISCONNECTED
+    CONNECTED, DISCONNECTED, ACCOUNT_LOCKED, AUTHETICATION_ERROR
 }

@@ -1,14 +1,20 @@
 /*
  * Sapphire model of a saved cloud profile: the account a connection signs in to, with its
- * credentials and the URL of the cloud portal.
+ * credentials, the URL of the cloud portal and its JCS instances.
  */
 package oracle.eclipse.tools.cloud.profile;
 
+import oracle.eclipse.tools.cloud.IJaasInstanceConfig;
+
 import org.eclipse.sapphire.Element;
+import org.eclipse.sapphire.ElementList;
 import org.eclipse.sapphire.ElementType;
+import org.eclipse.sapphire.ListProperty;
+import org.eclipse.sapphire.Type;
 import org.eclipse.sapphire.Value;
 import org.eclipse.sapphire.ValueProperty;
 import org.eclipse.sapphire.modeling.annotations.Label;
+import org.eclipse.sapphire.modeling.annotations.LongString;
 
 public interface ICloudProfile extends Element {
     ElementType TYPE = new ElementType(ICloudProfile.class);
@@ -16,6 +22,7 @@ public interface ICloudProfile extends Element {
     @Label(standard = "id")
     ValueProperty PROP_ID = new ValueProperty(TYPE, "Id");
     Value<String> getId();
+    void setId(String value);
 
     @Label(standard = "connection name")
     ValueProperty PROP_CONNECTION_NAME = new ValueProperty(TYPE, "ConnectionName");
@@ -25,6 +32,10 @@ public interface ICloudProfile extends Element {
     ValueProperty PROP_USER = new ValueProperty(TYPE, "User");
     Value<String> getUser();
 
+    @Label(standard = "identity domain")
+    ValueProperty PROP_IDENTITY_DOMAIN = new ValueProperty(TYPE, "IdentityDomain");
+    Value<String> getIdentityDomain();
+
     @Label(standard = "password")
     ValueProperty PROP_PASSWORD = new ValueProperty(TYPE, "Password");
     Value<String> getPassword();
@@ -32,4 +43,22 @@ public interface ICloudProfile extends Element {
     @Label(standard = "cloud portal URL")
     ValueProperty PROP_CLOUD_PORTAL_URL = new ValueProperty(TYPE, "CloudPortalUrl");
     Value<String> getCloudPortalUrl();
+
+    @Label(standard = "developer cloud URL")
+    ValueProperty PROP_DEV_CLOUD_BASE_URL = new ValueProperty(TYPE, "DevCloudBaseUrl");
+    Value<String> getDevCloudBaseUrl();
+
+    /**
+     * Shown in debug mode only: a listing of the open SSH tunnels.
+     */
+    @Label(standard = "debug information")
+    @LongString
+    ValueProperty PROP_DEBUG_INFO = new ValueProperty(TYPE, "DebugInfo");
+    Value<String> getDebugInfo();
+    void setDebugInfo(String value);
+
+    @Type(base = IJaasInstanceConfig.class)
+    @Label(standard = "JCS instances")
+    ListProperty PROP_JAAS_INSTANCES = new ListProperty(TYPE, "JaasInstances");
+    ElementList<IJaasInstanceConfig> getJaasInstances();
 }

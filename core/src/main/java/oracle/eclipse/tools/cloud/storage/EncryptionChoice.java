@@ -3,6 +3,12 @@
  */
 package oracle.eclipse.tools.cloud.storage;
 
+import org.eclipse.sapphire.modeling.annotations.Label;
+
 public enum EncryptionChoice {
-    ENCRYPT_OBJECTS, DO_NOT_ENCRYPT_OBJECTS
+    @Label(standard = "Encrypt objects")
+    ENCRYPT_OBJECTS,
+
+    @Label(standard = "Do not encrypt objects")
+    DO_NOT_ENCRYPT_OBJECTS
 }

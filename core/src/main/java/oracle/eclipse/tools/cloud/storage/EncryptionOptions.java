@@ -3,6 +3,15 @@
  */
 package oracle.eclipse.tools.cloud.storage;
 
+import org.eclipse.sapphire.modeling.annotations.Label;
+
 public enum EncryptionOptions {
-    ENCRYPT, DO_NOT_ENCRYPT
+    @Label(standard = "Encrypt")
+    ENCRYPT,
+
+    @Label(standard = "Do not encrypt")
+    DO_NOT_ENCRYPT,
+
+    @Label(standard = "Always ask")
+    ALWAYS_ASK
 }

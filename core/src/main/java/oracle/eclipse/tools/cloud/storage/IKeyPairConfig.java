@@ -8,6 +8,7 @@ import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 
 import org.eclipse.sapphire.Element;
 import org.eclipse.sapphire.ElementType;
+import org.eclipse.sapphire.Transient;
 import org.eclipse.sapphire.TransientProperty;
 import org.eclipse.sapphire.Type;
 import org.eclipse.sapphire.Value;
@@ -20,10 +21,12 @@ public interface IKeyPairConfig extends Element {
 
     @Type(base = StorageServiceDesc.class)
     TransientProperty PROP_STORAGE_SERVICE = new TransientProperty(TYPE, "StorageService");
+    Transient<StorageServiceDesc> getStorageService();
     void setStorageService(StorageServiceDesc value);
 
     @Label(standard = "path")
     ValueProperty PROP_PATH = new ValueProperty(TYPE, "Path");
+    Value<String> getPath();
     void setPath(String value);
 
     @Label(standard = "private key")
@@ -38,11 +41,14 @@ public interface IKeyPairConfig extends Element {
 
     @Type(base = EncryptionOptions.class)
     @Label(standard = "encryption")
+    @DefaultValue(text = "DO_NOT_ENCRYPT")
     ValueProperty PROP_ENCRYPTION_OPTION = new ValueProperty(TYPE, "EncryptionOption");
+    Value<EncryptionOptions> getEncryptionOption();
     void setEncryptionOption(EncryptionOptions value);
 
     @Type(base = EncryptionChoice.class)
     @Label(standard = "encryption choice")
+    @DefaultValue(text = "ENCRYPT_OBJECTS")
     ValueProperty PROP_ENCRYPTION_CHOICE = new ValueProperty(TYPE, "EncryptionChoice");
     Value<EncryptionChoice> getEncryptionChoice();
     void setEncryptionChoice(EncryptionChoice value);

@@ -5,4 +5,10 @@
 package oracle.eclipse.tools.cloud.storage;
 
 public class ManifestObject extends StorageObject {
+    /**
+     * "segContainer/segPrefix": where the segments are.
+     */
+    public String getObjectManifest() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
 }

@@ -4,6 +4,18 @@
  */
 package oracle.eclipse.tools.cloud.storage;
 
+import org.eclipse.sapphire.modeling.annotations.Label;
+
 public enum SaveOptions {
-    DONTSAVE, OBJECT, CONTAINER, SERVICE
+    @Label(standard = "Do not save")
+    DONTSAVE,
+
+    @Label(standard = "Save for this object")
+    OBJECT,
+
+    @Label(standard = "Save for the container")
+    CONTAINER,
+
+    @Label(standard = "Save for the whole service")
+    SERVICE
 }

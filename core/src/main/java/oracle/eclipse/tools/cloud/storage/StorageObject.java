@@ -12,8 +12,9 @@ import oracle.eclipse.tools.cloud.java.ResourceFacade;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.PlatformObject;
 
-public class StorageObject implements FileFacade {
+public class StorageObject extends PlatformObject implements FileFacade {
     public StorageContainer container() {
         throw new UnsupportedOperationException("NOT YET");
     }
@@ -51,6 +52,38 @@ public class StorageObject implements FileFacade {
 
     @Override
     public ResourceFacade copy(FolderFacade destination, ConflictResolver resolver, IProgressMonitor monitor) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public FolderFacade parent() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public FolderFacade root() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public void delete() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public ResourceFacade copy(FolderFacade destination, String name, ConflictResolver resolver, IProgressMonitor monitor) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public ResourceFacade rename(String name, ConflictResolver resolver) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * Reads the object's properties again; throws when the object is gone.
+     */
+    public void refreshProperties() {
         throw new UnsupportedOperationException("NOT YET");
     }
 }

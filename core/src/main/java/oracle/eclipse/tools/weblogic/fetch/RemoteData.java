@@ -1,6 +1,7 @@
 /*
  * Data read from a remote source on demand and kept until cleared. fetch reads it in the calling
- * thread or in a background job; attached listeners get a ContentEvent when new content arrives.
+ * thread or in a background job; attached listeners get a ContentEvent when new content arrives,
+ * a FetchFailedEvent when a read fails.
  * Subclasses say how to read it.
  */
 package oracle.eclipse.tools.weblogic.fetch;
@@ -14,7 +15,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.sapphire.Event;
 import org.eclipse.sapphire.Listener;
 
 public abstract class RemoteData<T> {
@@ -23,6 +23,8 @@ public abstract class RemoteData<T> {
     private T content;
     private boolean available;
     private volatile boolean fetching;
+    private boolean failed;
+    private boolean disposed;
 
     public RemoteData(String label) {
         this.label = label;
@@ -45,9 +47,24 @@ public abstract class RemoteData<T> {
         return fetching;
     }
 
+    /**
+     * Whether the last fetch failed.
+     */
+    public synchronized boolean fetchFailed() {
+        return failed;
+    }
+
     public synchronized void clear() {
         content = null;
         available = false;
+        failed = false;
+    }
+
+    /**
+     * Reads in the calling thread.
+     */
+    public void fetch() {
+        fetch(false, null);
     }
 
     public void fetch(boolean async) {
@@ -56,7 +73,7 @@ public abstract class RemoteData<T> {
 
     /**
      * With async the read runs in a job named after the label and this returns at once. A failed
-     * read is logged and leaves the old content.
+     * read is logged, leaves the old content and marks the data as failed.
      */
     public void fetch(boolean async, IProgressMonitor monitor) {
         if (!async) {
@@ -77,25 +94,39 @@ public abstract class RemoteData<T> {
         if (monitor != null) {
             monitor.beginTask(label, IProgressMonitor.UNKNOWN);
         }
+        Event event;
         try {
             T data = read();
             synchronized (this) {
                 content = data;
                 available = true;
+                failed = false;
             }
+            event = new ContentEvent(this);
         } catch (Exception e) {
             CloudPlugin.log(e);
-            return;
+            synchronized (this) {
+                failed = true;
+            }
+            event = new FetchFailedEvent(this);
         } finally {
             fetching = false;
             if (monitor != null) {
                 monitor.done();
             }
         }
-        ContentEvent event = new ContentEvent(this);
         for (Listener listener : listeners) {
             listener.handle(event);
         }
+    }
+
+    public void dispose() {
+        disposed = true;
+        listeners.clear();
+    }
+
+    public boolean disposed() {
+        return disposed;
     }
 
     public void attach(Listener listener) {
@@ -107,17 +138,35 @@ public abstract class RemoteData<T> {
     }
 
     /**
-     * Sent to the listeners after a fetch has brought new content.
+     * Sent to the listeners of a RemoteData, which data() gives.
      */
-    public static class ContentEvent extends Event {
+    public static class Event extends org.eclipse.sapphire.Event {
         private final RemoteData<?> data;
 
-        ContentEvent(RemoteData<?> data) {
+        Event(RemoteData<?> data) {
             this.data = data;
         }
 
         public RemoteData<?> data() {
             return data;
+        }
+    }
+
+    /**
+     * Sent to the listeners after a fetch has brought new content.
+     */
+    public static class ContentEvent extends Event {
+        ContentEvent(RemoteData<?> data) {
+            super(data);
+        }
+    }
+
+    /**
+     * Sent to the listeners after a fetch has failed.
+     */
+    public static class FetchFailedEvent extends Event {
+        FetchFailedEvent(RemoteData<?> data) {
+            super(data);
         }
     }
 }

@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.cloud.ui.internal;
 
+import oracle.eclipse.tools.cloud.profile.ICloudProfile;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.layout.GridDataFactory;
@@ -42,6 +44,11 @@ public final class UnsupportedVersionDialog extends Dialog
     {
         final UnsupportedVersionDialog dialog = new UnsupportedVersionDialog( parentShell );
         dialog.open(); 
+    }
+
+    public static void open( final ICloudProfile profile )
+    {
+        open( Display.getDefault().getActiveShell() );
     }
 
     @Override

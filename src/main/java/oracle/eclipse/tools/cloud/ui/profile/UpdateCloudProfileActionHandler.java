@@ -6,7 +6,7 @@ import oracle.eclipse.tools.cloud.internal.OracleCloudTargetConfigServices;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.sapphire.services.PossibleValuesService;
+import org.eclipse.sapphire.PossibleValuesService;
 import org.eclipse.sapphire.ui.Presentation;
 import org.eclipse.sapphire.ui.forms.PropertyEditorActionHandler;
 import org.eclipse.swt.widgets.Display;

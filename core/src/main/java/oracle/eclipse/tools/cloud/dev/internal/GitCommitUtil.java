@@ -10,11 +10,33 @@ import java.util.List;
 import oracle.eclipse.tools.cloud.dev.CloudRepositoryNode;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.jgit.lib.Ref;
+import org.eclipse.jgit.lib.Repository;
 
 public final class GitCommitUtil {
+    /**
+     * A commit of the projects' changes to the repository; prepareCommit stages them.
+     */
+    public GitCommitUtil(Repository repository, IProject[] projects, boolean flag) {
+    }
+
+    /**
+     * The Git repository the project is in, or null.
+     */
+    public static Repository getRepositoriesFor(IProject project) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    /**
+     * False when there is nothing to commit.
+     */
+    public boolean prepareCommit(IProgressMonitor monitor) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
     public static void initEmptyGitRepo(ICloudProfile profile, String projectName, String remoteUrl) {
         throw new UnsupportedOperationException("NOT YET");
     }

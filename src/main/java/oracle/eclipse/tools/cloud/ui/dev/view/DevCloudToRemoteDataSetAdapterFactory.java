@@ -1,7 +1,7 @@
 package oracle.eclipse.tools.cloud.ui.dev.view;
 
-import oracle.eclipse.tools.cloud.RemoteData;
-import oracle.eclipse.tools.cloud.RemoteDataSet;
+import oracle.eclipse.tools.weblogic.fetch.RemoteData;
+import oracle.eclipse.tools.weblogic.fetch.RemoteDataSet;
 import oracle.eclipse.tools.cloud.dev.CloudProject;
 import oracle.eclipse.tools.cloud.dev.DcsBuildPlan;
 import oracle.eclipse.tools.cloud.dev.DevServiceDesc;

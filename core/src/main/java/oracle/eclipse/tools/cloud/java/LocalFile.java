@@ -1,0 +1,73 @@
+/*
+ * A file of the local disk, seen as a file of the file systems the Cloud view copies between.
+ */
+package oracle.eclipse.tools.cloud.java;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.PlatformObject;
+
+public class LocalFile extends PlatformObject implements FileFacade {
+    private final File base;
+
+    public LocalFile(File base) {
+        this.base = base;
+    }
+
+    public File base() {
+        return base;
+    }
+
+    @Override
+    public String name() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public IPath path() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public FolderFacade parent() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public FolderFacade root() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public void delete() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public ResourceFacade copy(FolderFacade destination, String name, ConflictResolver resolver, IProgressMonitor monitor) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public ResourceFacade rename(String name, ConflictResolver resolver) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public InputStream content() {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public void write(InputStream content) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+
+    @Override
+    public ResourceFacade copy(FolderFacade destination, ConflictResolver resolver, IProgressMonitor monitor) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
+}

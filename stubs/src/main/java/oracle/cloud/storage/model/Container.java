@@ -1,0 +1,8 @@
+/* Stands in for the cloud's storage client library: what the service tells about a container. */
+package oracle.cloud.storage.model;
+
+import java.util.Map;
+
+public interface Container {
+    Map<String, String> getCustomMetadata();
+}
