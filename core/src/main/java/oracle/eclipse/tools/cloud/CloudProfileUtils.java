@@ -10,7 +10,7 @@ import org.eclipse.wst.server.core.IServer;
 
 public final class CloudProfileUtils {
     public static ICloudProfile newProfile() {
-        throw new UnsupportedOperationException("NOT YET");
+        return ICloudProfile.TYPE.instantiate();
     }
 
     public static IServer createServer(CloudService service) {
