@@ -4,7 +4,16 @@
  */
 package oracle.eclipse.tools.cloud.ui.test;
 
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
@@ -33,5 +42,96 @@ public final class Ui
     {
         if ( PlatformUI.isWorkbenchRunning() )
             sync( () -> PlatformUI.getWorkbench().close() );
+    }
+
+    /**
+     * Runs the action on the next shell that becomes active, such as a modal dialog that the test
+     * then opens; if the action fails, the shell is closed so that the dialog returns.
+     */
+    public static void onNextShell( Consumer<Shell> action )
+    {
+        Display display = Display.getDefault();
+        Shell before = display.getActiveShell();
+        display.timerExec( 50, new Runnable()
+        {
+            public void run()
+            {
+                Shell shell = display.getActiveShell();
+                if ( shell == null || shell == before || !shell.isVisible() )
+                {
+                    display.timerExec( 50, this );
+                    return;
+                }
+                try
+                {
+                    action.accept( shell );
+                }
+                catch ( RuntimeException | AssertionError e )
+                {
+                    e.printStackTrace();
+                    shell.close();
+                }
+            }
+        } );
+    }
+
+    /** The text field that follows the label of that text (mnemonics and colon aside). */
+    public static Text text( Composite root, String label )
+    {
+        Control[] children = root.getChildren();
+        for ( int i = 0; i < children.length; i++ )
+        {
+            if ( children[ i ] instanceof Label l && plain( l.getText() ).equals( label ) )
+                return find( children[ i + 1 ], Text.class, null );
+        }
+        for ( Control child : children )
+        {
+            if ( child instanceof Composite c && text( c, label ) != null )
+                return text( c, label );
+        }
+        return null;
+    }
+
+    public static Button button( Composite root, String text )
+    {
+        return find( root, Button.class, text );
+    }
+
+    /** Presses a push button or toggles a check box, as a click does, and lets the UI settle. */
+    public static void click( Button button )
+    {
+        if ( ( button.getStyle() & SWT.CHECK ) != 0 )
+            button.setSelection( !button.getSelection() );
+        button.notifyListeners( SWT.Selection, null );
+        settle();
+    }
+
+    /** Runs the UI work that is pending, such as a refresh posted by a model listener. */
+    public static void settle()
+    {
+        while ( Display.getDefault().readAndDispatch() )
+        {
+        }
+    }
+
+    private static <T extends Control> T find( Control control, Class<T> type, String text )
+    {
+        if ( type.isInstance( control ) && ( text == null || plain( ( (Button) control ).getText() ).equals( text ) ) )
+            return type.cast( control );
+        if ( control instanceof Composite c )
+        {
+            for ( Control child : c.getChildren() )
+            {
+                T found = find( child, type, text );
+                if ( found != null )
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static String plain( String text )
+    {
+        return text.replace( "&", "" ).replaceAll( ":$", "" ).trim();
     }
 }
