@@ -26,11 +26,6 @@ public interface Element {
 
     void refresh();
 
-    /* Listens to every event of this element's properties. */
-    void attach(Listener listener);
-
-    void detach(Listener listener);
-
     /* Listens to the events of one property, by name, or of all of them with "*". */
     void attach(Listener listener, String path);
 

@@ -11,11 +11,6 @@ public final class ElementHandle<T extends Element> extends Property {
         super(element, definition);
     }
 
-    /* The child element, or null when there is none (implied element properties always have one). */
-    public T content() {
-        return content(definition instanceof ImpliedElementProperty);
-    }
-
     @SuppressWarnings("unchecked")
     public synchronized T content(boolean createIfNecessary) {
         ElementPropertyBinding b = (ElementPropertyBinding) binding();
@@ -31,11 +26,6 @@ public final class ElementHandle<T extends Element> extends Property {
             content = r == null ? null : (T) b.type(r).instantiate(this, r);
         }
         return content;
-    }
-
-    @Override
-    public boolean empty() {
-        return content(false) == null;
     }
 
     @Override

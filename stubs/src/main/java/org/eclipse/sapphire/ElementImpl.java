@@ -111,7 +111,7 @@ final class ElementImpl implements Element, InvocationHandler {
 
     /* Tells listeners that a property's content changed, then re-checks validation here and in the parents. */
     void changed(Property p) {
-        broadcast(p, new PropertyContentEvent(p));
+        broadcast(p, new PropertyContentEvent());
         revalidate();
     }
 
@@ -121,7 +121,7 @@ final class ElementImpl implements Element, InvocationHandler {
             Status before = p.lastValidation == null ? Status.createOkStatus() : p.lastValidation;
             p.lastValidation = now;
             if (!now.equals(before)) {
-                broadcast(p, new PropertyValidationEvent(p, before, now));
+                broadcast(p, new PropertyValidationEvent());
             }
         }
         if (parent != null) {
@@ -193,20 +193,10 @@ final class ElementImpl implements Element, InvocationHandler {
             if (p instanceof ElementList<?> l) {
                 l.refresh();
             } else {
-                broadcast(p, new PropertyContentEvent(p));
+                broadcast(p, new PropertyContentEvent());
             }
         }
         revalidate();
-    }
-
-    @Override
-    public void attach(Listener listener) {
-        attach(listener, null);
-    }
-
-    @Override
-    public void detach(Listener listener) {
-        detach(listener, null);
     }
 
     @Override

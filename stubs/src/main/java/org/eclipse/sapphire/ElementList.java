@@ -48,19 +48,6 @@ public final class ElementList<T extends Element> extends Property implements It
         return items().get(index);
     }
 
-    public int indexOf(Object element) {
-        return items().indexOf(element);
-    }
-
-    @Override
-    public boolean empty() {
-        return items().isEmpty();
-    }
-
-    public boolean isEmpty() {
-        return empty();
-    }
-
     @Override
     public Iterator<T> iterator() {
         return new ArrayList<>(items()).iterator();

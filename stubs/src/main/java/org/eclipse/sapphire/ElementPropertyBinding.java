@@ -8,10 +8,6 @@ public abstract class ElementPropertyBinding extends PropertyBinding {
         throw new UnsupportedOperationException();
     }
 
-    public void remove() {
-        throw new UnsupportedOperationException();
-    }
-
     public ElementType type(Resource resource) {
         return property().definition().getType();
     }

@@ -14,9 +14,9 @@ public final class ImageData {
     /* The image at a path relative to the class loader's root. */
     public static Result<ImageData> readFromClassLoader(Class<?> cl, String path) {
         try (InputStream in = cl.getClassLoader().getResourceAsStream(path)) {
-            return new Result<>(in == null ? null : new ImageData(in.readAllBytes()), path);
+            return new Result<>(in == null ? null : new ImageData(in.readAllBytes()));
         } catch (IOException e) {
-            return new Result<>(null, path);
+            return new Result<>(null);
         }
     }
 

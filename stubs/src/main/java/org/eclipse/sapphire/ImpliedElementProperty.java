@@ -6,11 +6,6 @@ public final class ImpliedElementProperty extends PropertyDef {
         super(type, name, null);
     }
 
-    /* Redeclares an inherited property; its annotations add to the base's. */
-    public ImpliedElementProperty(ElementType type, ImpliedElementProperty base) {
-        super(type, base.name(), base);
-    }
-
     @Override
     Property create(ElementImpl element) {
         return new ElementHandle<>(element, this);

@@ -6,11 +6,6 @@ public final class ListProperty extends PropertyDef {
         super(type, name, null);
     }
 
-    /* Redeclares an inherited property; its annotations add to the base's. */
-    public ListProperty(ElementType type, ListProperty base) {
-        super(type, base.name(), base);
-    }
-
     @Override
     Property create(ElementImpl element) {
         return new ElementList<>(element, this);

@@ -11,10 +11,6 @@ public final class ListenerContext {
         return !listeners.contains(listener) && listeners.add(listener);
     }
 
-    public boolean detach(Listener listener) {
-        return listeners.remove(listener);
-    }
-
     public void broadcast(Event event) {
         for (Listener l : listeners) {
             l.handle(event);

@@ -38,12 +38,6 @@ public abstract class Property {
         listeners.attach(listener);
     }
 
-    public void detach(Listener listener) {
-        listeners.detach(listener);
-    }
-
-    public abstract boolean empty();
-
     /* Re-reads the content and tells listeners. */
     public void refresh() {
         element.changed(this);

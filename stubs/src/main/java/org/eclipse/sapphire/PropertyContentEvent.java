@@ -2,7 +2,4 @@
 package org.eclipse.sapphire;
 
 public final class PropertyContentEvent extends PropertyEvent {
-    public PropertyContentEvent(Property property) {
-        super(property);
-    }
 }

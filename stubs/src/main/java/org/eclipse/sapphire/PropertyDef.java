@@ -23,10 +23,6 @@ public abstract class PropertyDef {
         return name;
     }
 
-    public ElementType getModelElementType() {
-        return type;
-    }
-
     public <A extends Annotation> A getAnnotation(Class<A> annotation) {
         A a = field() == null ? null : field.getAnnotation(annotation);
         return a == null && base != null ? base.getAnnotation(annotation) : a;

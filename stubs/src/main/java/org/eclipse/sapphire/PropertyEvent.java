@@ -2,13 +2,4 @@
 package org.eclipse.sapphire;
 
 public abstract class PropertyEvent extends Event {
-    private final Property property;
-
-    protected PropertyEvent(Property property) {
-        this.property = property;
-    }
-
-    public Property property() {
-        return property;
-    }
 }

@@ -21,14 +21,6 @@ public abstract class Resource {
         this.parent = parent;
     }
 
-    public Resource parent() {
-        return parent;
-    }
-
-    public Resource root() {
-        return parent == null ? this : parent.root();
-    }
-
     public Element element() {
         return element;
     }
@@ -109,11 +101,6 @@ public abstract class Resource {
             @Override
             public Resource create(ElementType type) {
                 return child = new Resource(Resource.this) {};
-            }
-
-            @Override
-            public void remove() {
-                child = null;
             }
         };
     }

@@ -3,19 +3,9 @@ package org.eclipse.sapphire;
 
 public final class Result<T> {
     private final T value;
-    private final String what;
 
-    Result(T value, String what) {
+    Result(T value) {
         this.value = value;
-        this.what = what;
-    }
-
-    /* The value; throws when it is missing. */
-    public T required() {
-        if (value == null) {
-            throw new IllegalArgumentException("Not found: " + what);
-        }
-        return value;
     }
 
     public T optional() {

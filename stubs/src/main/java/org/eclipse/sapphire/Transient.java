@@ -22,15 +22,6 @@ public final class Transient<T> extends Property {
         }
     }
 
-    public void clear() {
-        write(null);
-    }
-
-    @Override
-    public boolean empty() {
-        return content == null;
-    }
-
     @Override
     Status compute() {
         return Status.createOkStatus();

@@ -6,11 +6,6 @@ public final class TransientProperty extends PropertyDef {
         super(type, name, null);
     }
 
-    /* Redeclares an inherited property; its annotations add to the base's. */
-    public TransientProperty(ElementType type, TransientProperty base) {
-        super(type, base.name(), base);
-    }
-
     @Override
     Property create(ElementImpl element) {
         return new Transient<>(element, this);

@@ -53,7 +53,6 @@ public final class Value<T> extends Property {
         return parse(getDefaultText());
     }
 
-    @Override
     public boolean empty() {
         return text(false) == null;
     }
@@ -73,11 +72,6 @@ public final class Value<T> extends Property {
 
     public void clear() {
         write(null);
-    }
-
-    /* Whether the text does not convert to the @Type base. */
-    public boolean malformed() {
-        return text() != null && content() == null;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })

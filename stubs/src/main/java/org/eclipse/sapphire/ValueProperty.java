@@ -6,11 +6,6 @@ public final class ValueProperty extends PropertyDef {
         super(type, name, null);
     }
 
-    /* Redeclares an inherited property; its annotations add to the base's. */
-    public ValueProperty(ElementType type, ValueProperty base) {
-        super(type, base.name(), base);
-    }
-
     @Override
     Property create(ElementImpl element) {
         return new Value<>(element, this);

@@ -1,6 +1,5 @@
 /*
- * The core bundle's activator. It keeps the running instance and writes log entries and error
- * statuses under the bundle's id.
+ * The core bundle's activator. It writes log entries and error statuses under the bundle's id.
  */
 package oracle.eclipse.tools.cloud;
 
@@ -8,28 +7,9 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
-import org.osgi.framework.BundleContext;
 
 public final class CloudPlugin extends Plugin {
     private static final String PLUGIN_ID = "oracle.eclipse.tools.cloud";
-
-    private static CloudPlugin plugin;
-
-    @Override
-    public void start(BundleContext context) throws Exception {
-        super.start(context);
-        plugin = this;
-    }
-
-    @Override
-    public void stop(BundleContext context) throws Exception {
-        plugin = null;
-        super.stop(context);
-    }
-
-    public static CloudPlugin getDefault() {
-        return plugin;
-    }
 
     public static IStatus createErrorStatus(String msg, Throwable e) {
         return new Status(IStatus.ERROR, PLUGIN_ID, msg == null ? "" : msg, e);

@@ -20,7 +20,6 @@ public class ByteArrayResourceStore extends ResourceStore {
         this.contents = contents;
     }
 
-    @Override
     public void save() throws ResourceStoreException {
     }
 }

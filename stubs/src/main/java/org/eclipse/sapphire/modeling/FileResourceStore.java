@@ -19,10 +19,6 @@ public class FileResourceStore extends ByteArrayResourceStore {
         }
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     public void save() throws ResourceStoreException {
         try {

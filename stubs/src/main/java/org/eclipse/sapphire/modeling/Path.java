@@ -18,18 +18,6 @@ public final class Path {
         return path;
     }
 
-    public String toOSString() {
-        return path.replace('/', File.separatorChar);
-    }
-
-    public boolean isAbsolute() {
-        return toFile().isAbsolute();
-    }
-
-    public String lastSegment() {
-        return toFile().getName();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Path p && p.path.equals(path);

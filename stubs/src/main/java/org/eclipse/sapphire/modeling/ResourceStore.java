@@ -2,5 +2,4 @@
 package org.eclipse.sapphire.modeling;
 
 public abstract class ResourceStore {
-    public abstract void save() throws ResourceStoreException;
 }

@@ -4,15 +4,7 @@ package org.eclipse.sapphire.modeling;
 public class ResourceStoreException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public ResourceStoreException(String message) {
-        super(message);
-    }
-
     public ResourceStoreException(Throwable cause) {
         super(cause);
-    }
-
-    public ResourceStoreException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

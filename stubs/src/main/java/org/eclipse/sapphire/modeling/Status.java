@@ -32,18 +32,6 @@ public final class Status {
         return new Status(Severity.ERROR, exception.getMessage(), null, exception);
     }
 
-    public static Status createErrorStatus(String message, Throwable exception) {
-        return new Status(Severity.ERROR, message, null, exception);
-    }
-
-    public static Status createWarningStatus(String message) {
-        return new Status(Severity.WARNING, message, null, null);
-    }
-
-    public static Factory factoryForLeaf() {
-        return new Factory();
-    }
-
     public boolean ok() {
         return severity == Severity.OK;
     }
@@ -78,37 +66,5 @@ public final class Status {
     @Override
     public String toString() {
         return severity + (message == null ? "" : ": " + message);
-    }
-
-    /* Builds a status with a type id, e.g. factoryForLeaf().severity(ERROR).type("x").message("m").create(). */
-    public static final class Factory {
-        private Severity severity = Severity.ERROR;
-        private String message;
-        private String type;
-        private Throwable exception;
-
-        public Factory severity(Severity severity) {
-            this.severity = severity;
-            return this;
-        }
-
-        public Factory message(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public Factory type(String type) {
-            this.type = type;
-            return this;
-        }
-
-        public Factory exception(Throwable exception) {
-            this.exception = exception;
-            return this;
-        }
-
-        public Status create() {
-            return new Status(severity, message, type, exception);
-        }
     }
 }

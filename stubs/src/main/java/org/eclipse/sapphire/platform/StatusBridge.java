@@ -5,9 +5,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.sapphire.modeling.Status;
 
 public final class StatusBridge {
-    private StatusBridge() {
-    }
-
     public static IStatus create(Status status) {
         int severity = switch (status.severity()) {
             case ERROR -> IStatus.ERROR;

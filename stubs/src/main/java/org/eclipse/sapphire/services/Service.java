@@ -27,16 +27,8 @@ public abstract class Service {
         return type.isInstance(element) ? type.cast(element) : type.isInstance(property) ? type.cast(property) : null;
     }
 
-    public Element context() {
-        return element;
-    }
-
     public void attach(Listener listener) {
         listeners.attach(listener);
-    }
-
-    public void detach(Listener listener) {
-        listeners.detach(listener);
     }
 
     protected void broadcast(Event event) {

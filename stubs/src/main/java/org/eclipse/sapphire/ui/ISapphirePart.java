@@ -2,21 +2,11 @@
 package org.eclipse.sapphire.ui;
 
 import org.eclipse.sapphire.Element;
-import org.eclipse.sapphire.Listener;
-import org.eclipse.sapphire.modeling.Status;
 import org.eclipse.sapphire.services.Service;
 
 public interface ISapphirePart {
     Element getModelElement();
 
-    ISapphirePart parent();
-
     /* A service the part offers (e.g. a list's ListSelectionService), or null. */
     <S extends Service> S service(Class<S> type);
-
-    Status validation();
-
-    void attach(Listener listener);
-
-    void detach(Listener listener);
 }

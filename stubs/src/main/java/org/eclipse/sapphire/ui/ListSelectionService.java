@@ -20,27 +20,11 @@ public final class ListSelectionService extends Service {
 
     public void select(List<Element> elements) {
         if (!elements.equals(selection)) {
-            List<Element> before = selection;
             selection = List.copyOf(elements);
-            broadcast(new ListSelectionChangedEvent(before, selection));
+            broadcast(new ListSelectionChangedEvent());
         }
     }
 
     public static final class ListSelectionChangedEvent extends Event {
-        private final List<Element> before;
-        private final List<Element> after;
-
-        ListSelectionChangedEvent(List<Element> before, List<Element> after) {
-            this.before = before;
-            this.after = after;
-        }
-
-        public List<Element> before() {
-            return before;
-        }
-
-        public List<Element> after() {
-            return after;
-        }
     }
 }

@@ -3,21 +3,12 @@ package org.eclipse.sapphire.ui;
 
 public abstract class Presentation {
     private final SapphirePart part;
-    private final Presentation parent;
 
-    protected Presentation(SapphirePart part, Presentation parent) {
+    protected Presentation(SapphirePart part) {
         this.part = part;
-        this.parent = parent;
     }
 
     public SapphirePart part() {
         return part;
-    }
-
-    public Presentation parent() {
-        return parent;
-    }
-
-    public void dispose() {
     }
 }

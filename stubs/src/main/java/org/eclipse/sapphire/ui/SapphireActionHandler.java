@@ -71,10 +71,6 @@ public abstract class SapphireActionHandler {
         listeners.attach(listener);
     }
 
-    public void detach(Listener listener) {
-        listeners.detach(listener);
-    }
-
     public final Object execute(Presentation context) {
         return run(context);
     }

@@ -30,11 +30,6 @@ public abstract class SapphirePart implements ISapphirePart {
         return element;
     }
 
-    @Override
-    public SapphirePart parent() {
-        return parent;
-    }
-
     public FormComponentDef definition() {
         return definition;
     }
@@ -49,7 +44,6 @@ public abstract class SapphirePart implements ISapphirePart {
         return null;
     }
 
-    @Override
     public Status validation() {
         return validation;
     }
@@ -62,23 +56,16 @@ public abstract class SapphirePart implements ISapphirePart {
     public void refreshValidation() {
         Status now = computeValidation();
         if (!now.equals(validation)) {
-            Status before = validation;
             validation = now;
-            listeners.broadcast(new PartValidationEvent(this, before, now));
+            listeners.broadcast(new PartValidationEvent());
             if (parent != null) {
                 parent.refreshValidation();
             }
         }
     }
 
-    @Override
     public void attach(Listener listener) {
         listeners.attach(listener);
-    }
-
-    @Override
-    public void detach(Listener listener) {
-        listeners.detach(listener);
     }
 
     public void dispose() {

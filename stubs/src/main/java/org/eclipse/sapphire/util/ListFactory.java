@@ -27,10 +27,6 @@ public final class ListFactory<E> {
         return this;
     }
 
-    public int size() {
-        return list.size();
-    }
-
     public List<E> result() {
         return Collections.unmodifiableList(new ArrayList<>(list));
     }

@@ -9,15 +9,12 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class BuildPlans extends RemoteData<List<DcsBuildPlan>> {
-    private final BuildService buildService;
-
-    public BuildPlans(BuildService buildService) {
+    public BuildPlans() {
         super("Build plans");
-        this.buildService = buildService;
     }
 
     public BuildService getBuildService() {
-        return buildService;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

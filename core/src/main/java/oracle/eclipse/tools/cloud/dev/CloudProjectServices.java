@@ -8,15 +8,12 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class CloudProjectServices extends RemoteData<List<CloudProjectService>> {
-    private final CloudProject cloudProject;
-
-    public CloudProjectServices(CloudProject cloudProject) {
+    public CloudProjectServices() {
         super("Project services");
-        this.cloudProject = cloudProject;
     }
 
     public CloudProject cloudProject() {
-        return cloudProject;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

@@ -8,15 +8,12 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class DcsBuilds extends RemoteData<List<?>> {
-    private final DcsBuildPlan buildPlan;
-
-    public DcsBuilds(DcsBuildPlan buildPlan) {
+    public DcsBuilds() {
         super("Builds");
-        this.buildPlan = buildPlan;
     }
 
     public DcsBuildPlan buildPlan() {
-        return buildPlan;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

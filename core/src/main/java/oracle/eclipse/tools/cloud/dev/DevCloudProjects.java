@@ -8,15 +8,12 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class DevCloudProjects extends RemoteData<List<CloudProject>> {
-    private final DevServiceDesc devServiceDesc;
-
-    public DevCloudProjects(DevServiceDesc devServiceDesc) {
+    public DevCloudProjects() {
         super("Developer Cloud projects");
-        this.devServiceDesc = devServiceDesc;
     }
 
     public DevServiceDesc devServiceDesc() {
-        return devServiceDesc;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

@@ -8,15 +8,12 @@ import java.util.List;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class GitRepos extends RemoteData<List<GitRepoNode>> {
-    private final ScmService scmService;
-
-    public GitRepos(ScmService scmService) {
+    public GitRepos() {
         super("Git repositories");
-        this.scmService = scmService;
     }
 
     public ScmService scmService() {
-        return scmService;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

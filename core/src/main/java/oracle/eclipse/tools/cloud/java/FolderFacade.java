@@ -34,15 +34,10 @@ public interface FolderFacade extends ResourceFacade {
      * The members of a folder, read on demand.
      */
     abstract class Members extends RemoteData<List<ResourceFacade>> {
-        private final FolderFacade folder;
-
-        protected Members(FolderFacade folder) {
+        protected Members() {
             super("Reading folder");
-            this.folder = folder;
         }
 
-        public FolderFacade folder() {
-            return folder;
-        }
+        public abstract FolderFacade folder();
     }
 }

@@ -11,14 +11,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.PlatformObject;
 
 public class LocalFile extends PlatformObject implements FileFacade {
-    private final File base;
-
-    public LocalFile(File base) {
-        this.base = base;
-    }
-
     public File base() {
-        return base;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

@@ -4,22 +4,11 @@
  */
 package oracle.eclipse.tools.cloud.java;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.PlatformObject;
 
 public class WorkspaceContainer extends PlatformObject implements FolderFacade {
-    private final IContainer base;
-
-    public WorkspaceContainer(IContainer base) {
-        this.base = base;
-    }
-
-    public IContainer base() {
-        return base;
-    }
-
     @Override
     public String name() {
         throw new UnsupportedOperationException("NOT YET");

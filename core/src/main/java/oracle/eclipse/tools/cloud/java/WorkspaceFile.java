@@ -11,14 +11,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.PlatformObject;
 
 public class WorkspaceFile extends PlatformObject implements FileFacade {
-    private final IFile base;
-
-    public WorkspaceFile(IFile base) {
-        this.base = base;
-    }
-
     public IFile base() {
-        return base;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     @Override

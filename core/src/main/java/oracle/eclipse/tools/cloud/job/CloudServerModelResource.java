@@ -10,15 +10,12 @@ import org.eclipse.sapphire.Resource;
 import org.eclipse.wst.server.core.IServer;
 
 public class CloudServerModelResource extends Resource {
-    private final IServer server;
-
-    public CloudServerModelResource(IServer server) {
+    public CloudServerModelResource() {
         super(null);
-        this.server = server;
     }
 
     public IServer server() {
-        return server;
+        throw new UnsupportedOperationException("NOT YET");
     }
 
     public RemoteData<?> jcsJobs() {

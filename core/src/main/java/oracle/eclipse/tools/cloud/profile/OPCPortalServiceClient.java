@@ -7,10 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.sapphire.modeling.Status;
 
 public class OPCPortalServiceClient implements CloudServiceClient {
-    private final ICloudProfile profile;
-
     public OPCPortalServiceClient(ICloudProfile profile) {
-        this.profile = profile;
     }
 
     public Status validate(IProgressMonitor monitor) {

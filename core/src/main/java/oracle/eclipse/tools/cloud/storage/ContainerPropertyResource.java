@@ -9,11 +9,8 @@ import org.eclipse.sapphire.PropertyBinding;
 import org.eclipse.sapphire.Resource;
 
 public class ContainerPropertyResource extends Resource {
-    private final StorageContainer container;
-
     public ContainerPropertyResource(StorageContainer container) {
         super(null);
-        this.container = container;
     }
 
     @Override

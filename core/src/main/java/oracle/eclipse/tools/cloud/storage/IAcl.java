@@ -17,10 +17,8 @@ public interface IAcl extends Element {
     @Label(standard = "access")
     ValueProperty PROP_TYPE = new ValueProperty(TYPE, "Type");
     Value<AccessType> getType();
-    void setType(AccessType value);
 
     @Label(standard = "referer")
     ValueProperty PROP_REFERER = new ValueProperty(TYPE, "Referer");
     Value<String> getReferer();
-    void setReferer(String value);
 }

@@ -19,19 +19,16 @@ public interface IManifestObjectProperties extends IObjectProperties {
     @Required
     ValueProperty PROP_NAME = new ValueProperty(TYPE, "Name");
     Value<String> getName();
-    void setName(String value);
 
     @Type(base = FileName.class)
     @Label(standard = "name")
     @Required
     ValueProperty PROP_MANIFEST_NAME = new ValueProperty(TYPE, "ManifestName");
     Value<FileName> getManifestName();
-    void setManifestName(String value);
 
     @Label(standard = "content type")
     ValueProperty PROP_CONTENT_TYPE = new ValueProperty(TYPE, "ContentType");
     Value<String> getContentType();
-    void setContentType(String value);
 
     @Label(standard = "segment container")
     @Required
@@ -43,5 +40,4 @@ public interface IManifestObjectProperties extends IObjectProperties {
     @Required
     ValueProperty PROP_PREFIX = new ValueProperty(TYPE, "Prefix");
     Value<String> getPrefix();
-    void setPrefix(String value);
 }

@@ -15,10 +15,8 @@ public interface IMetaData extends Element {
     @Label(standard = "name")
     ValueProperty PROP_NAME = new ValueProperty(TYPE, "Name");
     Value<String> getName();
-    void setName(String value);
 
     @Label(standard = "value")
     ValueProperty PROP_VALUE = new ValueProperty(TYPE, "Value");
     Value<String> getValue();
-    void setValue(String value);
 }

@@ -22,12 +22,10 @@ public interface IStorageServiceConfig extends IKeyPairConfig {
 
     @Label(standard = "REST URL")
     ValueProperty PROP_REST_URL = new ValueProperty(TYPE, "RestUrl");
-    Value<String> getRestUrl();
     void setRestUrl(String value);
 
     @Label(standard = "authentication")
     ValueProperty PROP_AUTH_TOKEN = new ValueProperty(TYPE, "AuthToken");
-    Value<String> getAuthToken();
     void setAuthToken(String value);
 
     @Label(standard = "quota")

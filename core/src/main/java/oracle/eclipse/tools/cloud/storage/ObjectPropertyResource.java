@@ -9,11 +9,8 @@ import org.eclipse.sapphire.PropertyBinding;
 import org.eclipse.sapphire.Resource;
 
 public class ObjectPropertyResource extends Resource {
-    private final StorageObject object;
-
     public ObjectPropertyResource(StorageObject object) {
         super(null);
-        this.object = object;
     }
 
     @Override

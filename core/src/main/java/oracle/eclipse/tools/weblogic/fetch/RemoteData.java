@@ -24,7 +24,6 @@ public abstract class RemoteData<T> {
     private boolean available;
     private volatile boolean fetching;
     private boolean failed;
-    private boolean disposed;
 
     public RemoteData(String label) {
         this.label = label;
@@ -120,13 +119,11 @@ public abstract class RemoteData<T> {
         }
     }
 
-    public void dispose() {
-        disposed = true;
-        listeners.clear();
-    }
-
+    /**
+     * Nothing disposes remote data yet.
+     */
     public boolean disposed() {
-        return disposed;
+        return false;
     }
 
     public void attach(Listener listener) {

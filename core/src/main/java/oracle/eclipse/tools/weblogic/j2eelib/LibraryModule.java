@@ -6,7 +6,9 @@ package oracle.eclipse.tools.weblogic.j2eelib;
 
 import java.io.File;
 
-public class LibraryModule implements ApplicationModule {
+import oracle.eclipse.tools.weblogic.j2eelib.ApplicationModule.Type;
+
+public class LibraryModule {
     private final File location;
     private final String name;
     private final Version specificationVersion;
@@ -19,12 +21,10 @@ public class LibraryModule implements ApplicationModule {
         this.implementationVersion = implementationVersion;
     }
 
-    @Override
     public File getLocation() {
         return location;
     }
 
-    @Override
     public Type getType() {
         String file = location.getName().toLowerCase();
         return file.endsWith(".ear") ? Type.EAR : file.endsWith(".war") ? Type.WAR : Type.JAR;

@@ -1,26 +1,11 @@
 /*
- * Stands in for Mylyn's AuthenticationCredentials: a user name and password.
+ * Stands in for Mylyn's AuthenticationCredentials: a user name and password (not kept, as nothing here reads them).
  */
 package org.eclipse.mylyn.commons.net;
 
 public class AuthenticationCredentials
 {
-    private final String userName;
-    private final String password;
-
     public AuthenticationCredentials(String userName, String password)
     {
-        this.userName = userName;
-        this.password = password;
-    }
-
-    public String getUserName()
-    {
-        return userName;
-    }
-
-    public String getPassword()
-    {
-        return password;
     }
 }

@@ -10,6 +10,4 @@ public interface IRepositoryManager
     List<TaskRepository> getAllRepositories();
 
     void addRepository(TaskRepository repository);
-
-    void removeRepository(TaskRepository repository);
 }

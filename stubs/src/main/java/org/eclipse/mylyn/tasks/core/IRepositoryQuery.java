@@ -5,19 +5,4 @@ package org.eclipse.mylyn.tasks.core;
 
 public interface IRepositoryQuery
 {
-    String getConnectorKind();
-
-    String getRepositoryUrl();
-
-    String getSummary();
-
-    void setSummary(String summary);
-
-    String getUrl();
-
-    void setUrl(String url);
-
-    String getAttribute(String key);
-
-    void setAttribute(String key, String value);
 }

@@ -7,15 +7,11 @@ import java.util.Map;
 
 public interface ITask
 {
-    String getConnectorKind();
-
     String getRepositoryUrl();
 
     String getTaskId();
 
     String getSummary();
-
-    String getAttribute(String key);
 
     /** The task's other fields (status, owner, ...) by name, in a stable order. */
     Map<String, String> getAttributes();

@@ -2,5 +2,5 @@
 package org.eclipse.sapphire.modeling.annotations;
 
 public enum FileSystemResourceType {
-    FILE, FOLDER
+    FOLDER
 }

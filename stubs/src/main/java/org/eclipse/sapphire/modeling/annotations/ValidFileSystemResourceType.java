@@ -1,4 +1,4 @@
-/* Stands in for Sapphire's @ValidFileSystemResourceType annotation: whether a path value must be a file or a folder. */
+/* Stands in for Sapphire's @ValidFileSystemResourceType annotation: the kind of resource (a folder) a path value must name. */
 package org.eclipse.sapphire.modeling.annotations;
 
 import java.lang.annotation.Retention;

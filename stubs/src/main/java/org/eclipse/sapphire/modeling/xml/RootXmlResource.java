@@ -13,10 +13,6 @@ public class RootXmlResource extends XmlResource {
         this.store = store;
     }
 
-    public XmlResourceStore store() {
-        return store;
-    }
-
     /* The document element; a new document gets one named after the element type. */
     @Override
     Element node(boolean create) {

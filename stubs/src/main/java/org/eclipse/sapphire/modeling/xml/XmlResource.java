@@ -134,14 +134,6 @@ public abstract class XmlResource extends Resource {
             public Resource create(ElementType type) {
                 return resource(child(name, true));
             }
-
-            @Override
-            public void remove() {
-                Element e = child(name, false);
-                if (e != null) {
-                    e.getParentNode().removeChild(e);
-                }
-            }
         };
     }
 }

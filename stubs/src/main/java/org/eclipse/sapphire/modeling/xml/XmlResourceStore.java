@@ -35,7 +35,6 @@ public class XmlResourceStore extends ResourceStore {
         return document;
     }
 
-    @Override
     public void save() throws ResourceStoreException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

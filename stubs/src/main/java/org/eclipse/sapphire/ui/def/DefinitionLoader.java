@@ -2,7 +2,7 @@
  * Stands in for Sapphire's DefinitionLoader: reads a .sdef file and hands out its form, dialog and wizard
  * definitions. sdef(Class) reads <package of class>/<SimpleName>.sdef; context(Class).sdef(name) reads name as a
  * dotted path from the class loader root, or else <SimpleName>.sdef in the context class's package. A missing file or
- * id throws IllegalArgumentException. form(), dialog(), wizard() without an id take the first of that kind.
+ * id throws IllegalArgumentException. form() and dialog() without an id take the first of that kind.
  *
  * The .sdef format (plain XML; the root element's name is free):
  *
@@ -86,10 +86,6 @@ public final class DefinitionLoader {
 
     public Reference<DialogDef> dialog(String id) {
         return new Reference<>(new DialogDef(context, find("dialog", id)));
-    }
-
-    public Reference<WizardDef> wizard() {
-        return wizard(null);
     }
 
     public Reference<WizardDef> wizard(String id) {

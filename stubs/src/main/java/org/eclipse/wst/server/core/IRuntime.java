@@ -1,7 +1,6 @@
 // Stands in for WTP's org.eclipse.wst.server.core.IRuntime: a saved server runtime.
 package org.eclipse.wst.server.core;
 
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -14,5 +13,4 @@ public interface IRuntime extends IAdaptable
     IRuntimeType getRuntimeType();
     Object loadAdapter( Class<?> adapter, IProgressMonitor monitor );
     IRuntimeWorkingCopy createWorkingCopy();
-    void delete() throws CoreException;
 }

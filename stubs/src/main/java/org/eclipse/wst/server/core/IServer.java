@@ -4,22 +4,17 @@ package org.eclipse.wst.server.core;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
 
 public interface IServer extends IAdaptable
 {
     int STATE_UNKNOWN = 0;
     int STATE_STARTING = 1;
     int STATE_STARTED = 2;
-    int STATE_STOPPING = 3;
     int STATE_STOPPED = 4;
 
     int PUBLISH_STATE_UNKNOWN = 0;
     int PUBLISH_STATE_NONE = 1;
     int PUBLISH_STATE_FULL = 3;
-
-    int PUBLISH_INCREMENTAL = 1;
-    int PUBLISH_FULL = 2;
 
     String getId();
     String getName();
@@ -28,16 +23,12 @@ public interface IServer extends IAdaptable
 
     String getAttribute( String id, String defaultValue );
     int getAttribute( String id, int defaultValue );
-    boolean getAttribute( String id, boolean defaultValue );
 
     int getServerState();
 
     Object loadAdapter( Class<?> adapter, IProgressMonitor monitor );
 
-    IServerWorkingCopy createWorkingCopy();
     void delete() throws CoreException;
-
-    IStatus publish( int kind, IProgressMonitor monitor );
 
     void addServerListener( IServerListener listener );
     void removeServerListener( IServerListener listener );

@@ -7,11 +7,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public interface IServerWorkingCopy extends IServer
 {
     IServer getOriginal();
-    void setName( String name );
     void setRuntime( IRuntime runtime );
     void setAttribute( String id, String value );
     void setAttribute( String id, int value );
-    void setAttribute( String id, boolean value );
-    IServer save( boolean force, IProgressMonitor monitor ) throws CoreException;
     IServer saveAll( boolean force, IProgressMonitor monitor ) throws CoreException;
 }

@@ -5,10 +5,6 @@ import org.eclipse.wst.server.core.internal.ResourceManager;
 
 public final class ServerCore
 {
-    private ServerCore()
-    {
-    }
-
     public static IServer[] getServers()
     {
         return ResourceManager.getInstance().getServers();

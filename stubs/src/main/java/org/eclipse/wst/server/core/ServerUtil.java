@@ -7,10 +7,6 @@ import org.eclipse.wst.server.core.internal.Module;
 
 public final class ServerUtil
 {
-    private ServerUtil()
-    {
-    }
-
     // A project with a component (a Java EE module project) is one module; any other has none.
     public static IModule[] getModules( IProject project )
     {

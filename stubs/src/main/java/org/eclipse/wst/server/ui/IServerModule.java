@@ -2,10 +2,8 @@
 package org.eclipse.wst.server.ui;
 
 import org.eclipse.wst.server.core.IModule;
-import org.eclipse.wst.server.core.IServer;
 
 public interface IServerModule
 {
-    IServer getServer();
     IModule[] getModule();
 }

@@ -11,17 +11,8 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 
 public class WhitelistScanToolRunner {
-    private final OracleCloudRuntime cloudRuntime;
-    private final WeblogicServerRuntime wlsRuntime;
-    private final IProject project;
-    private final String archive;
-
     public WhitelistScanToolRunner(OracleCloudRuntime cloudRuntime, WeblogicServerRuntime wlsRuntime,
             IProject project, String archive) {
-        this.cloudRuntime = cloudRuntime;
-        this.wlsRuntime = wlsRuntime;
-        this.project = project;
-        this.archive = archive;
     }
 
     /**

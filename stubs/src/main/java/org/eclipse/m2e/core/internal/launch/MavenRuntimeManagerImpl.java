@@ -44,18 +44,6 @@ public class MavenRuntimeManagerImpl
         flush();
     }
 
-    /** The default runtime, or null when none was chosen. */
-    public AbstractMavenRuntime getDefaultRuntime()
-    {
-        String location = prefs().get(DEFAULT, null);
-        for (AbstractMavenRuntime rt : getMavenRuntimes())
-        {
-            if (rt.getLocation().equals(location))
-                return rt;
-        }
-        return null;
-    }
-
     public void setDefaultRuntime(AbstractMavenRuntime runtime)
     {
         prefs().put(DEFAULT, runtime.getLocation());

@@ -25,9 +25,4 @@ public class TaskList
     {
         queries.add(query);
     }
-
-    public synchronized void deleteQuery(RepositoryQuery query)
-    {
-        queries.remove(query);
-    }
 }

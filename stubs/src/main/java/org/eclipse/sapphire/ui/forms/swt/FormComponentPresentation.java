@@ -5,20 +5,13 @@ import org.eclipse.sapphire.ui.forms.FormComponentPart;
 import org.eclipse.swt.widgets.Composite;
 
 public abstract class FormComponentPresentation extends SwtPresentation {
-    private final Composite composite;
-
     public FormComponentPresentation(FormComponentPart part, SwtPresentation parent, Composite composite) {
-        super(part, parent, composite.getShell());
-        this.composite = composite;
+        super(part, composite.getShell());
     }
 
     @Override
     public FormComponentPart part() {
         return (FormComponentPart) super.part();
-    }
-
-    public Composite composite() {
-        return composite;
     }
 
     public abstract void render();

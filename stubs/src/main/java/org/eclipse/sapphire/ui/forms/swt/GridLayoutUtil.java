@@ -5,9 +5,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 
 public final class GridLayoutUtil {
-    private GridLayoutUtil() {
-    }
-
     public static GridData gdfill() {
         return new GridData(SWT.FILL, SWT.FILL, true, true);
     }

@@ -27,10 +27,6 @@ public class SapphireDialog extends TitleAreaDialog {
         setShellStyle(getShellStyle() | SWT.RESIZE);
     }
 
-    public Element element() {
-        return element;
-    }
-
     @Override
     protected void configureShell(Shell shell) {
         super.configureShell(shell);

@@ -21,7 +21,7 @@ public class SapphireForm extends Composite {
         layout.marginHeight = 0;
         setLayout(layout);
         part.init(null, element, definition.resolve());
-        part.createPresentation(new SwtPresentation(part, null, getShell()), this).render();
+        part.createPresentation(new SwtPresentation(part, getShell()), this).render();
         addListener(SWT.Dispose, e -> part.dispose());
     }
 

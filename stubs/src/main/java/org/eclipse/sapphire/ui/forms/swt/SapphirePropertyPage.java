@@ -22,10 +22,6 @@ public class SapphirePropertyPage extends PropertyPage {
         this.definition = definition;
     }
 
-    public Element element() {
-        return element;
-    }
-
     @Override
     protected Control createContents(Composite parent) {
         form = new SapphireForm(parent, element, definition);

@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Shell;
 public class SwtPresentation extends Presentation {
     private final Shell shell;
 
-    public SwtPresentation(SapphirePart part, SwtPresentation parent, Shell shell) {
-        super(part, parent);
+    public SwtPresentation(SapphirePart part, Shell shell) {
+        super(part);
         this.shell = shell;
     }
 

@@ -8,9 +8,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 
 public final class SwtUtil {
-    private SwtUtil() {
-    }
-
     /* The image at a path relative to the class loader's root; throws when it is missing. */
     public static ImageDescriptor createImageDescriptor(Class<?> cl, String path) {
         URL url = cl.getClassLoader().getResource(path);

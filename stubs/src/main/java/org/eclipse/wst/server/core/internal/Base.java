@@ -1,4 +1,4 @@
-// Stands in for WTP's attribute store shared by servers and runtimes (String, int and boolean attributes).
+// Stands in for WTP's attribute store shared by servers and runtimes (String and int attributes).
 package org.eclipse.wst.server.core.internal;
 
 import java.util.HashMap;
@@ -42,23 +42,12 @@ public abstract class Base
         }
     }
 
-    public boolean getAttribute( String id, boolean defaultValue )
-    {
-        final Object value = this.map.get( id );
-        return value == null ? defaultValue : Boolean.parseBoolean( value.toString() );
-    }
-
     public void setAttribute( String id, String value )
     {
         put( id, value );
     }
 
     public void setAttribute( String id, int value )
-    {
-        put( id, value );
-    }
-
-    public void setAttribute( String id, boolean value )
     {
         put( id, value );
     }

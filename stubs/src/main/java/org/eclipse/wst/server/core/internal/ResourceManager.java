@@ -191,14 +191,6 @@ public class ResourceManager
         return runtime;
     }
 
-    synchronized void removeRuntime( Runtime runtime )
-    {
-        if( this.runtimes.remove( runtime ) )
-        {
-            write( "runtimes.properties", this.runtimes );
-        }
-    }
-
     private static File file( String name )
     {
         return Platform.getStateLocation( Platform.getBundle( "oracle.eclipse.tools.cloud.stubs" ) ).append( name ).toFile();

@@ -40,11 +40,6 @@ public class Runtime extends Base implements IRuntime
         return new RuntimeWorkingCopy( this );
     }
 
-    public void delete() throws CoreException
-    {
-        ResourceManager.getInstance().removeRuntime( this );
-    }
-
     public synchronized RuntimeDelegate getDelegate( IProgressMonitor monitor )
     {
         if( this.delegate == null && this.type != null )

@@ -9,7 +9,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.wst.server.core.IPublishListener;
 import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IServer;
@@ -29,7 +28,6 @@ public class Server extends Base implements IServer
     private int state = STATE_UNKNOWN;
     private int publishState = PUBLISH_STATE_UNKNOWN;
     private final List<IServerListener> listeners = new CopyOnWriteArrayList<IServerListener>();
-    private final List<IPublishListener> publishListeners = new CopyOnWriteArrayList<IPublishListener>();
 
     public Server( ServerType type, Map<String, Object> map )
     {
@@ -74,7 +72,7 @@ public class Server extends Base implements IServer
         return this.delegate;
     }
 
-    // A saved server's behaviour is made when first needed: for its state, adapters or publishing.
+    // A saved server's behaviour is made when first needed: for its state or adapters.
     public synchronized ServerBehaviourDelegate getBehaviourDelegate( IProgressMonitor monitor )
     {
         if( this.behaviour == null && this.type != null )
@@ -136,15 +134,6 @@ public class Server extends Base implements IServer
         return this.state;
     }
 
-    public void setServerState( int state )
-    {
-        if( state != this.state )
-        {
-            this.state = state;
-            fire( ServerEvent.STATE_CHANGE );
-        }
-    }
-
     public void setServerPublishState( int state )
     {
         if( state != this.publishState )
@@ -175,21 +164,6 @@ public class Server extends Base implements IServer
         }
     }
 
-    public IStatus publish( int kind, IProgressMonitor monitor )
-    {
-        final ServerBehaviourDelegate b = getBehaviourDelegate( monitor );
-        for( IPublishListener l : this.publishListeners )
-        {
-            l.publishStarted( this );
-        }
-        final IStatus result = b == null ? Status.OK_STATUS : b.publish( kind, monitor );
-        for( IPublishListener l : this.publishListeners )
-        {
-            l.publishFinished( this, result );
-        }
-        return result;
-    }
-
     public void addServerListener( IServerListener listener )
     {
         this.listeners.add( listener );
@@ -200,13 +174,12 @@ public class Server extends Base implements IServer
         this.listeners.remove( listener );
     }
 
+    // Nothing publishes here, so publish listeners are not kept.
     public void addPublishListener( IPublishListener listener )
     {
-        this.publishListeners.add( listener );
     }
 
     public void removePublishListener( IPublishListener listener )
     {
-        this.publishListeners.remove( listener );
     }
 }

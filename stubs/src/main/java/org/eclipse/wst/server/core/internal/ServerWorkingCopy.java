@@ -46,11 +46,6 @@ public class ServerWorkingCopy extends Server implements IServerWorkingCopy
         setAttribute( "runtime-id", runtime == null ? null : runtime.getId() );
     }
 
-    public void setName( String name )
-    {
-        setAttribute( "name", name );
-    }
-
     // The behaviour belongs to the saved server.
     @Override
     public ServerBehaviourDelegate getBehaviourDelegate( IProgressMonitor monitor )

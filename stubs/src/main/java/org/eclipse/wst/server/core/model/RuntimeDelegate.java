@@ -35,34 +35,4 @@ public abstract class RuntimeDelegate
     {
         return this.runtime instanceof IRuntimeWorkingCopy ? (IRuntimeWorkingCopy) this.runtime : null;
     }
-
-    protected final String getAttribute( String id, String defaultValue )
-    {
-        return this.runtime.getAttribute( id, defaultValue );
-    }
-
-    protected final int getAttribute( String id, int defaultValue )
-    {
-        return this.runtime.getAttribute( id, defaultValue );
-    }
-
-    protected final boolean getAttribute( String id, boolean defaultValue )
-    {
-        return this.runtime.getAttribute( id, defaultValue );
-    }
-
-    protected final void setAttribute( String id, String value )
-    {
-        this.runtime.setAttribute( id, value );
-    }
-
-    protected final void setAttribute( String id, int value )
-    {
-        this.runtime.setAttribute( id, value );
-    }
-
-    protected final void setAttribute( String id, boolean value )
-    {
-        this.runtime.setAttribute( id, value );
-    }
 }

@@ -1,44 +1,15 @@
 /*
- * Stands in for Tasktop c2c's Project: a developer cloud project as the server describes it.
+ * Stands in for Tasktop c2c's Project: a developer cloud project as the server describes it (nothing here makes one).
  */
 package com.tasktop.c2c.server.profile.domain.project;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class Project
+public abstract class Project
 {
-    private String name;
-    private String identifier;
-    private List<ProjectService> projectServices = new ArrayList<ProjectService>();
+    public abstract String getName();
 
-    public String getName()
-    {
-        return name;
-    }
+    public abstract String getIdentifier();
 
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
-    public String getIdentifier()
-    {
-        return identifier;
-    }
-
-    public void setIdentifier(String identifier)
-    {
-        this.identifier = identifier;
-    }
-
-    public List<ProjectService> getProjectServices()
-    {
-        return projectServices;
-    }
-
-    public void setProjectServices(List<ProjectService> projectServices)
-    {
-        this.projectServices = projectServices;
-    }
+    public abstract List<ProjectService> getProjectServices();
 }

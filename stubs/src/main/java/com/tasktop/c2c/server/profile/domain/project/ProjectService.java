@@ -1,43 +1,16 @@
 /*
- * Stands in for Tasktop c2c's ProjectService: one service of a project, with its REST and web URLs.
+ * Stands in for Tasktop c2c's ProjectService: one service of a project, with its REST and web URLs (nothing here
+ * makes one).
  */
 package com.tasktop.c2c.server.profile.domain.project;
 
 import com.tasktop.c2c.server.cloud.domain.ServiceType;
 
-public class ProjectService
+public abstract class ProjectService
 {
-    private ServiceType serviceType;
-    private String url;
-    private String webUrl;
+    public abstract ServiceType getServiceType();
 
-    public ServiceType getServiceType()
-    {
-        return serviceType;
-    }
+    public abstract String getUrl();
 
-    public void setServiceType(ServiceType serviceType)
-    {
-        this.serviceType = serviceType;
-    }
-
-    public String getUrl()
-    {
-        return url;
-    }
-
-    public void setUrl(String url)
-    {
-        this.url = url;
-    }
-
-    public String getWebUrl()
-    {
-        return webUrl;
-    }
-
-    public void setWebUrl(String webUrl)
-    {
-        this.webUrl = webUrl;
-    }
+    public abstract String getWebUrl();
 }

@@ -18,11 +18,6 @@ public class TaskEditorInput extends FieldsEditor.Input
         this.task = task;
     }
 
-    public ITask getTask()
-    {
-        return task;
-    }
-
     public String getName()
     {
         return task.getTaskId() + ": " + task.getSummary();

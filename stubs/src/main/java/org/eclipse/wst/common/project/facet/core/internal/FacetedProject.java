@@ -17,14 +17,8 @@ import org.eclipse.wst.common.project.facet.core.runtime.IRuntime;
 
 public class FacetedProject implements IFacetedProject
 {
-    private final IProject project;
     private final Set<String> facets = new LinkedHashSet<String>();
     private final Set<IRuntime> runtimes = new LinkedHashSet<IRuntime>();
-
-    private FacetedProject( IProject project )
-    {
-        this.project = project;
-    }
 
     public static FacetedProject read( IProject project )
     {
@@ -33,7 +27,7 @@ public class FacetedProject implements IFacetedProject
         {
             return null;
         }
-        final FacetedProject fp = new FacetedProject( project );
+        final FacetedProject fp = new FacetedProject();
         try( Reader reader = new InputStreamReader( file.getContents(), file.getCharset() ) )
         {
             final IMemento root = XMLMemento.createReadRoot( reader );
@@ -58,11 +52,6 @@ public class FacetedProject implements IFacetedProject
             return null;
         }
         return fp;
-    }
-
-    public IProject getProject()
-    {
-        return this.project;
     }
 
     public boolean hasFacet( String facetId )
