@@ -5,4 +5,8 @@ package oracle.eclipse.tools.cloud;
 
 public class AuthenticationException extends Exception {
     private static final long serialVersionUID = 1L;
+
+    public AuthenticationException(String message) {
+        super(message);
+    }
 }

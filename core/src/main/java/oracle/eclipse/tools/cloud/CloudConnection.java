@@ -4,18 +4,31 @@
  */
 package oracle.eclipse.tools.cloud;
 
+import java.util.Objects;
+
 import oracle.eclipse.tools.cloud.profile.ConnectionState;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
 import org.eclipse.core.runtime.PlatformObject;
+import org.eclipse.sapphire.PropertyDef;
+import org.eclipse.sapphire.Value;
+import org.eclipse.sapphire.ValueProperty;
+import org.eclipse.sapphire.modeling.ResourceStoreException;
 
 public class CloudConnection extends PlatformObject {
+    private final ICloudProfile profile;
+    private final CloudServices services = new CloudServices(this);
+
+    public CloudConnection(ICloudProfile profile) {
+        this.profile = profile;
+    }
+
     public ICloudProfile profile() {
-        throw new UnsupportedOperationException("NOT YET");
+        return profile;
     }
 
     public CloudServices services() {
-        throw new UnsupportedOperationException("NOT YET");
+        return services;
     }
 
     private ConnectionState connectionState = ConnectionState.DISCONNECTED;
@@ -33,24 +46,35 @@ public class CloudConnection extends PlatformObject {
     }
 
     /**
-     * Whether the profile differs from this connection's profile.
+     * Whether a setting of the profile differs from this connection's profile.
      */
     public boolean hasChanged(ICloudProfile profile) {
-        throw new UnsupportedOperationException("NOT YET");
+        for (PropertyDef p : ICloudProfile.TYPE.properties()) {
+            if (p instanceof ValueProperty && !Objects.equals(((Value<?>) this.profile.property(p)).text(false),
+                ((Value<?>) profile.property(p)).text(false))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
      * Takes over and saves the settings of the profile.
      */
     public void update(ICloudProfile profile) {
-        throw new UnsupportedOperationException("NOT YET");
+        this.profile.copy(profile);
+        try {
+            this.profile.resource().save();
+        } catch (ResourceStoreException e) {
+            CloudPlugin.log(e);
+        }
     }
 
     /**
      * Deletes the connection and its saved profile.
      */
     public void remove() {
-        throw new UnsupportedOperationException("NOT YET");
+        OracleCloudTools.remove(this);
     }
 
     /**

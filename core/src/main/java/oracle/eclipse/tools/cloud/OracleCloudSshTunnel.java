@@ -3,7 +3,19 @@
  */
 package oracle.eclipse.tools.cloud;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class OracleCloudSshTunnel {
+    private static final Map<IJaasInstanceConfig, OracleCloudSshTunnel> TUNNELS
+        = new ConcurrentHashMap<IJaasInstanceConfig, OracleCloudSshTunnel>();
+
+    private final IJaasInstanceConfig config;
+
+    private OracleCloudSshTunnel(IJaasInstanceConfig config) {
+        this.config = config;
+    }
+
     public boolean isConnected() {
         throw new UnsupportedOperationException("NOT YET");
     }
@@ -18,18 +30,29 @@ public class OracleCloudSshTunnel {
 
     public static final class Factory {
         public static OracleCloudSshTunnel getConnection(IJaasInstanceConfig config) {
-            throw new UnsupportedOperationException("NOT YET");
+            return TUNNELS.computeIfAbsent(config, OracleCloudSshTunnel::new);
         }
 
+        /**
+         * Disconnects the instance's tunnel, if it has one, and forgets it.
+         */
         public static void clearConnection(IJaasInstanceConfig config) {
-            throw new UnsupportedOperationException("NOT YET");
+            OracleCloudSshTunnel tunnel = TUNNELS.remove(config);
+            if (tunnel != null) {
+                tunnel.disconnect();
+            }
         }
 
         /**
          * One line per open tunnel, for debugging.
          */
         public static String listAllAsString() {
-            throw new UnsupportedOperationException("NOT YET");
+            StringBuilder list = new StringBuilder();
+            for (OracleCloudSshTunnel tunnel : TUNNELS.values()) {
+                list.append(tunnel.config.getName().content()).append(tunnel.isConnected() ? " connected" : " disconnected")
+                    .append('\n');
+            }
+            return list.toString();
         }
     }
 }

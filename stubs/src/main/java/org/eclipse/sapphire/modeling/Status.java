@@ -32,6 +32,36 @@ public final class Status {
         return new Status(Severity.ERROR, exception.getMessage(), null, exception);
     }
 
+    public static Factory factoryForLeaf() {
+        return new Factory();
+    }
+
+    /* Builds a status of a severity, type and message. */
+    public static final class Factory {
+        private Severity severity = Severity.ERROR;
+        private String type;
+        private String message;
+
+        public Factory severity(Severity severity) {
+            this.severity = severity;
+            return this;
+        }
+
+        public Factory type(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public Factory message(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Status create() {
+            return new Status(severity, message, type, null);
+        }
+    }
+
     public boolean ok() {
         return severity == Severity.OK;
     }

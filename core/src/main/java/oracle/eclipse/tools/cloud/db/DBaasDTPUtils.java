@@ -3,14 +3,23 @@
  */
 package oracle.eclipse.tools.cloud.db;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import oracle.eclipse.tools.cloud.CloudConnection;
+import oracle.eclipse.tools.cloud.common.CloudService;
 
 public final class DBaasDTPUtils {
     /**
      * Removes the DTP connection profiles of the connection's DBaaS services.
      */
     public static void cleanupDTPConnections(CloudConnection connection) {
-        throw new UnsupportedOperationException("NOT YET");
+        List<CloudService> services = connection.services().content();
+        for (CloudService s : services == null ? new ArrayList<CloudService>() : services) {
+            if (s instanceof DBaasServiceDesc && s.isActivated()) {
+                deactivateDBaaS((DBaasServiceDesc) s);
+            }
+        }
     }
 
     public static void deactivateDBaaS(DBaasServiceDesc service) {

@@ -4,10 +4,17 @@
  */
 package oracle.eclipse.tools.cloud.db;
 
+import java.util.Map;
+
+import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 public class DBaasServiceDesc extends CloudService {
+    public DBaasServiceDesc(CloudConnection connection, String name, Map<String, String> attributes) {
+        super(connection, name, attributes);
+    }
+
     public IDBaasInstanceConfig getDbaasConfig() {
         throw new UnsupportedOperationException("NOT YET");
     }

@@ -3,10 +3,17 @@
  */
 package oracle.eclipse.tools.cloud.dev;
 
+import java.util.Map;
+
+import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
 public class DevServiceDesc extends CloudService {
+    public DevServiceDesc(CloudConnection connection, String name, Map<String, String> attributes) {
+        super(connection, name, attributes);
+    }
+
     private boolean showAllProjects;
 
     /**

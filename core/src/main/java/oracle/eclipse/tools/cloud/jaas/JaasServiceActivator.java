@@ -23,7 +23,9 @@ public final class JaasServiceActivator {
      * Stops the SSH tunnels of the connection's JCS instances.
      */
     public static void cleanUpSshTunnel(CloudConnection connection) {
-        throw new UnsupportedOperationException("NOT YET");
+        for (IJaasInstanceConfig config : connection.profile().getJaasInstances()) {
+            stopSshTunnel(config);
+        }
     }
 
     public static void stopSshTunnel(IJaasInstanceConfig config) {

@@ -3,7 +3,13 @@
  */
 package oracle.eclipse.tools.cloud.profile;
 
+import java.util.Map;
+
+import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
 
 public class DatabaseServiceDesc extends CloudService {
+    public DatabaseServiceDesc(CloudConnection connection, String name, Map<String, String> attributes) {
+        super(connection, name, attributes);
+    }
 }

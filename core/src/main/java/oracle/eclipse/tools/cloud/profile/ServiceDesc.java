@@ -3,16 +3,15 @@
  */
 package oracle.eclipse.tools.cloud.profile;
 
-public class ServiceDesc {
+public abstract class ServiceDesc {
     public enum TYPE {
         DB, JCS
     }
 
-    public String getUrl() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
+    public abstract String getUrl();
 
-    public TYPE getType() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
+    /**
+     * DB or JCS; null for other kinds.
+     */
+    public abstract TYPE getType();
 }

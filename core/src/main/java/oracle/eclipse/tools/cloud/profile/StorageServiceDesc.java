@@ -16,6 +16,7 @@ import java.util.Base64;
 import java.util.Map;
 
 import oracle.cloud.storage.CloudStorage;
+import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
@@ -26,6 +27,10 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 
 public class StorageServiceDesc extends CloudService implements IAdaptable {
+    public StorageServiceDesc(CloudConnection connection, String name, Map<String, String> attributes) {
+        super(connection, name, attributes);
+    }
+
     /**
      * The containers of the service.
      */

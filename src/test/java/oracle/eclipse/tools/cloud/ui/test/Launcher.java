@@ -1,6 +1,7 @@
 /*
  * Starts the Eclipse IDE workbench with the cloud tooling installed: Equinox on every bundle of the
- * build's runtime class path (target/bundles.txt), plus this bundle, on a fresh workspace. Jars
+ * build's runtime class path (target/bundles.txt), plus this bundle, on a fresh workspace, with the
+ * local cloud (stubs' LocalCloud) running beside it and named by the setting CLOUD_URL. Jars
  * without an OSGi manifest are wrapped into generated bundles that export their packages. main is
  * the start command; the test runner calls startup and run on a thread of its own.
  */
@@ -25,6 +26,9 @@ import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.stream.Stream;
+
+import oracle.eclipse.tools.cloud.stubs.LocalCloud;
 
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 
@@ -46,6 +50,20 @@ public final class Launcher
     static void setUp( boolean tests ) throws IOException
     {
         Path area = Files.createTempDirectory( "cloud-ide" );
+        // The local cloud: for the start, the sample account (copied once into target/local-cloud,
+        // unless the setting names another folder); for the tests, an empty folder.
+        Path cloud = tests ? area.resolve( "cloud" ) : Paths.get( System.getProperty( LocalCloud.FOLDER, "target/local-cloud" ) );
+        if ( !tests && !Files.exists( cloud ) )
+        {
+            Path sample = Paths.get( "../stubs/sample-cloud" );
+            try ( Stream<Path> files = Files.walk( sample ) )
+            {
+                for ( Path p : (Iterable<Path>) files::iterator )
+                    Files.copy( p, cloud.resolve( sample.relativize( p ).toString() ) );
+            }
+        }
+        System.setProperty( LocalCloud.FOLDER, cloud.toString() );
+        System.setProperty( "oracle.eclipse.tools.cloud.url", LocalCloud.start().url() );
         Map<String, String> props = new HashMap<>();
         props.put( "osgi.install.area", area.resolve( "install" ).toUri().toString() );
         props.put( "osgi.configuration.area", area.resolve( "configuration" ).toUri().toString() );

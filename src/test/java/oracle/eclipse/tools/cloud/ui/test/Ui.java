@@ -4,7 +4,9 @@
  */
 package oracle.eclipse.tools.cloud.ui.test;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -50,14 +52,25 @@ public final class Ui
      */
     public static void onNextShell( Consumer<Shell> action )
     {
+        Shell before = Display.getDefault().getActiveShell();
+        onShell( shell -> shell != before, action );
+    }
+
+    /** Runs the action on the first active shell of that title, as onNextShell does. */
+    public static void onShell( String title, Consumer<Shell> action )
+    {
+        onShell( shell -> title.equals( shell.getText() ), action );
+    }
+
+    private static void onShell( Predicate<Shell> wanted, Consumer<Shell> action )
+    {
         Display display = Display.getDefault();
-        Shell before = display.getActiveShell();
         display.timerExec( 50, new Runnable()
         {
             public void run()
             {
                 Shell shell = display.getActiveShell();
-                if ( shell == null || shell == before || !shell.isVisible() )
+                if ( shell == null || !wanted.test( shell ) || !shell.isVisible() )
                 {
                     display.timerExec( 50, this );
                     return;
@@ -104,6 +117,26 @@ public final class Ui
             button.setSelection( !button.getSelection() );
         button.notifyListeners( SWT.Selection, null );
         settle();
+    }
+
+    /** Runs the UI work until the condition holds; fails after 20 seconds. */
+    public static void waitFor( BooleanSupplier condition )
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while ( !condition.getAsBoolean() )
+        {
+            if ( System.currentTimeMillis() > end )
+                throw new AssertionError( "Timed out waiting." );
+            settle();
+            try
+            {
+                Thread.sleep( 20 );
+            }
+            catch ( InterruptedException e )
+            {
+                throw new AssertionError( e );
+            }
+        }
     }
 
     /** Runs the UI work that is pending, such as a refresh posted by a model listener. */

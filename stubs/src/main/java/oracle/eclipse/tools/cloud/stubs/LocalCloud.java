@@ -1,0 +1,165 @@
+/*
+ * Stands in for the cloud itself (the "local cloud" of DESIGN.md): one JDK HTTP server on 127.0.0.1
+ * behind every remote endpoint the tools reach. Every answer is computed from the plain files of its
+ * state folder, one folder per account (identity domain):
+ *   <domain>/account.properties                   version=<cloud version>, locked=true|false,
+ *                                                  user.<name>=<password>
+ *   <domain>/services/<service>/service.properties type=java|jcs|storage|dbaas|database|dev|apaas|...,
+ *                                                  and the service's other attributes
+ * Paths: / is the cloud portal's page; the others are below /<domain>:
+ *   GET /api/services  signs in (HTTP Basic) and lists the services as properties <service>.<key>=<value>,
+ *                      with each one's web page (url) and identity console (idm); a wrong user or password
+ *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
+ *   GET /idm, /services/<service>   the identity console's and the services' web pages.
+ * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
+ */
+package oracle.eclipse.tools.cloud.stubs;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Properties;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class LocalCloud {
+    public static final String PORT = "oracle.eclipse.tools.cloud.local.port";
+    public static final String FOLDER = "oracle.eclipse.tools.cloud.local.folder";
+
+    private final File folder;
+    private final HttpServer server;
+
+    public LocalCloud(File folder, int port) throws IOException {
+        this.folder = folder;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * Starts on the port and folder the settings give (port 0: any free port).
+     */
+    public static LocalCloud start() throws IOException {
+        return new LocalCloud(new File(System.getProperty(FOLDER, "local-cloud")), Integer.getInteger(PORT, 0));
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public File folder() {
+        return folder;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String[] path = ex.getRequestURI().getPath().split("/", 4);
+            File account = new File(folder, path.length > 1 ? path[1] : "");
+            Properties props = read(new File(account, "account.properties"));
+            if (path.length < 2 || path[1].isEmpty()) {
+                page(ex, "Cloud portal");
+            } else if (path.length < 3 || props == null) {
+                send(ex, 404, "No such account.");
+            } else if (path[2].equals("api")) {
+                api(ex, account, props, path.length > 3 ? path[3] : "");
+            } else {
+                String page = path[2].equals("idm") ? "Identity console"
+                    : path[2].equals("services") && path.length > 3 ? "Service " + path[3] : null;
+                page(ex, page == null ? null : page + " of " + path[1]);
+            }
+        } catch (Exception e) {
+            send(ex, 500, String.valueOf(e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void api(HttpExchange ex, File account, Properties props, String call) throws IOException {
+        ex.getResponseHeaders().add("X-Cloud-Version", props.getProperty("version", "1.0"));
+        String user = user(ex, props);
+        if (user == null) {
+            send(ex, 401, "Invalid user name or password.");
+        } else if (Boolean.parseBoolean(props.getProperty("locked"))) {
+            send(ex, 403, "The account is locked.");
+        } else if (call.equals("services")) {
+            send(ex, 200, services(account));
+        } else {
+            send(ex, 404, "No such call: " + call);
+        }
+    }
+
+    /**
+     * The signed-in user of HTTP Basic credentials, or null when the user or password is wrong.
+     */
+    private static String user(HttpExchange ex, Properties props) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Basic ")) {
+            return null;
+        }
+        String[] up = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+        String password = props.getProperty("user." + up[0]);
+        return up.length == 2 && password != null && password.equals(up[1]) ? up[0] : null;
+    }
+
+    private String services(File account) throws IOException {
+        Properties all = new Properties();
+        String base = url() + "/" + account.getName();
+        File[] services = new File(account, "services").listFiles(File::isDirectory);
+        for (File s : services == null ? new File[0] : services) {
+            Properties p = read(new File(s, "service.properties"));
+            if (p != null) {
+                all.setProperty(s.getName() + ".url", base + "/services/" + s.getName());
+                all.setProperty(s.getName() + ".idm", base + "/idm");
+                for (String key : p.stringPropertyNames()) {
+                    all.setProperty(s.getName() + "." + key, p.getProperty(key));
+                }
+            }
+        }
+        StringWriter out = new StringWriter();
+        all.store(out, null);
+        return out.toString();
+    }
+
+    private static void page(HttpExchange ex, String title) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        if (title == null) {
+            send(ex, 404, "<html><body>Not found</body></html>");
+        } else {
+            send(ex, 200, "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>");
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The properties of the file, or null when it is missing.
+     */
+    static Properties read(File file) throws IOException {
+        if (!file.isFile()) {
+            return null;
+        }
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            p.load(in);
+        }
+        return p;
+    }
+}
