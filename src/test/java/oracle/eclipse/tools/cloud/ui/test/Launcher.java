@@ -1,6 +1,7 @@
 /*
  * Starts the Eclipse IDE workbench with the cloud tooling installed: Equinox on every bundle of the
- * build's runtime class path (target/bundles.txt), plus this bundle, on a fresh workspace, with the
+ * build's runtime class path (target/bundles.txt), plus this bundle, on the workspace
+ * target/workspace (kept between starts) or, for the tests, a fresh one, with the
  * local cloud (stubs' LocalCloud) running beside it and named by the setting CLOUD_URL. Jars
  * without an OSGi manifest are wrapped into generated bundles that export their packages. main is
  * the start command; the test runner calls startup and run on a thread of its own.
@@ -67,7 +68,7 @@ public final class Launcher
         Map<String, String> props = new HashMap<>();
         props.put( "osgi.install.area", area.resolve( "install" ).toUri().toString() );
         props.put( "osgi.configuration.area", area.resolve( "configuration" ).toUri().toString() );
-        props.put( "osgi.instance.area", area.resolve( "workspace" ).toUri().toString() );
+        props.put( "osgi.instance.area", ( tests ? area.resolve( "workspace" ) : Paths.get( "target/workspace" ).toAbsolutePath() ).toUri().toString() );
         props.put( "osgi.user.area", area.resolve( "user" ).toUri().toString() );
         props.put( "osgi.clean", "true" );
         props.put( "eclipse.application", "org.eclipse.ui.ide.workbench" );
