@@ -81,6 +81,6 @@ public class CloudConnection extends PlatformObject {
      * The admin URL of the account's Java cloud services.
      */
     public String getJcsSxAdminUrl() {
-        throw new UnsupportedOperationException("NOT YET");
+        return profile.getCloudPortalUrl().content();
     }
 }

@@ -4,23 +4,34 @@
  */
 package oracle.eclipse.tools.cloud;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import oracle.eclipse.tools.cloud.server.internal.NuviaqDeployer;
+import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
+import oracle.eclipse.tools.cloud.server.modules.CloudJavaEEModule;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 import org.eclipse.wst.server.core.IServer;
 
 public class CloudModules extends RemoteData<List<Object>> {
-    public CloudModules() {
+    private final OracleCloudRuntime runtime;
+
+    public CloudModules(OracleCloudRuntime runtime) {
         super("Modules");
+        this.runtime = runtime;
     }
 
     public IServer server() {
-        throw new UnsupportedOperationException("NOT YET");
+        return runtime.server();
     }
 
     @Override
     protected List<Object> read() throws Exception {
-        throw new UnsupportedOperationException("NOT YET");
+        List<Object> modules = new ArrayList<Object>();
+        for (String app : ((NuviaqDeployer) runtime.getNuviaqDeployer()).list("apps").keySet()) {
+            modules.add(new CloudJavaEEModule(server(), app));
+        }
+        return modules;
     }
 }

@@ -5,15 +5,48 @@ package oracle.eclipse.tools.cloud;
 
 import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
+import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.sapphire.modeling.ProgressMonitor;
+import org.eclipse.sapphire.modeling.Status;
+import org.eclipse.wst.server.core.IRuntimeWorkingCopy;
 import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.IServerWorkingCopy;
 
 public final class CloudProfileUtils {
     public static ICloudProfile newProfile() {
         return ICloudProfile.TYPE.instantiate();
     }
 
+    /**
+     * Makes and saves a cloud runtime targeting the service and a cloud server on it, named
+     * "<identity domain>-<service>".
+     */
     public static IServer createServer(CloudService service) {
-        throw new UnsupportedOperationException("NOT YET");
+        try {
+            String name = service.connection().profile().getIdentityDomain().content() + "-" + service.getName();
+            IRuntimeWorkingCopy rwc = OracleCloudTools.RUNTIME_TYPE.createRuntime(null, null);
+            IOracleCloudTargetConfig config = ((OracleCloudRuntime) rwc.loadAdapter(OracleCloudRuntime.class, null))
+                .getConfig();
+            config.setProfileId(service.connection().profile().getId().content());
+            config.setService(service.getName());
+            rwc.setName(name);
+            IServerWorkingCopy swc = OracleCloudTools.SERVER_TYPE.createServer(null, null, rwc.save(true, null), null);
+            swc.setName(name);
+            return swc.saveAll(true, null);
+        } catch (CoreException e) {
+            CloudPlugin.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * The execute of ActivateJavaServiceOp: creates the service's server.
+     */
+    public static Status execute(ActivateJavaServiceOp op, ProgressMonitor monitor) {
+        IServer server = createServer(op.getService().content());
+        op.getServerCreated().write(server);
+        return server == null ? Status.createErrorStatus("The server could not be created.") : Status.createOkStatus();
     }
 }

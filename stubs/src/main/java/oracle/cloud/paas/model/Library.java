@@ -5,11 +5,17 @@ public class Library {
     private final String name;
     private final String specVersion;
     private final String implVersion;
+    private final LibraryType type;
 
     public Library(String tenant, String service, String name, String specVersion, String implVersion, LibraryType type) {
         this.name = name;
         this.specVersion = specVersion;
         this.implVersion = implVersion;
+        this.type = type;
+    }
+
+    public LibraryType getType() {
+        return type;
     }
 
     public String getName() {

@@ -46,6 +46,14 @@ public final class Cloud
         Files.writeString( dir.resolve( "service.properties" ), "type=" + type + "\nlabel=" + type.toUpperCase() + "\n" );
     }
 
+    /** Writes a file of a service's state, at a path below the service's folder. */
+    public static void file( String domain, String service, String path, String content ) throws IOException
+    {
+        Path file = folder().resolve( domain ).resolve( "services" ).resolve( service ).resolve( path );
+        Files.createDirectories( file.getParent() );
+        Files.writeString( file, content );
+    }
+
     /** Sets a key of the account's account.properties. */
     public static void set( String domain, String key, String value ) throws IOException
     {

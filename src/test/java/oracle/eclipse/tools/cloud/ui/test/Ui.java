@@ -65,6 +65,7 @@ public final class Ui
     private static void onShell( Predicate<Shell> wanted, Consumer<Shell> action )
     {
         Display display = Display.getDefault();
+        long end = System.currentTimeMillis() + 30000;
         display.timerExec( 50, new Runnable()
         {
             public void run()
@@ -72,6 +73,10 @@ public final class Ui
                 Shell shell = display.getActiveShell();
                 if ( shell == null || !wanted.test( shell ) || !shell.isVisible() )
                 {
+                    // A dialog the test did not expect is closed after a while, so the test fails
+                    // instead of hanging.
+                    if ( System.currentTimeMillis() > end && shell != null && shell.getParent() != null )
+                        shell.close();
                     display.timerExec( 50, this );
                     return;
                 }

@@ -11,6 +11,7 @@
  *                      with each one's web page (url) and identity console (idm); a wrong user or password
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
  *   GET /idm, /services/<service>   the identity console's and the services' web pages.
+ *   /api/java/<service>/...  a Java service's control API (LocalJavaService).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
  */
 package oracle.eclipse.tools.cloud.stubs;
@@ -95,6 +96,9 @@ public final class LocalCloud {
             send(ex, 403, "The account is locked.");
         } else if (call.equals("services")) {
             send(ex, 200, services(account));
+        } else if (call.startsWith("java/")) {
+            Object[] answer = LocalJavaService.handle(ex, account, call.substring(5));
+            send(ex, (Integer) answer[0], (String) answer[1]);
         } else {
             send(ex, 404, "No such call: " + call);
         }

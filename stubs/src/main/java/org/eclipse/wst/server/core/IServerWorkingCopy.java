@@ -7,6 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public interface IServerWorkingCopy extends IServer
 {
     IServer getOriginal();
+    void setName( String name );
     void setRuntime( IRuntime runtime );
     void setAttribute( String id, String value );
     void setAttribute( String id, int value );

@@ -11,6 +11,6 @@ public final class NuviaqToolsFactory {
     }
 
     public INuviaqDeployer createDeployer() {
-        throw new UnsupportedOperationException("NOT YET");
+        return new NuviaqDeployer();
     }
 }

@@ -1,53 +1,73 @@
 /*
- * A shared library deployed on a Java cloud service.
+ * A shared library deployed on a Java cloud service, as the service lists it (name, type, spec and
+ * impl versions, state).
  */
 package oracle.eclipse.tools.cloud.server.modules;
 
+import java.util.Properties;
+
 import oracle.cloud.paas.model.Library;
+import oracle.cloud.paas.model.LibraryType;
 import oracle.eclipse.tools.weblogic.server.modules.PublishedModule;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.wst.server.core.IModule;
+import org.eclipse.wst.server.core.ServerUtil;
 
 public class CloudSharedLibrary extends PublishedModule {
+    private final CloudSharedLibraries libraries;
+    private final Properties props;
+
+    public CloudSharedLibrary(CloudSharedLibraries libraries, Properties props) {
+        super(libraries.server(), props.getProperty("name") + " (" + props.getProperty("spec") + ", "
+            + props.getProperty("impl") + ")");
+        this.libraries = libraries;
+        this.props = props;
+    }
+
     public Library getLibrary() {
-        throw new UnsupportedOperationException("NOT YET");
+        return new Library(null, null, getName(), getSpecVersion(), getImplVersion(),
+            LibraryType.valueOf(getType().toUpperCase()));
     }
 
     /**
      * The list this library belongs to.
      */
     public CloudSharedLibraries libraries() {
-        throw new UnsupportedOperationException("NOT YET");
+        return libraries;
     }
 
     public String getName() {
-        throw new UnsupportedOperationException("NOT YET");
+        return props.getProperty("name");
     }
 
     /**
      * The archive kind in lower case: "ear", "war" or "jar".
      */
     public String getType() {
-        throw new UnsupportedOperationException("NOT YET");
+        return props.getProperty("type", "jar").toLowerCase();
     }
 
     public String getSpecVersion() {
-        throw new UnsupportedOperationException("NOT YET");
+        return props.getProperty("spec");
     }
 
     public String getImplVersion() {
-        throw new UnsupportedOperationException("NOT YET");
+        return props.getProperty("impl");
     }
 
     public String getState() {
-        throw new UnsupportedOperationException("NOT YET");
+        return props.getProperty("state");
     }
 
     /**
-     * The workspace module it was published from, or null.
+     * The module of the workspace project of the library's name, or null.
      */
     public IModule local() {
-        throw new UnsupportedOperationException("NOT YET");
+        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(getName());
+        IModule[] modules = project.exists() ? ServerUtil.getModules(project) : new IModule[0];
+        return modules.length > 0 ? modules[0] : null;
     }
 
     @Override

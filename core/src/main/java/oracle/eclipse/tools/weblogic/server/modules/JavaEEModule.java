@@ -3,5 +3,10 @@
  */
 package oracle.eclipse.tools.weblogic.server.modules;
 
+import org.eclipse.wst.server.core.IServer;
+
 public class JavaEEModule extends PublishedModule {
+    public JavaEEModule(IServer server, String label) {
+        super(server, label);
+    }
 }

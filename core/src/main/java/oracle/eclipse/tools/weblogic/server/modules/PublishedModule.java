@@ -7,12 +7,20 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.wst.server.core.IServer;
 
 public class PublishedModule implements IAdaptable {
+    private final IServer server;
+    private final String label;
+
+    public PublishedModule(IServer server, String label) {
+        this.server = server;
+        this.label = label;
+    }
+
     public IServer server() {
-        throw new UnsupportedOperationException("NOT YET");
+        return server;
     }
 
     public String label() {
-        throw new UnsupportedOperationException("NOT YET");
+        return label;
     }
 
     public boolean isSharedLibrary() {

@@ -134,6 +134,15 @@ public class Server extends Base implements IServer
         return this.state;
     }
 
+    public void setServerState( int state )
+    {
+        if( state != this.state )
+        {
+            this.state = state;
+            fire( ServerEvent.STATE_CHANGE );
+        }
+    }
+
     public void setServerPublishState( int state )
     {
         if( state != this.publishState )

@@ -40,6 +40,11 @@ public class ServerWorkingCopy extends Server implements IServerWorkingCopy
         return this.runtime != null ? this.runtime : super.getRuntime();
     }
 
+    public void setName( String name )
+    {
+        setAttribute( "name", name );
+    }
+
     public void setRuntime( IRuntime runtime )
     {
         this.runtime = runtime;

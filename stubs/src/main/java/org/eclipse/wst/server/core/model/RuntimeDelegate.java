@@ -30,6 +30,16 @@ public abstract class RuntimeDelegate
         return this.runtime;
     }
 
+    protected final String getAttribute( String id, String defaultValue )
+    {
+        return this.runtime.getAttribute( id, defaultValue );
+    }
+
+    protected final void setAttribute( String id, String value )
+    {
+        this.runtime.setAttribute( id, value );
+    }
+
     // Null unless this delegate belongs to a working copy.
     public final IRuntimeWorkingCopy getRuntimeWorkingCopy()
     {

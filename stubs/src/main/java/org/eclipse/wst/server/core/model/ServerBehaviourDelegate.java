@@ -25,6 +25,11 @@ public abstract class ServerBehaviourDelegate
         return this.server;
     }
 
+    protected final void setServerState( int state )
+    {
+        this.server.setServerState( state );
+    }
+
     // Called when the server is deleted.
     public void dispose()
     {
