@@ -93,13 +93,13 @@ public final class Ui
         } );
     }
 
-    /** The text field that follows the label of that text (mnemonics and colon aside). */
+    /** The text field that follows the visible label of that text (mnemonics and colon aside). */
     public static Text text( Composite root, String label )
     {
         Control[] children = root.getChildren();
         for ( int i = 0; i < children.length; i++ )
         {
-            if ( children[ i ] instanceof Label l && plain( l.getText() ).equals( label ) )
+            if ( children[ i ] instanceof Label l && l.isVisible() && plain( l.getText() ).equals( label ) )
                 return find( children[ i + 1 ], Text.class, null );
         }
         for ( Control child : children )
