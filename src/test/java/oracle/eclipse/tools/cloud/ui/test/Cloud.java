@@ -19,9 +19,12 @@ import oracle.eclipse.tools.cloud.CloudProfileUtils;
 import oracle.eclipse.tools.cloud.OracleCloudTools;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.internal.browser.BrowserManager;
 import org.eclipse.ui.internal.browser.IBrowserDescriptorWorkingCopy;
 import org.eclipse.ui.internal.browser.WebBrowserPreference;
+import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.ServerCore;
 
 public final class Cloud
 {
@@ -91,8 +94,28 @@ public final class Cloud
         return OracleCloudTools.connection( profile.getId().content() );
     }
 
+    /** Connects to the account and makes the cloud server of its first service (a Java service). */
+    public static IServer javaServer( String domain )
+    {
+        CloudConnection connection = connect( domain );
+        connection.services().fetch();
+        return CloudProfileUtils.createServer( connection.services().content().get( 0 ) );
+    }
+
+    /** Deletes the servers and the connections. */
     public static void removeAll()
     {
+        for ( IServer server : ServerCore.getServers() )
+        {
+            try
+            {
+                server.delete();
+            }
+            catch ( CoreException e )
+            {
+                throw new AssertionError( e );
+            }
+        }
         for ( CloudConnection connection : OracleCloudTools.connections() )
             connection.remove();
     }
