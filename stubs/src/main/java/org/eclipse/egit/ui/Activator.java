@@ -25,6 +25,8 @@ public class Activator
             store = new ScopedPreferenceStore(InstanceScope.INSTANCE, "org.eclipse.egit.ui");
             // seconds a remote Git operation may wait for the server
             store.setDefault("remote_connection_timeout", 30);
+            // the folder new local clones go in
+            store.setDefault("default_repository_dir", System.getProperty("user.home") + "/git");
         }
         return store;
     }

@@ -1,10 +1,26 @@
 /*
- * The build service of a Developer Cloud project.
+ * The build service of a Developer Cloud project. Activating it makes its build server (see
+ * DevCloudCore.createBuildServer), which the Cloud view needs to list the build plans.
  */
 package oracle.eclipse.tools.cloud.dev;
 
 public class BuildService extends CloudProjectService {
-    public BuildPlans buildPlans() {
-        throw new UnsupportedOperationException("NOT YET");
+    private BuildPlans buildPlans;
+
+    public synchronized BuildPlans buildPlans() {
+        if (buildPlans == null) {
+            buildPlans = new BuildPlans(this);
+        }
+        return buildPlans;
+    }
+
+    @Override
+    public void setActivated(boolean activated) {
+        super.setActivated(activated);
+        if (activated) {
+            DevCloudCore.createBuildServer(this);
+        } else {
+            DevCloudCore.removeBuildServer(this);
+        }
     }
 }

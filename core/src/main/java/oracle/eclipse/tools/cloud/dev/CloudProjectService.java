@@ -1,6 +1,6 @@
 /*
  * A service of a Developer Cloud project (code, tasks, builds, wiki, ...), ordered among its
- * siblings by compareTo.
+ * siblings by compareTo (in the order of the service types).
  */
 package oracle.eclipse.tools.cloud.dev;
 
@@ -8,25 +8,34 @@ import com.tasktop.c2c.server.profile.domain.project.ProjectService;
 
 import oracle.eclipse.tools.cloud.common.ActivationStateFilter;
 
-public abstract class CloudProjectService implements Comparable<CloudProjectService>, ActivationStateFilter {
+public class CloudProjectService implements Comparable<CloudProjectService>, ActivationStateFilter {
+    private CloudProject project;
+    private ProjectService projectService;
+    private boolean activated;
+
+    void init(CloudProject project, ProjectService projectService) {
+        this.project = project;
+        this.projectService = projectService;
+    }
+
     public CloudProject getCloudProject() {
-        throw new UnsupportedOperationException("NOT YET");
+        return project;
     }
 
     public ProjectService getProjectService() {
-        throw new UnsupportedOperationException("NOT YET");
+        return projectService;
     }
 
     public boolean isActivated() {
-        throw new UnsupportedOperationException("NOT YET");
+        return activated;
     }
 
     public void setActivated(boolean activated) {
-        throw new UnsupportedOperationException("NOT YET");
+        this.activated = activated;
     }
 
     @Override
     public int compareTo(CloudProjectService other) {
-        throw new UnsupportedOperationException("NOT YET");
+        return projectService.getServiceType().compareTo(other.projectService.getServiceType());
     }
 }

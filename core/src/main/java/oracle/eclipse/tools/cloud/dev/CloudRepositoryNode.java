@@ -4,15 +4,17 @@
 package oracle.eclipse.tools.cloud.dev;
 
 import org.eclipse.egit.ui.internal.repository.tree.RepositoryNode;
-import org.eclipse.egit.ui.internal.repository.tree.RepositoryTreeNode;
 import org.eclipse.jgit.lib.Repository;
 
 public class CloudRepositoryNode extends RepositoryNode {
-    public CloudRepositoryNode(RepositoryTreeNode<?> parent, Repository repository) {
-        super(parent, repository);
+    private final GitRepoNode gitRepoNode;
+
+    public CloudRepositoryNode(GitRepoNode gitRepoNode, Repository repository) {
+        super(null, repository);
+        this.gitRepoNode = gitRepoNode;
     }
 
     public GitRepoNode getGitRepoNode() {
-        throw new UnsupportedOperationException("NOT YET");
+        return gitRepoNode;
     }
 }

@@ -31,11 +31,28 @@ public class DevServiceDesc extends CloudService {
         return connection().profile();
     }
 
+    private DevCloudProjects cloudProjects;
+
+    /**
+     * The service's web page.
+     */
     public String getDevServiceUrl() {
-        throw new UnsupportedOperationException("NOT YET");
+        return getUrl();
     }
 
-    public DevCloudProjects cloudProjects() {
-        throw new UnsupportedOperationException("NOT YET");
+    /**
+     * The base URL of the service's REST calls.
+     */
+    String apiUrl() {
+        ICloudProfile profile = devCloudProfile();
+        return profile.getCloudPortalUrl().content() + "/" + profile.getIdentityDomain().content() + "/api/dev/"
+            + getName();
+    }
+
+    public synchronized DevCloudProjects cloudProjects() {
+        if (cloudProjects == null) {
+            cloudProjects = new DevCloudProjects(this);
+        }
+        return cloudProjects;
     }
 }

@@ -3,30 +3,55 @@
  */
 package oracle.eclipse.tools.cloud.dev;
 
+import java.io.File;
+
+import oracle.eclipse.tools.cloud.dev.internal.GitCommitUtil;
+
+import org.eclipse.jgit.lib.Repository;
+
 public class GitRepoNode {
+    private final CloudProjectService service;
+    private final String label;
+    private final String url;
+    private CloudRepositoryNode repositoryNode;
+
+    GitRepoNode(CloudProjectService service, String label, String url) {
+        this.service = service;
+        this.label = label;
+        this.url = url;
+    }
+
     /**
      * The repository's name, as shown in the Cloud view.
      */
     public String getLabel() {
-        throw new UnsupportedOperationException("NOT YET");
+        return label;
     }
 
     public String getUrl() {
-        throw new UnsupportedOperationException("NOT YET");
+        return url;
     }
 
     public CloudProjectService getCloudProjectService() {
-        throw new UnsupportedOperationException("NOT YET");
+        return service;
     }
 
     public boolean isCloned() {
-        throw new UnsupportedOperationException("NOT YET");
+        return getRepositoryNode() != null;
     }
 
     /**
-     * The node of the local clone, or null when the repository is not cloned.
+     * The node of the local clone, or null when the repository is not cloned. The node stays the
+     * same while the clone does.
      */
-    public CloudRepositoryNode getRepositoryNode() {
-        throw new UnsupportedOperationException("NOT YET");
+    public synchronized CloudRepositoryNode getRepositoryNode() {
+        File root = DevCloudCore.getLocalGitRoot(this);
+        if (!new File(root, ".git").isDirectory()) {
+            repositoryNode = null;
+        } else if (repositoryNode == null) {
+            Repository repository = GitCommitUtil.repository(new File(root, ".git"));
+            repositoryNode = new CloudRepositoryNode(this, repository);
+        }
+        return repositoryNode;
     }
 }

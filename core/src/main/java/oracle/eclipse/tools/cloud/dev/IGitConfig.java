@@ -6,6 +6,7 @@ package oracle.eclipse.tools.cloud.dev;
 
 import org.eclipse.sapphire.Element;
 import org.eclipse.sapphire.ElementType;
+import org.eclipse.sapphire.Value;
 import org.eclipse.sapphire.ValueProperty;
 import org.eclipse.sapphire.modeling.annotations.Label;
 import org.eclipse.sapphire.modeling.annotations.LongString;
@@ -16,10 +17,12 @@ public interface IGitConfig extends Element {
     @Label(standard = "Commit message")
     @LongString
     ValueProperty PROP_COMMIT_MESSAGE = new ValueProperty(TYPE, "CommitMessage");
+    Value<String> getCommitMessage();
     void setCommitMessage(String value);
 
     @Label(standard = "Remote Git repository")
     ValueProperty PROP_REMOTE_URL = new ValueProperty(TYPE, "RemoteUrl");
+    Value<String> getRemoteUrl();
     void setRemoteUrl(String value);
 
     @Label(standard = "Git user")

@@ -6,6 +6,7 @@ package oracle.eclipse.tools.cloud.dev;
 
 import org.eclipse.sapphire.Element;
 import org.eclipse.sapphire.ElementType;
+import org.eclipse.sapphire.Value;
 import org.eclipse.sapphire.ValueProperty;
 import org.eclipse.sapphire.modeling.annotations.Label;
 
@@ -14,9 +15,11 @@ public interface IModulePomGenConfig extends Element {
 
     @Label(standard = "Project")
     ValueProperty PROP_PROJECT_NAME = new ValueProperty(TYPE, "ProjectName");
+    Value<String> getProjectName();
     void setProjectName(String value);
 
     @Label(standard = "Artifact id")
     ValueProperty PROP_ARTIFACT_ID = new ValueProperty(TYPE, "ArtifactId");
+    Value<String> getArtifactId();
     void setArtifactId(String value);
 }

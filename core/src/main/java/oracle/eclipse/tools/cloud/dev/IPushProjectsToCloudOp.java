@@ -10,6 +10,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.sapphire.ElementType;
 import org.eclipse.sapphire.ExecutableElement;
 import org.eclipse.sapphire.ImpliedElementProperty;
+import org.eclipse.sapphire.Transient;
 import org.eclipse.sapphire.TransientProperty;
 import org.eclipse.sapphire.Type;
 import org.eclipse.sapphire.Value;
@@ -36,14 +37,17 @@ public interface IPushProjectsToCloudOp extends ExecutableElement {
     @Label(standard = "Maven build")
     @DefaultValue(text = "true")
     ValueProperty PROP_MAVEN_BUILD = new ValueProperty(TYPE, "MavenBuild");
+    Value<Boolean> getMavenBuild();
     void setMavenBuild(String value);
 
     @Type(base = Set.class)
     TransientProperty PROP_PROJECTS_TO_PUSH = new TransientProperty(TYPE, "ProjectsToPush");
+    Transient<Set<IProject>> getProjectsToPush();
     void setProjectsToPush(Set<IProject> value);
 
     @Type(base = CloudProject.class)
     TransientProperty PROP_CLOUD_PROJECT = new TransientProperty(TYPE, "CloudProject");
+    Transient<CloudProject> getCloudProject();
     void setCloudProject(CloudProject value);
 
     @Type(base = IGitConfig.class)
@@ -59,10 +63,10 @@ public interface IPushProjectsToCloudOp extends ExecutableElement {
     IHudsonConfig getHudsonConfig();
 
     /**
-     * Commits the projects to the cloud project's Git repository and pushes them.
+     * Commits the projects to the cloud project's Git repository and pushes them (see PushProjectsOp).
      */
     @Override
     default Status execute(ProgressMonitor monitor) {
-        throw new UnsupportedOperationException("NOT YET");
+        return PushProjectsOp.execute(this);
     }
 }

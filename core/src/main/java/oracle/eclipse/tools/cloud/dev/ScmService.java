@@ -4,7 +4,20 @@
 package oracle.eclipse.tools.cloud.dev;
 
 public class ScmService extends CloudProjectService {
-    public GitRepos gitRepos() {
-        throw new UnsupportedOperationException("NOT YET");
+    private GitRepos gitRepos;
+
+    /**
+     * The code service needs no activation: its repositories always show.
+     */
+    @Override
+    public boolean isActivated() {
+        return true;
+    }
+
+    public synchronized GitRepos gitRepos() {
+        if (gitRepos == null) {
+            gitRepos = new GitRepos(this);
+        }
+        return gitRepos;
     }
 }

@@ -6,8 +6,16 @@ package oracle.eclipse.tools.cloud.dev;
 import org.eclipse.egit.ui.internal.clone.ProjectRecord;
 
 public class SolutionNode {
+    private final ProjectSolutions solutions;
+    private final ProjectRecord record;
+
+    SolutionNode(ProjectSolutions solutions, ProjectRecord record) {
+        this.solutions = solutions;
+        this.record = record;
+    }
+
     public ProjectSolutions getCloudProjSolution() {
-        throw new UnsupportedOperationException("NOT YET");
+        return solutions;
     }
 
     public CloudProject getCloudProj() {
@@ -15,6 +23,6 @@ public class SolutionNode {
     }
 
     public ProjectRecord getProjRec() {
-        throw new UnsupportedOperationException("NOT YET");
+        return record;
     }
 }

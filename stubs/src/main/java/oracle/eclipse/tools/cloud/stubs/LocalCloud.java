@@ -11,6 +11,7 @@
  *                      with each one's web page (url) and identity console (idm); a wrong user or password
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
  *   GET /idm, /services/<service>   the identity console's and the services' web pages.
+ *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
  */
 package oracle.eclipse.tools.cloud.stubs;
@@ -86,7 +87,7 @@ public final class LocalCloud {
         }
     }
 
-    private void api(HttpExchange ex, File account, Properties props, String call) throws IOException {
+    private void api(HttpExchange ex, File account, Properties props, String call) throws Exception {
         ex.getResponseHeaders().add("X-Cloud-Version", props.getProperty("version", "1.0"));
         String user = user(ex, props);
         if (user == null) {
@@ -95,6 +96,8 @@ public final class LocalCloud {
             send(ex, 403, "The account is locked.");
         } else if (call.equals("services")) {
             send(ex, 200, services(account));
+        } else if (call.startsWith("dev/")) {
+            LocalDevCloud.answer(ex, account, user, call.substring(4), url() + "/" + account.getName() + "/api/dev");
         } else {
             send(ex, 404, "No such call: " + call);
         }
@@ -141,7 +144,7 @@ public final class LocalCloud {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

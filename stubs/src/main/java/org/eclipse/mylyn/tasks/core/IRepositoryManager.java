@@ -10,4 +10,6 @@ public interface IRepositoryManager
     List<TaskRepository> getAllRepositories();
 
     void addRepository(TaskRepository repository);
+
+    void removeRepository(TaskRepository repository);
 }

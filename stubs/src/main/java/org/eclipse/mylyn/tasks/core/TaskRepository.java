@@ -1,6 +1,6 @@
 /*
- * Stands in for Mylyn's TaskRepository: a task server of a connector kind at a URL. Its label, properties and
- * credentials are taken but not kept, as nothing here reads them.
+ * Stands in for Mylyn's TaskRepository: a task server of a connector kind at a URL. Its label and properties are
+ * taken but not kept, as nothing here reads them; of its credentials it keeps the repository user.
  */
 package org.eclipse.mylyn.tasks.core;
 
@@ -11,6 +11,7 @@ public class TaskRepository
 {
     private final String connectorKind;
     private final String url;
+    private String userName;
 
     public TaskRepository(String connectorKind, String url)
     {
@@ -38,5 +39,13 @@ public class TaskRepository
 
     public void setCredentials(AuthenticationType type, AuthenticationCredentials creds, boolean savePassword)
     {
+        if (type == AuthenticationType.REPOSITORY)
+            userName = creds.getUserName();
+    }
+
+    /** The user of the repository credentials, or null. */
+    public String getUserName()
+    {
+        return userName;
     }
 }

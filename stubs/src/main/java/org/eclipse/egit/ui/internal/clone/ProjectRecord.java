@@ -1,23 +1,58 @@
 /*
  * Stands in for EGit's ProjectRecord: a project folder found in a Git working tree, with its project description
- * and name (nothing here makes one).
+ * (read from its .project file) and name.
  */
 package org.eclipse.egit.ui.internal.clone;
 
 import java.io.File;
 
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
 
-public abstract class ProjectRecord
+public class ProjectRecord
 {
+    private final File projectSystemFile;
+    private IProjectDescription description;
+
+    /** The project's folder, which holds its .project file. */
+    public ProjectRecord(File folder)
+    {
+        projectSystemFile = folder;
+        try
+        {
+            description = ResourcesPlugin.getWorkspace().loadProjectDescription(new Path(folder.getAbsolutePath()).append(".project"));
+        }
+        catch (CoreException e)
+        {
+            // an unreadable .project: the project is named after its folder
+        }
+    }
+
     /** The project's folder. */
-    public abstract File getProjectSystemFile();
+    public File getProjectSystemFile()
+    {
+        return projectSystemFile;
+    }
 
-    public abstract String getProjectName();
+    public String getProjectName()
+    {
+        return description != null ? description.getName() : projectSystemFile.getName();
+    }
 
-    public abstract String getProjectLabel();
+    public String getProjectLabel()
+    {
+        return getProjectName();
+    }
 
-    public abstract IProjectDescription getProjectDescription();
+    public IProjectDescription getProjectDescription()
+    {
+        return description;
+    }
 
-    public abstract void setProjectDescription(IProjectDescription description);
+    public void setProjectDescription(IProjectDescription description)
+    {
+        this.description = description;
+    }
 }

@@ -1,8 +1,11 @@
 /*
- * Stands in for Mylyn's RepositoryQuery: a query of the task list with its summary. Its URL and attributes are
- * taken but not kept, as nothing here reads them.
+ * Stands in for Mylyn's RepositoryQuery: a query of the task list with its summary. Its URL is taken but not
+ * kept, as nothing here reads it.
  */
 package org.eclipse.mylyn.internal.tasks.core;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.mylyn.tasks.core.IRepositoryQuery;
 
@@ -10,6 +13,7 @@ public class RepositoryQuery implements IRepositoryQuery
 {
     private final String repositoryUrl;
     private String summary;
+    private final Map<String, String> attributes = new HashMap<String, String>();
 
     public RepositoryQuery(String connectorKind, String repositoryUrl)
     {
@@ -37,5 +41,11 @@ public class RepositoryQuery implements IRepositoryQuery
 
     public void setAttribute(String key, String value)
     {
+        attributes.put(key, value);
+    }
+
+    public String getAttribute(String key)
+    {
+        return attributes.get(key);
     }
 }

@@ -1,16 +1,35 @@
 /*
- * Stands in for Tasktop c2c's ProjectService: one service of a project, with its REST and web URLs (nothing here
- * makes one).
+ * Stands in for Tasktop c2c's ProjectService: one service of a project, with its REST and web URLs.
  */
 package com.tasktop.c2c.server.profile.domain.project;
 
 import com.tasktop.c2c.server.cloud.domain.ServiceType;
 
-public abstract class ProjectService
+public class ProjectService
 {
-    public abstract ServiceType getServiceType();
+    private final ServiceType serviceType;
+    private final String url;
+    private final String webUrl;
 
-    public abstract String getUrl();
+    public ProjectService(ServiceType serviceType, String url, String webUrl)
+    {
+        this.serviceType = serviceType;
+        this.url = url;
+        this.webUrl = webUrl;
+    }
 
-    public abstract String getWebUrl();
+    public ServiceType getServiceType()
+    {
+        return serviceType;
+    }
+
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public String getWebUrl()
+    {
+        return webUrl;
+    }
 }
