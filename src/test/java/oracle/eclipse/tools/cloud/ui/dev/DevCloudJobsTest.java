@@ -8,6 +8,11 @@ package oracle.eclipse.tools.cloud.ui.dev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -19,24 +24,44 @@ import oracle.eclipse.tools.cloud.dev.BuildService;
 import oracle.eclipse.tools.cloud.dev.BuiltInQuery;
 import oracle.eclipse.tools.cloud.dev.CloudProject;
 import oracle.eclipse.tools.cloud.dev.CloudProjectService;
+import oracle.eclipse.tools.cloud.dev.DevCloudCore;
 import oracle.eclipse.tools.cloud.dev.DevServiceDesc;
+import oracle.eclipse.tools.cloud.dev.GitRepoNode;
 import oracle.eclipse.tools.cloud.dev.ScmService;
 import oracle.eclipse.tools.cloud.dev.TaskService;
 import oracle.eclipse.tools.cloud.dev.UserDefinedQuery;
+import oracle.eclipse.tools.cloud.ui.dev.action.ImportProjectActionDelegate;
+import oracle.eclipse.tools.cloud.ui.dev.action.ManageTeamActionDelegate;
 import oracle.eclipse.tools.cloud.ui.dev.action.ShowAllCloudProjActionDelegate;
+import oracle.eclipse.tools.cloud.ui.dev.action.SyncCloudProjectActionDelegate;
+import oracle.eclipse.tools.cloud.ui.dev.action.SyncProjectsWithDevCloudAction;
+import oracle.eclipse.tools.cloud.ui.dev.view.CloudViewDropAdapterAssistant;
 import oracle.eclipse.tools.cloud.ui.profile.ActivateActionDelegate;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
 import oracle.eclipse.tools.cloud.ui.profile.DeActivateActionDelegate;
+import oracle.eclipse.tools.cloud.ui.profile.OpenInBrowserActionDelegate;
 import oracle.eclipse.tools.cloud.ui.test.Cloud;
 import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.egit.ui.Activator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.ObjectId;
+import org.eclipse.jgit.lib.Repository;
+import org.eclipse.jgit.revwalk.RevCommit;
+import org.eclipse.jgit.revwalk.RevWalk;
+import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewActionDelegate;
@@ -55,11 +80,13 @@ public class DevCloudJobsTest
 
     private CloudProfileView view;
     private String domain;
+    private DevServiceDesc dev;
 
     @Before
     public void showView() throws Exception
     {
         view = (CloudProfileView) page().showView( CloudProfileView.ID );
+        Activator.getDefault().getPreferenceStore().setValue( "default_repository_dir", Files.createTempDirectory( "git" ).toString() );
         domain = Cloud.account( "dev=dev" );
         project( "shop", "Shop", "alice", "shop" );
         project( "intranet", "Intranet", "bob", "intranet" );
@@ -71,10 +98,12 @@ public class DevCloudJobsTest
     }
 
     @After
-    public void removeConnections()
+    public void removeConnections() throws Exception
     {
         Cloud.removeAll();
         page().hideView( view );
+        for ( IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects() )
+            p.delete( true, true, null );
     }
 
     @Test
@@ -109,14 +138,7 @@ public class DevCloudJobsTest
     @Test
     public void activateAndDeactivateProjectTasksAndQueries() throws Exception
     {
-        DevServiceDesc dev = shown();
-        run( new ActivateActionDelegate(), dev );
-        Ui.waitFor( () -> labels( dev ).equals( List.of( "Shop" ) ) );
-        CloudProject shop = dev.cloudProjects().content().get( 1 );
-        run( new ActivateActionDelegate(), shop );
-        Ui.waitFor( () -> labels( shop ).equals( SERVICES ) );
-
-        TaskService issues = service( shop, TaskService.class );
+        TaskService issues = service( activatedShop(), TaskService.class );
         run( new ActivateActionDelegate(), issues );
         BuiltInQuery mine = issues.findBuiltInQuery( "My Tasks" );
         run( new ActivateActionDelegate(), mine );
@@ -130,7 +152,259 @@ public class DevCloudJobsTest
         assertEquals( mine, view.getViewer().getStructuredSelection().getFirstElement() );
     }
 
+    @Test
+    public void cloningAnEmptyRepositoryGivesItAFirstCommitThenDeactivateRemovesTheClone() throws Exception
+    {
+        GitRepoNode repo = repository( activatedShop(), "shop" );
+        doubleClick( repo );
+        Ui.waitFor( () -> repo.isCloned() && labels( repo.getRepositoryNode() ).containsAll( List.of( "Projects", "README.md" ) ) );
+        assertEquals( "Initial commit", head( "shop" ).getFullMessage() );
+
+        File clone = repo.getRepositoryNode().getRepository().getWorkTree();
+        run( new DeActivateActionDelegate(), repo.getRepositoryNode() );
+        Ui.waitFor( () -> !clone.exists() && find( repo ) != null );
+    }
+
+    @Test
+    public void cloningSeveralBranchesAsksWhichToCloneAndShowsTheProjects() throws Exception
+    {
+        remote( "shop", "fix" );
+        GitRepoNode repo = repository( activatedShop(), "shop" );
+        Ui.onShell( "Clone Git Repository", shell -> Ui.click( Ui.button( shell, "OK" ) ) );
+        run( new ActivateActionDelegate(), repo );
+        Ui.waitFor( () -> repo.isCloned() && labels( repo.getRepositoryNode() ).containsAll( List.of( "app", "Projects" ) ) );
+        Repository clone = repo.getRepositoryNode().getRepository();
+        assertEquals( "master", clone.getBranch() );
+        assertTrue( clone.findRef( "refs/remotes/origin/fix" ) != null );
+        assertEquals( List.of( "app" ), labels( child( repo.getRepositoryNode(), "Projects" ) ) );
+    }
+
+    @Test
+    public void importCreatesTheWorkspaceProjectInTheClone() throws Exception
+    {
+        remote( "shop" );
+        GitRepoNode repo = repository( activatedShop(), "shop" );
+        doubleClick( repo );
+        Ui.waitFor( repo::isCloned );
+        run( new ImportProjectActionDelegate(), child( child( repo.getRepositoryNode(), "Projects" ), "app" ) );
+        IProject app = ResourcesPlugin.getWorkspace().getRoot().getProject( "app" );
+        assertTrue( app.isOpen() );
+        assertEquals( new File( repo.getRepositoryNode().getRepository().getWorkTree(), "app" ), app.getLocation().toFile() );
+    }
+
+    @Test
+    public void droppingAProjectOnARepositoryPushesItAndBindsIt() throws Exception
+    {
+        IProject web = pushed();
+        assertEquals( "Initial commit of project web and dependencies.", head( "shop" ).getFullMessage() );
+        assertEquals( "shop", DevCloudCore.findCloudProjectIdFor( web ) );
+        assertTrue( web.getLocation().toString().endsWith( "/shop/shop/web" ) );
+        try ( TreeWalk walk = TreeWalk.forPath( bare( "shop" ), "web/index.html", head( "shop" ).getTree() ) )
+        {
+            assertTrue( walk != null );
+        }
+    }
+
+    @Test
+    public void dropRefusesProjectsAlreadyBoundToACloudProject() throws Exception
+    {
+        IProject web = pushed();
+        IProject other = workspaceProject( "other" );
+        GitRepoNode repo = ( (ScmService) DevCloudCore.findCloudProjectById( dev, "shop" ).projectServices().content().get( 0 ) ).gitRepos().content().get( 0 );
+        CloudViewDropAdapterAssistant assistant = new CloudViewDropAdapterAssistant();
+        assertEquals( Status.CANCEL_STATUS, assistant.validatePluginTransferDrop( new StructuredSelection( new Object[] { other, web } ), repo ) );
+        assertTrue( assistant.validatePluginTransferDrop( new StructuredSelection( other ), repo ).isOK() );
+    }
+
+    @Test
+    public void synchronizeCommitsAndPushesTheBoundProjectsAndOffersToAmendWhenNothingChanged() throws Exception
+    {
+        IProject web = pushed();
+        web.getFile( "index.html" ).setContents( new ByteArrayInputStream( "<p>new</p>".getBytes() ), true, false, null );
+        CloudProject shop = DevCloudCore.findCloudProjectById( dev, "shop" );
+        Ui.onNextShell( shell -> {
+            Ui.text( shell, "Git commit message" ).setText( "New page" );
+            Ui.click( Ui.button( shell, "Finish" ) );
+        } );
+        run( new SyncCloudProjectActionDelegate(), shop );
+        Ui.waitFor( () -> head( "shop" ).getFullMessage().equals( "New page" ) );
+        RevCommit first = head( "shop" );
+
+        SyncProjectsWithDevCloudAction fromExplorer = new SyncProjectsWithDevCloudAction();
+        IAction action = new Action() {};
+        fromExplorer.selectionChanged( action, new StructuredSelection( web ) );
+        assertTrue( action.isEnabled() );
+        Ui.onShell( "No files to commit", shell -> {
+            Ui.click( Ui.button( shell, "Yes" ) );
+            Ui.onNextShell( commit -> {
+                assertEquals( "New page", Ui.text( commit, "Git commit message" ).getText() );
+                Ui.text( commit, "Git commit message" ).setText( "New home page" );
+                Ui.click( Ui.button( commit, "Finish" ) );
+            } );
+        } );
+        fromExplorer.run( action );
+        Ui.waitFor( () -> head( "shop" ).getFullMessage().equals( "New home page" ) );
+        assertEquals( first.getParent( 0 ), head( "shop" ).getParent( 0 ) );
+    }
+
+    @Test
+    public void deleteRemovesTheFileFromTheClone() throws Exception
+    {
+        GitRepoNode repo = repository( activatedShop(), "shop" );
+        doubleClick( repo );
+        Ui.waitFor( repo::isCloned );
+        File readme = new File( repo.getRepositoryNode().getRepository().getWorkTree(), "README.md" );
+        selection( child( repo.getRepositoryNode(), "README.md" ) );
+        Ui.onShell( "Delete", shell -> Ui.click( Ui.button( shell, "OK" ) ) );
+        command( "oracle.eclipse.tools.cloud.ui.deleteFile" );
+        assertTrue( !readme.exists() );
+        Ui.waitFor( () -> labels( repo.getRepositoryNode() ).equals( List.of( "Projects" ) ) );
+    }
+
+    @Test
+    public void openShowsTheNewestBuildOfAPlanAndDoubleClickATask() throws Exception
+    {
+        CloudProject shop = activatedShop();
+        BuildService build = service( shop, BuildService.class );
+        run( new ActivateActionDelegate(), build );
+        Ui.waitFor( () -> labels( build ).equals( List.of( "nightly" ) ) );
+        Object plan = build.buildPlans().content().get( 0 );
+        Ui.waitFor( () -> labels( plan ).size() == 2 );
+        selection( plan );
+        command( "oracle.eclipse.tools.cloud.ui.open" );
+        assertEquals( "nightly #2", page().getActiveEditor().getTitle() );
+
+        TaskService issues = service( shop, TaskService.class );
+        run( new ActivateActionDelegate(), issues );
+        run( new ActivateActionDelegate(), issues.findBuiltInQuery( "All Tasks" ) );
+        UserDefinedQuery all = issues.findUserDefinedQuery( "All Tasks" );
+        Ui.waitFor( () -> labels( all ).size() == 3 );
+        doubleClick( child( all, "1: Slow checkout" ) );
+        assertEquals( "1: Slow checkout", page().getActiveEditor().getTitle() );
+    }
+
+    @Test
+    public void browserActionsOpenTheProjectsPages() throws Exception
+    {
+        CloudProject shop = activatedShop();
+        String dev = System.getProperty( "oracle.eclipse.tools.cloud.url" ) + "/" + domain + "/services/dev";
+        assertEquals( dev + "/#projects/shop/team", Cloud.browse( () -> run( new ManageTeamActionDelegate(), shop ) ) );
+        assertEquals( dev + "#projects/Shop", Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), shop ) ) );
+        assertEquals( dev + "/#projects/shop/build", Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), service( shop, BuildService.class ) ) ) );
+        GitRepoNode repo = repository( shop, "shop" );
+        String page = Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), repo ) );
+        assertEquals( dev + "/#projects/shop/scm", page );
+        HttpURLConnection c = (HttpURLConnection) URI.create( page ).toURL().openConnection();
+        assertEquals( 200, c.getResponseCode() );
+    }
+
+    @Test
+    public void refreshShowsAProjectAddedToTheService() throws Exception
+    {
+        DevServiceDesc dev = shown();
+        run( new ActivateActionDelegate(), dev );
+        Ui.waitFor( () -> labels( dev ).equals( List.of( "Shop" ) ) );
+        project( "blog", "Blog", "alice", "" );
+        selection( dev );
+        command( "org.eclipse.ui.file.refresh" );
+        Ui.waitFor( () -> labels( dev ).equals( List.of( "Blog", "Shop" ) ) );
+    }
+
     // ---- helpers
+
+    /** The account's project shop, activated in the view with its services shown. */
+    private CloudProject activatedShop()
+    {
+        DevServiceDesc dev = shown();
+        run( new ActivateActionDelegate(), dev );
+        Ui.waitFor( () -> labels( dev ).equals( List.of( "Shop" ) ) );
+        CloudProject shop = dev.cloudProjects().content().get( 1 );
+        run( new ActivateActionDelegate(), shop );
+        Ui.waitFor( () -> labels( shop ).equals( SERVICES ) );
+        return shop;
+    }
+
+    /** The Git repository of that name of the cloud project, once the view shows it. */
+    private GitRepoNode repository( CloudProject project, String name )
+    {
+        ScmService code = service( project, ScmService.class );
+        Ui.waitFor( () -> labels( code ).contains( name ) );
+        return code.gitRepos().content().stream().filter( r -> r.getLabel().equals( name ) ).findFirst().get();
+    }
+
+    /** The data of the element's child with that label. */
+    private Object child( Object element, String label )
+    {
+        Ui.waitFor( () -> labels( element ).contains( label ) );
+        return Arrays.stream( find( element ).getItems() ).filter( i -> i.getText().equals( label ) ).findFirst().get().getData();
+    }
+
+    /** A workspace project web (with an index.html) dropped on the empty repository shop and pushed. */
+    private IProject pushed() throws Exception
+    {
+        IProject web = workspaceProject( "web" );
+        GitRepoNode repo = repository( activatedShop(), "shop" );
+        Class<?> dndEvent = DropTargetEvent.class.getClassLoader().loadClass( "org.eclipse.swt.dnd.DNDEvent" );
+        Constructor<?> make = dndEvent.getDeclaredConstructor();
+        make.setAccessible( true );
+        Event event = (Event) make.newInstance();
+        event.widget = view.getViewer().getTree();
+        event.display = event.widget.getDisplay();
+        DropTargetEvent drop = (DropTargetEvent) DropTargetEvent.class.getConstructor( dndEvent ).newInstance( event );
+        drop.data = new TreeSelection( new TreePath( new Object[] { web } ) );
+        CloudViewDropAdapterAssistant assistant = new CloudViewDropAdapterAssistant();
+        assertTrue( assistant.validatePluginTransferDrop( (TreeSelection) drop.data, repo ).isOK() );
+        Ui.onNextShell( shell -> Ui.click( Ui.button( shell, "Finish" ) ) );
+        assertTrue( assistant.handleDrop( null, drop, repo ).isOK() );
+        Ui.waitFor( () -> head( "shop" ) != null && DevCloudCore.findCloudProjectIdFor( web ) != null );
+        return web;
+    }
+
+    private static IProject workspaceProject( String name ) throws Exception
+    {
+        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject( name );
+        project.create( null );
+        project.open( null );
+        project.getFile( "index.html" ).create( new ByteArrayInputStream( "<p>hello</p>".getBytes() ), true, null );
+        return project;
+    }
+
+    /** Fills the bare repository of that name of project shop with a project app, on master and the other branches. */
+    private void remote( String name, String... branches ) throws Exception
+    {
+        Path work = Files.createTempDirectory( "work" );
+        Files.createDirectories( work.resolve( "app" ) );
+        Files.writeString( work.resolve( "app/.project" ), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription><name>app</name>"
+                + "<comment></comment><projects></projects><buildSpec></buildSpec><natures></natures></projectDescription>\n" );
+        Git.init().setBare( true ).setInitialBranch( "master" ).setDirectory( bare( name ).getDirectory() ).call().close();
+        try ( Git git = Git.init().setDirectory( work.toFile() ).setInitialBranch( "master" ).call() )
+        {
+            git.add().addFilepattern( "." ).call();
+            git.commit().setMessage( "App" ).call();
+            for ( String branch : branches )
+                git.branchCreate().setName( branch ).call();
+            git.push().setRemote( bare( name ).getDirectory().toURI().toString() ).setPushAll().call();
+        }
+    }
+
+    private Repository bare( String name ) throws Exception
+    {
+        return new FileRepositoryBuilder().setGitDir( projects().resolve( "shop/git/" + name + ".git" ).toFile() ).build();
+    }
+
+    /** The newest commit of the bare repository's master, or null. */
+    private RevCommit head( String name )
+    {
+        try ( Repository repo = bare( name ); RevWalk walk = new RevWalk( repo ) )
+        {
+            ObjectId id = repo.resolve( "refs/heads/master" );
+            return id == null ? null : walk.parseCommit( id );
+        }
+        catch ( Exception e )
+        {
+            throw new AssertionError( e );
+        }
+    }
 
     private void project( String id, String name, String members, String repositories ) throws Exception
     {
@@ -155,7 +429,8 @@ public class DevCloudJobsTest
         CloudConnection connection = Cloud.connect( domain );
         view.refresh();
         Ui.waitFor( () -> labels( connection ).size() == 1 );
-        return (DevServiceDesc) connection.services().content().get( 0 );
+        dev = (DevServiceDesc) connection.services().content().get( 0 );
+        return dev;
     }
 
     @SuppressWarnings( "unchecked" )

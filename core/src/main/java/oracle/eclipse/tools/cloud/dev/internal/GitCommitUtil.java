@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.egit.ui.internal.commit.CommitHelper;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.lib.Ref;
@@ -118,7 +119,10 @@ public final class GitCommitUtil {
         try (Git git = new Git(repository)) {
             boolean amend = git.status().call().getUncommittedChanges().isEmpty()
                 && repository.resolve("HEAD") != null;
-            git.commit().setMessage(message).setAmend(amend).call();
+            // amending with no change and the same message leaves the commit as it is
+            if (!amend || !message.equals(CommitHelper.getHeadCommitInfo(repository).getCommitMessage())) {
+                git.commit().setMessage(message).setAmend(amend).call();
+            }
             for (PushResult result : git.push().setRemote("origin").setForce(amend)
                 .setCredentialsProvider(credentials(profile)).call()) {
                 for (RemoteRefUpdate u : result.getRemoteUpdates()) {
