@@ -12,6 +12,7 @@
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
  *   GET /idm, /services/<service>   the identity console's and the services' web pages.
  *   /api/java/<service>/...  a Java service's control API (LocalJavaService).
+ *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
  */
 package oracle.eclipse.tools.cloud.stubs;
@@ -87,7 +88,7 @@ public final class LocalCloud {
         }
     }
 
-    private void api(HttpExchange ex, File account, Properties props, String call) throws IOException {
+    private void api(HttpExchange ex, File account, Properties props, String call) throws Exception {
         ex.getResponseHeaders().add("X-Cloud-Version", props.getProperty("version", "1.0"));
         String user = user(ex, props);
         if (user == null) {
@@ -99,6 +100,8 @@ public final class LocalCloud {
         } else if (call.startsWith("java/")) {
             Object[] answer = LocalJavaService.handle(ex, account, call.substring(5));
             send(ex, (Integer) answer[0], (String) answer[1]);
+        } else if (call.startsWith("dev/")) {
+            LocalDevCloud.answer(ex, account, user, call.substring(4), url() + "/" + account.getName() + "/api/dev");
         } else {
             send(ex, 404, "No such call: " + call);
         }
@@ -145,7 +148,7 @@ public final class LocalCloud {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String body) throws IOException {
+    static void send(HttpExchange ex, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
