@@ -153,7 +153,7 @@ public class DevCloudJobsTest
     }
 
     @Test
-    public void cloningAnEmptyRepositoryGivesItAFirstCommitThenDeactivateRemovesTheClone() throws Exception
+    public void cloningAnEmptyRepositoryGivesItAFirstCommitThenDeactivateRemovesTheCleanClone() throws Exception
     {
         GitRepoNode repo = repository( activatedShop(), "shop" );
         doubleClick( repo );
@@ -161,6 +161,10 @@ public class DevCloudJobsTest
         assertEquals( "Initial commit", head( "shop" ).getFullMessage() );
 
         File clone = repo.getRepositoryNode().getRepository().getWorkTree();
+        Path work = Files.writeString( clone.toPath().resolve( "notes.txt" ), "not committed" );
+        run( new DeActivateActionDelegate(), repo.getRepositoryNode() );
+        assertTrue( clone.exists() && repo.isCloned() );
+        Files.delete( work );
         run( new DeActivateActionDelegate(), repo.getRepositoryNode() );
         Ui.waitFor( () -> !clone.exists() && find( repo ) != null );
     }

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.dev.CloudRepositoryNode;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
@@ -167,11 +168,21 @@ public final class GitCommitUtil {
 
     /**
      * Removes the local clone, and the workspace projects in it (not their files, which go with
-     * the clone), in a job that the listener follows; false when it was not removed.
+     * the clone), in a job that the listener follows; false when it was not removed, as a clone
+     * with uncommitted changes is kept.
      */
     public static boolean deactivateGitRepo(CloudRepositoryNode node, IJobChangeListener listener) {
         Repository repository = node.getRepository();
         File workTree = repository.getWorkTree();
+        try (Git git = new Git(repository)) {
+            if (!git.status().call().isClean()) {
+                CloudPlugin.logWarning(workTree + " has uncommitted changes: the clone is kept.", null);
+                return false;
+            }
+        } catch (GitAPIException e) {
+            CloudPlugin.log(e);
+            return false;
+        }
         Job job = new Job("Remove Git clone") {
             @Override
             protected IStatus run(IProgressMonitor monitor) {
