@@ -60,6 +60,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Event;
@@ -81,12 +82,14 @@ public class DevCloudJobsTest
     private CloudProfileView view;
     private String domain;
     private DevServiceDesc dev;
+    private Path clones;
 
     @Before
     public void showView() throws Exception
     {
         view = (CloudProfileView) page().showView( CloudProfileView.ID );
-        Activator.getDefault().getPreferenceStore().setValue( "default_repository_dir", Files.createTempDirectory( "git" ).toString() );
+        clones = Files.createTempDirectory( "git" );
+        Activator.getDefault().getPreferenceStore().setValue( "default_repository_dir", clones.toString() );
         domain = Cloud.account( "dev=dev" );
         project( "shop", "Shop", "alice", "shop" );
         project( "intranet", "Intranet", "bob", "intranet" );
@@ -104,6 +107,7 @@ public class DevCloudJobsTest
         page().hideView( view );
         for ( IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects() )
             p.delete( true, true, null );
+        FileUtils.delete( clones.toFile(), FileUtils.RECURSIVE );
     }
 
     @Test
@@ -389,6 +393,7 @@ public class DevCloudJobsTest
                 git.branchCreate().setName( branch ).call();
             git.push().setRemote( bare( name ).getDirectory().toURI().toString() ).setPushAll().call();
         }
+        FileUtils.delete( work.toFile(), FileUtils.RECURSIVE );
     }
 
     private Repository bare( String name ) throws Exception
