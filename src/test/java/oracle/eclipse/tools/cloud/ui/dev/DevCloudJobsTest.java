@@ -60,6 +60,7 @@ import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
+import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Event;
@@ -81,12 +82,14 @@ public class DevCloudJobsTest
     private CloudProfileView view;
     private String domain;
     private DevServiceDesc dev;
+    private Path clones;
 
     @Before
     public void showView() throws Exception
     {
         view = (CloudProfileView) page().showView( CloudProfileView.ID );
-        Activator.getDefault().getPreferenceStore().setValue( "default_repository_dir", Files.createTempDirectory( "git" ).toString() );
+        clones = Files.createTempDirectory( "git" );
+        Activator.getDefault().getPreferenceStore().setValue( "default_repository_dir", clones.toString() );
         domain = Cloud.account( "dev=dev" );
         project( "shop", "Shop", "alice", "shop" );
         project( "intranet", "Intranet", "bob", "intranet" );
@@ -104,6 +107,7 @@ public class DevCloudJobsTest
         page().hideView( view );
         for ( IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects() )
             p.delete( true, true, null );
+        FileUtils.delete( clones.toFile(), FileUtils.RECURSIVE );
     }
 
     @Test
@@ -153,7 +157,7 @@ public class DevCloudJobsTest
     }
 
     @Test
-    public void cloningAnEmptyRepositoryGivesItAFirstCommitThenDeactivateRemovesTheClone() throws Exception
+    public void cloningAnEmptyRepositoryGivesItAFirstCommitThenDeactivateRemovesTheCleanClone() throws Exception
     {
         GitRepoNode repo = repository( activatedShop(), "shop" );
         doubleClick( repo );
@@ -161,6 +165,10 @@ public class DevCloudJobsTest
         assertEquals( "Initial commit", head( "shop" ).getFullMessage() );
 
         File clone = repo.getRepositoryNode().getRepository().getWorkTree();
+        Path work = Files.writeString( clone.toPath().resolve( "notes.txt" ), "not committed" );
+        run( new DeActivateActionDelegate(), repo.getRepositoryNode() );
+        assertTrue( clone.exists() && repo.isCloned() );
+        Files.delete( work );
         run( new DeActivateActionDelegate(), repo.getRepositoryNode() );
         Ui.waitFor( () -> !clone.exists() && find( repo ) != null );
     }
@@ -385,6 +393,7 @@ public class DevCloudJobsTest
                 git.branchCreate().setName( branch ).call();
             git.push().setRemote( bare( name ).getDirectory().toURI().toString() ).setPushAll().call();
         }
+        FileUtils.delete( work.toFile(), FileUtils.RECURSIVE );
     }
 
     private Repository bare( String name ) throws Exception
