@@ -437,7 +437,7 @@ public class DevCloudJobsTest
     {
         CloudConnection connection = Cloud.connect( domain );
         view.refresh();
-        Ui.waitFor( () -> connection.services().available() && labels( connection ).size() == 1 );
+        Ui.waitFor( () -> labels( connection ).equals( List.of( "DEV" ) ) );
         dev = (DevServiceDesc) connection.services().content().get( 0 );
         return dev;
     }

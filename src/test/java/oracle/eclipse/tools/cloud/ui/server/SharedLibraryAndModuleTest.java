@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Properties;
 
 import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
 import oracle.eclipse.tools.cloud.server.modules.CloudJavaEEModule;
@@ -92,10 +91,9 @@ public class SharedLibraryAndModuleTest
             Ui.click( Ui.button( shell, "OK" ) );
         } );
         install( libraries );
-        Ui.waitFor( () -> Files.exists( service.resolve( "jobs/2.properties" ) ) );
-        Properties job = new Properties();
-        job.load( Files.newBufferedReader( service.resolve( "jobs/2.properties" ) ) );
-        assertEquals( "redeploy", job.getProperty( "operation" ) );
+        Path job = service.resolve( "jobs/2/job.log" );
+        Ui.waitFor( () -> Files.exists( job ) );
+        assertEquals( "redeploy util~1.0~1.0.1: SUCCEEDED\n", Files.readString( job ) );
     }
 
     @Test
