@@ -8,7 +8,11 @@ import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
 import org.eclipse.sapphire.Element;
 
 public final class AppLogQueryCriteriaFactory {
+    /**
+     * A fresh copy of the runtime's saved criteria; its resource's save() keeps changes.
+     */
     public static Element getInstance(OracleCloudRuntime runtime) {
-        throw new UnsupportedOperationException("NOT YET");
+        return IAppLogQueryCriteria.TYPE.instantiate(new QueryCriteriaResource("app-log-criteria-"
+            + runtime.getRuntime().getId()));
     }
 }

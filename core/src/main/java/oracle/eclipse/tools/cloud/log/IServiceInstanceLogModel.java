@@ -18,8 +18,8 @@ public interface IServiceInstanceLogModel extends Element {
     ValueProperty PROP_FILTER_TEXT = new ValueProperty(TYPE, "FilterText");
     void setFilterText(String value);
 
-    @Type(base = Element.class)
+    @Type(base = IServiceInstanceLog.class)
     @Label(standard = "logs")
     ListProperty PROP_LOGS = new ListProperty(TYPE, "Logs");
-    ElementList<Element> getLogs();
+    ElementList<IServiceInstanceLog> getLogs();
 }

@@ -6,9 +6,12 @@
  *   libraries/<id>.properties (+ .jar) a shared library: name, type, spec, impl, state
  *   jobs/<n>.properties, jobs/<n>/*.log a job the service ran (id, status, application, operation) and its logs
  *   datasources/<name>.properties       a data source
- *   certificates-<type>/<alias>.cer     a certificate of the SSL or OWSM_WSS keystore
+ *   certificates-<type>/<alias>.cer     a certificate of the SSL or OWSM_WSS keystore (X.509, or a JKS keystore
+ *                                      whose first certificate counts)
+ *   logs/<n>.properties                 an entry of the instance log: time, level, application, message
  * Calls:
- *   GET <collection>             every item as properties <item>.<key>=<value> (a .cer item: alias, size)
+ *   GET <collection>             every item as properties <item>.<key>=<value> (a .cer item: alias, size, the
+ *                                certificate's subject dn and expiry in milliseconds)
  *   GET <collection>/<item>      the item's properties, or for a folder item its files as <file>=<text>
  *   PUT <collection>/<item>?k=v  stores the body beside the item's properties (k=v...); ?new=true refuses an
  *                                existing item (409), ?new=false a missing one (404)
@@ -17,6 +20,7 @@
  */
 package oracle.eclipse.tools.cloud.stubs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,6 +29,10 @@ import java.io.StringWriter;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.Properties;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +52,7 @@ final class LocalJavaService {
         }
         File collection = new File(service, p[1]);
         String method = ex.getRequestMethod();
+        boolean keystore = p[1].startsWith("certificates-");
         if (p.length == 2) {
             return new Object[] { 200, list(collection) };
         }
@@ -61,7 +70,9 @@ final class LocalJavaService {
             for (File f : collection.listFiles((d, n) -> n.equals(item) || n.startsWith(item + "."))) {
                 f.delete();
             }
-            job(service, "undeploy", item);
+            if (!keystore) {
+                job(service, "undeploy", item);
+            }
             return new Object[] { 200, "" };
         }
         Properties query = query(ex.getRequestURI().getRawQuery());
@@ -71,13 +82,18 @@ final class LocalJavaService {
         }
         collection.mkdirs();
         byte[] body = ex.getRequestBody().readAllBytes();
+        if (keystore && certificate(body) == null) {
+            return new Object[] { 400, "Not a certificate or keystore: " + item };
+        }
         if (query.isEmpty()) {
             Files.write(new File(collection, item).toPath(), body);
         } else {
             Files.write(new File(collection, item + ".jar").toPath(), body);
             store(query, props);
         }
-        job(service, Boolean.parseBoolean(isNew) || isNew == null ? "deploy" : "redeploy", item);
+        if (!keystore) {
+            job(service, Boolean.parseBoolean(isNew) || isNew == null ? "deploy" : "redeploy", item);
+        }
         return new Object[] { 200, "" };
     }
 
@@ -96,9 +112,38 @@ final class LocalJavaService {
             } else if (n.endsWith(".cer") || n.endsWith(".jks")) {
                 all.setProperty(n + ".alias", n.substring(0, n.lastIndexOf('.')));
                 all.setProperty(n + ".size", String.valueOf(f.length()));
+                X509Certificate c = certificate(Files.readAllBytes(f.toPath()));
+                if (c != null) {
+                    all.setProperty(n + ".dn", c.getSubjectX500Principal().getName());
+                    all.setProperty(n + ".expiry", String.valueOf(c.getNotAfter().getTime()));
+                }
             }
         }
         return text(all);
+    }
+
+    /**
+     * The X.509 certificate the bytes hold, or the first one of the JKS keystore they hold; null
+     * for anything else.
+     */
+    private static X509Certificate certificate(byte[] bytes) {
+        try {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+                new ByteArrayInputStream(bytes));
+        } catch (Exception notX509) {
+            try {
+                KeyStore jks = KeyStore.getInstance("JKS");
+                jks.load(new ByteArrayInputStream(bytes), null);
+                for (String alias : Collections.list(jks.aliases())) {
+                    if (jks.getCertificate(alias) instanceof X509Certificate c) {
+                        return c;
+                    }
+                }
+            } catch (Exception notJks) {
+                // Neither: refused.
+            }
+            return null;
+        }
     }
 
     private static String read(File collection, String item) throws IOException {
