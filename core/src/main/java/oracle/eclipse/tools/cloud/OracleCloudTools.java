@@ -135,8 +135,11 @@ public final class OracleCloudTools {
         throw new UnsupportedOperationException("NOT YET");
     }
 
-    public static void saveDbaasConfigg(IDBaasInstanceConfig config) {
-        throw new UnsupportedOperationException("NOT YET");
+    /**
+     * Saves a DBaaS service's connection settings (kept in the core's state folder).
+     */
+    public static void saveDbaasConfigg(IDBaasInstanceConfig config) throws ResourceStoreException {
+        config.resource().save();
     }
 
     /**

@@ -3,6 +3,8 @@ package org.eclipse.datatools.connectivity;
 
 import java.util.Properties;
 
+import org.eclipse.core.runtime.IStatus;
+
 public interface IConnectionProfile
 {
     int DISCONNECTED_STATE = 0;
@@ -10,7 +12,11 @@ public interface IConnectionProfile
 
     String getName();
     Properties getBaseProperties();
+    void setBaseProperties( Properties props );
     // The properties of an extension type.
     Properties getProperties( String type );
+    void setProperties( String type, Properties props );
     int getConnectionState();
+    IStatus connect();
+    IStatus disconnect();
 }
