@@ -11,8 +11,14 @@ import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
 import org.eclipse.sapphire.ImageData;
 import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.ServerCore;
 
 public class ApaasServiceDesc extends CloudService {
+    /** The type of the server an activated service gets, and its attributes naming the service. */
+    public static final String SERVER_TYPE_ID = "oracle.cloud.apaas.server";
+    public static final String INSTANCE_ID = "INSTANCE_ID";
+    public static final String PROFILE_ID = "ATTR_CLOUD_PROFILE_ID";
+
     public ApaasServiceDesc(CloudConnection connection, String name, Map<String, String> attributes) {
         super(connection, name, attributes);
     }
@@ -30,7 +36,14 @@ public class ApaasServiceDesc extends CloudService {
      * The server made when the service was activated, or null.
      */
     public IServer server() {
-        throw new UnsupportedOperationException("NOT YET");
+        for (IServer s : ServerCore.getServers()) {
+            if (s.getServerType() != null && SERVER_TYPE_ID.equals(s.getServerType().getId())
+                && getName().equals(s.getAttribute(INSTANCE_ID, (String) null))
+                && connection().profile().getId().content().equals(s.getAttribute(PROFILE_ID, (String) null))) {
+                return s;
+            }
+        }
+        return null;
     }
 
     /**

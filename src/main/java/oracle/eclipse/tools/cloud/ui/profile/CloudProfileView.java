@@ -158,8 +158,8 @@ public class CloudProfileView extends CommonNavigator {
 				refreshCloudView( server );
 				IRuntime runtime = server.getRuntime();
 				// A non-null adapter marks a server backed by a WeblogicServerRuntime; only those
-				// servers are checked for a Jaas config.
-				WeblogicServerRuntime wlsRt = (WeblogicServerRuntime) runtime.loadAdapter( WeblogicServerRuntime.class, new NullProgressMonitor() );
+				// servers are checked for a Jaas config; a server without a runtime has none.
+				WeblogicServerRuntime wlsRt = runtime == null ? null : (WeblogicServerRuntime) runtime.loadAdapter( WeblogicServerRuntime.class, new NullProgressMonitor() );
 				// If this is a jaas server then we need to deactivate the SSH tunnel
 				if ( wlsRt != null )
 				{
