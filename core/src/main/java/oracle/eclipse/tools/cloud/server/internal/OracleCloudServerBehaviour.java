@@ -3,6 +3,15 @@
  */
 package oracle.eclipse.tools.cloud.server.internal;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.wst.server.core.IModule;
@@ -24,6 +33,18 @@ public class OracleCloudServerBehaviour extends ServerBehaviourDelegate {
      */
     public static String exportModuleToArchive(IModule module, String stageDir, IProgressMonitor monitor)
             throws CoreException {
-        throw new UnsupportedOperationException("NOT YET");
+        final Path root = module.getProject().getLocation().toFile().toPath();
+        File archive = new File(stageDir, module.getName() + ".war");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
+                Stream<Path> files = Files.walk(root)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                zip.putNextEntry(new ZipEntry(root.relativize(f).toString().replace(File.separatorChar, '/')));
+                Files.copy(f, zip);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return archive.getPath();
     }
 }
