@@ -43,7 +43,8 @@ public abstract class Property {
         element.changed(this);
     }
 
-    /* The first service bound to this property with @Service or @Services that is of the given class. */
+    /* The first service bound to this property with @Service or @Services, or added by a bundle's
+       sapphire-extension.xml (ServiceExtensions), that is of the given class. */
     public synchronized <S extends org.eclipse.sapphire.services.Service> S service(Class<S> type) {
         if (services == null) {
             services = new ArrayList<>();
@@ -56,9 +57,15 @@ public abstract class Property {
             if (many != null) {
                 bound.addAll(List.of(many.value()));
             }
+            List<Class<?>> classes = new ArrayList<>();
             for (Service s : bound) {
+                classes.add(s.impl());
+            }
+            classes.addAll(ServiceExtensions.services(element.type().getModelElementClass(), name()));
+            for (Class<?> c : classes) {
                 try {
-                    org.eclipse.sapphire.services.Service svc = s.impl().getDeclaredConstructor().newInstance();
+                    org.eclipse.sapphire.services.Service svc = (org.eclipse.sapphire.services.Service) c
+                        .getDeclaredConstructor().newInstance();
                     svc.initContext(element(), this);
                     services.add(svc);
                 } catch (ReflectiveOperationException e) {

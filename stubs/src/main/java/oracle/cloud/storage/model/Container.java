@@ -4,5 +4,12 @@ package oracle.cloud.storage.model;
 import java.util.Map;
 
 public interface Container {
+    String getName();
+
     Map<String, String> getCustomMetadata();
+
+    /**
+     * The referers of that access control list, comma-separated ("" when none).
+     */
+    String getAcl(AclType type);
 }

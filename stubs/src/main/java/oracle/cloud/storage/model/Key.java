@@ -4,5 +4,21 @@ package oracle.cloud.storage.model;
 import java.util.Map;
 
 public interface Key {
+    String getKey();
+
+    long getSize();
+
+    String getContentType();
+
+    /**
+     * "container/prefix" of a manifest object's segments, or null.
+     */
+    String getObjectManifest();
+
     Map<String, String> getCustomMetadata();
+
+    /**
+     * The object's other headers (X-Object-Crypt-*), by name.
+     */
+    Map<String, String> getHeaders();
 }

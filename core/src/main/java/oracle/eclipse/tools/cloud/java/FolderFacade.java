@@ -3,6 +3,7 @@
  */
 package oracle.eclipse.tools.cloud.java;
 
+import java.io.InputStream;
 import java.util.List;
 
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
@@ -29,6 +30,12 @@ public interface FolderFacade extends ResourceFacade {
      * The member file of that name, or null.
      */
     FileFacade file(String name);
+
+    /**
+     * Writes the content as the file of that name (a relative path; missing folders are made) and
+     * gives that file.
+     */
+    FileFacade createFile(String name, InputStream content);
 
     /**
      * The members of a folder, read on demand.

@@ -89,4 +89,9 @@ public class JavaServiceFolder extends PlatformObject implements FolderFacade {
     public String modified() {
         throw new UnsupportedOperationException("NOT YET");
     }
+
+    @Override
+    public FileFacade createFile(String name, java.io.InputStream content) {
+        throw new UnsupportedOperationException("NOT YET");
+    }
 }

@@ -4,5 +4,10 @@
  */
 package oracle.eclipse.tools.cloud.java;
 
+import org.eclipse.core.resources.IFolder;
+
 public class WorkspaceFolder extends WorkspaceContainer {
+    public WorkspaceFolder(IFolder base) {
+        super(base);
+    }
 }

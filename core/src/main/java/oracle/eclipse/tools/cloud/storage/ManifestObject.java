@@ -4,11 +4,17 @@
  */
 package oracle.eclipse.tools.cloud.storage;
 
+import oracle.cloud.storage.model.Key;
+
 public class ManifestObject extends StorageObject {
+    ManifestObject(StorageContainer container, Key key) {
+        super(container, key);
+    }
+
     /**
      * "segContainer/segPrefix": where the segments are.
      */
     public String getObjectManifest() {
-        throw new UnsupportedOperationException("NOT YET");
+        return key().getObjectManifest();
     }
 }

@@ -1,20 +1,26 @@
 /*
- * The Sapphire resource behind an object's IObjectProperties: reads and writes them on the storage
- * service.
+ * The Sapphire resource behind an object's IObjectProperties: its custom metadata as the storage
+ * service tells it.
  */
 package oracle.eclipse.tools.cloud.storage;
 
-import org.eclipse.sapphire.Property;
-import org.eclipse.sapphire.PropertyBinding;
-import org.eclipse.sapphire.Resource;
+import java.util.Map;
 
-public class ObjectPropertyResource extends Resource {
+import oracle.cloud.storage.model.Key;
+
+public class ObjectPropertyResource extends ModelResource {
     public ObjectPropertyResource(StorageObject object) {
         super(null);
-    }
-
-    @Override
-    protected PropertyBinding createBinding(Property property) {
-        throw new UnsupportedOperationException("NOT YET");
+        put("Path", object.getPath());
+        Key key;
+        try {
+            key = object.container().connection().describeObject(object.container().name(), object.name());
+        } catch (RuntimeException e) {
+            return;
+        }
+        for (Map.Entry<String, String> m : key.getCustomMetadata().entrySet()) {
+            row("CustomMetadata", "Name", m.getKey(), "Value", m.getValue());
+        }
+        put("ContentType", key.getContentType());
     }
 }

@@ -3,73 +3,120 @@
  */
 package oracle.eclipse.tools.cloud.storage;
 
+import java.io.InputStream;
+import java.util.Objects;
+
+import oracle.cloud.storage.model.Key;
 import oracle.eclipse.tools.cloud.java.ConflictResolver;
+import oracle.eclipse.tools.cloud.java.Copies;
 import oracle.eclipse.tools.cloud.java.FileFacade;
 import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.PlatformObject;
 
 public class StorageFolder extends PlatformObject implements FolderFacade {
+    private final StorageContainer container;
+    private final String prefix;
+    private final ObjectMembers members;
+
+    /**
+     * The prefix is the folder's full name with a '/' at its end ("a/b/").
+     */
+    public StorageFolder(StorageContainer container, String prefix) {
+        this.container = container;
+        this.prefix = prefix;
+        this.members = new ObjectMembers(container, prefix, this);
+    }
+
     @Override
     public String name() {
-        throw new UnsupportedOperationException("NOT YET");
+        return path().lastSegment();
     }
 
     @Override
     public IPath path() {
-        throw new UnsupportedOperationException("NOT YET");
+        return new Path(container.name() + "/" + prefix);
     }
 
     @Override
     public FolderFacade parent() {
-        throw new UnsupportedOperationException("NOT YET");
+        int slash = prefix.lastIndexOf('/', prefix.length() - 2);
+        return slash < 0 ? container : new StorageFolder(container, prefix.substring(0, slash + 1));
     }
 
     @Override
     public FolderFacade root() {
-        throw new UnsupportedOperationException("NOT YET");
+        return container;
     }
 
     @Override
     public void delete() {
-        throw new UnsupportedOperationException("NOT YET");
+        for (Key key : container.connection().listObjects(container.name())) {
+            if (key.getKey().startsWith(prefix)) {
+                container.connection().deleteObject(container.name(), key.getKey());
+            }
+        }
     }
 
     @Override
     public ResourceFacade copy(FolderFacade destination, String name, ConflictResolver resolver, IProgressMonitor monitor) {
-        throw new UnsupportedOperationException("NOT YET");
+        return Copies.copy(this, destination, name, resolver);
     }
 
     @Override
     public ResourceFacade rename(String name, ConflictResolver resolver) {
-        throw new UnsupportedOperationException("NOT YET");
+        ResourceFacade copy = Copies.copy(this, parent(), name, resolver);
+        delete();
+        return copy;
     }
 
     @Override
     public Members members() {
-        throw new UnsupportedOperationException("NOT YET");
+        return members;
     }
 
     @Override
     public boolean accept(String name) {
-        throw new UnsupportedOperationException("NOT YET");
+        return container.accept(prefix + name);
     }
 
     @Override
     public boolean descendant(FolderFacade folder) {
-        throw new UnsupportedOperationException("NOT YET");
+        return folder.equals(container) || folder instanceof StorageFolder
+            && ((StorageFolder) folder).container.equals(container) && prefix.startsWith(((StorageFolder) folder).prefix)
+            && !folder.equals(this);
     }
 
     @Override
     public FolderFacade folder(String name) {
-        throw new UnsupportedOperationException("NOT YET");
+        FolderFacade f = container.folder(prefix + name);
+        return f == null ? null : new StorageFolder(container, prefix + name + "/");
     }
 
     @Override
     public FileFacade file(String name) {
-        throw new UnsupportedOperationException("NOT YET");
+        return container.file(prefix + name);
+    }
+
+    @Override
+    public FileFacade createFile(String name, InputStream content) {
+        FileFacade file = container.createFile(prefix + name, content);
+        members.fetch(true);
+        return file;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StorageFolder && ((StorageFolder) o).container.equals(container)
+            && ((StorageFolder) o).prefix.equals(prefix);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(container, prefix);
     }
 }

@@ -3,87 +3,170 @@
  */
 package oracle.eclipse.tools.cloud.storage;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.util.Objects;
 
+import oracle.cloud.storage.model.Key;
 import oracle.eclipse.tools.cloud.java.ConflictResolver;
+import oracle.eclipse.tools.cloud.java.Copies;
 import oracle.eclipse.tools.cloud.java.FileFacade;
 import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
+import oracle.eclipse.tools.cloud.profile.StorageServiceDesc.SecurityConfigException;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.PlatformObject;
 
 public class StorageObject extends PlatformObject implements FileFacade {
+    private final StorageContainer container;
+    private final Key key;
+
+    StorageObject(StorageContainer container, Key key) {
+        this.container = container;
+        this.key = key;
+    }
+
+    /**
+     * A StorageObject, or a ManifestObject when the key names segments.
+     */
+    static StorageObject of(StorageContainer container, Key key) {
+        return key.getObjectManifest() != null ? new ManifestObject(container, key) : new StorageObject(container, key);
+    }
+
+    Key key() {
+        return key;
+    }
+
     public StorageContainer container() {
-        throw new UnsupportedOperationException("NOT YET");
+        return container;
     }
 
     /**
      * "container/objectKey".
      */
     public String getPath() {
-        throw new UnsupportedOperationException("NOT YET");
+        return container.name() + "/" + key.getKey();
     }
 
     public boolean isEncrypted() {
-        throw new UnsupportedOperationException("NOT YET");
+        return key.getHeaders().containsKey(ObjectCipher.KEY);
     }
 
+    /**
+     * The full object name ("a/b.txt").
+     */
     @Override
     public String name() {
-        throw new UnsupportedOperationException("NOT YET");
+        return key.getKey();
     }
 
     @Override
     public IPath path() {
-        throw new UnsupportedOperationException("NOT YET");
+        return new Path(getPath());
     }
 
+    /**
+     * The content, decrypted with the object's key pair; without one, or with one that does not fit,
+     * this throws a RuntimeException whose cause is a SecurityConfigException.
+     */
     @Override
     public InputStream content() {
-        throw new UnsupportedOperationException("NOT YET");
+        InputStream in = container.connection().retrieveObject(container.name(), key.getKey());
+        if (!isEncrypted()) {
+            return in;
+        }
+        try {
+            KeyPair pair = container.getStorageService().keyPair(getPath());
+            if (pair == null) {
+                throw new IllegalStateException(new SecurityConfigException("No key pair to decrypt " + getPath() + " with.", null));
+            }
+            return ObjectCipher.decrypt(in, pair.getPrivate(), key.getHeaders());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(new SecurityConfigException("The key pair does not decrypt " + getPath() + ".", e));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
+    /**
+     * Uploads the content as the object's new content, encrypted again when the object was.
+     */
     @Override
     public void write(InputStream content) {
-        throw new UnsupportedOperationException("NOT YET");
+        container.upload(key.getKey(), content, isEncrypted());
     }
 
     @Override
     public ResourceFacade copy(FolderFacade destination, ConflictResolver resolver, IProgressMonitor monitor) {
-        throw new UnsupportedOperationException("NOT YET");
+        return copy(destination, path().lastSegment(), resolver, monitor);
     }
 
     @Override
     public FolderFacade parent() {
-        throw new UnsupportedOperationException("NOT YET");
+        int slash = key.getKey().lastIndexOf('/');
+        return slash < 0 ? container : new StorageFolder(container, key.getKey().substring(0, slash + 1));
     }
 
     @Override
     public FolderFacade root() {
-        throw new UnsupportedOperationException("NOT YET");
+        return container;
     }
 
+    /**
+     * Deletes the object; the container's members are read again.
+     */
     @Override
     public void delete() {
-        throw new UnsupportedOperationException("NOT YET");
+        container.connection().deleteObject(container.name(), key.getKey());
+        container.members().fetch(true);
     }
 
     @Override
     public ResourceFacade copy(FolderFacade destination, String name, ConflictResolver resolver, IProgressMonitor monitor) {
-        throw new UnsupportedOperationException("NOT YET");
+        return Copies.copy(this, destination, name, resolver);
     }
 
+    /**
+     * Copies the object to the new name in its folder, then deletes it.
+     */
     @Override
     public ResourceFacade rename(String name, ConflictResolver resolver) {
-        throw new UnsupportedOperationException("NOT YET");
+        String prefix = key.getKey().substring(0, key.getKey().lastIndexOf('/') + 1);
+        FileFacade existing = container.file(prefix + name);
+        if (existing != null && resolver.resolve(new org.eclipse.sapphire.modeling.Path(existing.path().toPortableString()))
+            != ConflictResolver.Resolution.OVERWRITE) {
+            return null;
+        }
+        try (InputStream in = content()) {
+            container.upload(prefix + name, in, isEncrypted());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        delete();
+        return container.file(prefix + name);
     }
 
     /**
      * Reads the object's properties again; throws when the object is gone.
      */
     public void refreshProperties() {
-        throw new UnsupportedOperationException("NOT YET");
+        container.connection().describeObject(container.name(), key.getKey());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StorageObject && ((StorageObject) o).container.equals(container)
+            && ((StorageObject) o).key.getKey().equals(key.getKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(container, key.getKey());
     }
 }

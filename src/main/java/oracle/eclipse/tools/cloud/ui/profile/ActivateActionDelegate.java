@@ -32,6 +32,7 @@ import oracle.eclipse.tools.cloud.dev.TaskService;
 import oracle.eclipse.tools.cloud.profile.ApaasServiceDesc;
 import oracle.eclipse.tools.cloud.profile.JaasServiceDesc;
 import oracle.eclipse.tools.cloud.profile.JavaServiceDesc;
+import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.ui.CloudUiPlugin;
 import oracle.eclipse.tools.cloud.ui.dev.view.DevCloudUiUtil;
 import oracle.eclipse.tools.cloud.ui.jaas.NewJaasInstanceWizard;
@@ -295,6 +296,12 @@ public class ActivateActionDelegate implements IViewActionDelegate
                 BuiltInQuery bq = (BuiltInQuery)element;
                 bq.setActivated(true);
                 cloudView.refresh(bq.getTaskService()); 
+            }
+            else if (element instanceof StorageServiceDesc)
+            {
+                ((StorageServiceDesc)element).setActivated(true);
+                cloudView.refresh(element);
+                cloudView.getViewer().setExpandedState(element, true);
             }
             else if (element instanceof GitRepoNode)
             {
@@ -693,6 +700,11 @@ public class ActivateActionDelegate implements IViewActionDelegate
                 devSvc.setActivated(false);
                 cloudView.refresh(devSvc);
                 cloudView.getViewer().setExpandedState(devSvc, false);
+            }
+            else if (element instanceof StorageServiceDesc)
+            {
+                ((StorageServiceDesc)element).setActivated(false);
+                cloudView.refresh(element);
             }
       
             

@@ -1,6 +1,7 @@
 /*
  * Handles double-clicks in the cloud tree by dispatching on the type of the first selected
- * element. Cloud services are opened in a browser or activated, according to their kind. Storage
+ * element. Cloud services are opened in a browser or activated, according to their kind (a storage
+ * service expands once activated). Storage
  * manifests and cloud files go to the file-system handler, and workspace files open in an editor.
  * Anything else is offered first to the dev-service handler and then to an adapter. Afterwards the
  * viewer reselects the clicked element, except when activating an application platform service
@@ -18,6 +19,7 @@ import oracle.eclipse.tools.cloud.profile.ApaasServiceDesc;
 import oracle.eclipse.tools.cloud.profile.DatabaseServiceDesc;
 import oracle.eclipse.tools.cloud.profile.JaasServiceDesc;
 import oracle.eclipse.tools.cloud.profile.JavaServiceDesc;
+import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.storage.ManifestObject;
 import oracle.eclipse.tools.cloud.ui.CloudUiPlugin;
 import oracle.eclipse.tools.cloud.ui.dev.view.DcsDoubleClickHandler;
@@ -151,6 +153,12 @@ public class CloudViewerDoubleClickHandler implements IDoubleClickListener
                 final JaasServiceDesc jaasService = (JaasServiceDesc) sd;
                 ActivateActionDelegate.activateJaasService(tableViewer, jaasService);
 
+            }
+            else if (sd instanceof StorageServiceDesc)
+            {
+                sd.setActivated(true);
+                tableViewer.refresh(sd);
+                tableViewer.setExpandedState(sd, true);
             }
         }
         else if (element instanceof ManifestObject)

@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -103,6 +104,27 @@ public final class Ui
                 return text( c, label );
         }
         return null;
+    }
+
+    /** The drop-down list that follows the label of that text; select sets its entry of that text. */
+    public static void select( Composite root, String label, String item )
+    {
+        Control[] children = root.getChildren();
+        for ( int i = 0; i < children.length; i++ )
+        {
+            if ( children[ i ] instanceof Label l && plain( l.getText() ).equals( label ) )
+            {
+                Combo combo = find( children[ i + 1 ], Combo.class, null );
+                combo.select( combo.indexOf( item ) );
+                combo.notifyListeners( SWT.Selection, null );
+                return;
+            }
+        }
+        for ( Control child : children )
+        {
+            if ( child instanceof Composite c )
+                select( c, label, item );
+        }
     }
 
     public static Button button( Composite root, String text )

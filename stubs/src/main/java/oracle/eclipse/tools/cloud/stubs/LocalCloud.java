@@ -11,6 +11,7 @@
  *                      with each one's web page (url) and identity console (idm); a wrong user or password
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
  *   GET /idm, /services/<service>   the identity console's and the services' web pages.
+ *   /storage/<service>/...          a storage service's containers and objects (LocalStorage).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
  */
 package oracle.eclipse.tools.cloud.stubs;
@@ -74,6 +75,8 @@ public final class LocalCloud {
                 send(ex, 404, "No such account.");
             } else if (path[2].equals("api")) {
                 api(ex, account, props, path.length > 3 ? path[3] : "");
+            } else if (path[2].equals("storage") && path.length > 3) {
+                LocalStorage.handle(ex, account, props, path[3]);
             } else {
                 String page = path[2].equals("idm") ? "Identity console"
                     : path[2].equals("services") && path.length > 3 ? "Service " + path[3] : null;
@@ -103,7 +106,7 @@ public final class LocalCloud {
     /**
      * The signed-in user of HTTP Basic credentials, or null when the user or password is wrong.
      */
-    private static String user(HttpExchange ex, Properties props) {
+    static String user(HttpExchange ex, Properties props) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Basic ")) {
             return null;
