@@ -40,7 +40,7 @@ public final class LocalCloud {
     private final File folder;
     private final HttpServer server;
 
-    public LocalCloud(File folder, int port) throws IOException {
+    private LocalCloud(File folder, int port) throws IOException {
         this.folder = folder;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -56,14 +56,6 @@ public final class LocalCloud {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public File folder() {
-        return folder;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
