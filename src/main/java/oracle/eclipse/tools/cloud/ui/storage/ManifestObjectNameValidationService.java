@@ -11,7 +11,6 @@ import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.storage.IManifestObjectProperties;
 import oracle.eclipse.tools.cloud.storage.StorageContainer;
 
-import org.eclipse.sapphire.FileName;
 import org.eclipse.sapphire.modeling.Status;
 import org.eclipse.sapphire.services.ValidationService;
 
@@ -22,12 +21,10 @@ public class ManifestObjectNameValidationService extends ValidationService {
 		
 		IManifestObjectProperties config = context(IManifestObjectProperties.class);
 
-		FileName fn = new FileName(config.getName().content());
+		String fullname = config.getName().content();
 
-		if (fn != null) {
+		if (fullname != null) {
 			
-			String fullname = fn.full();
-
 			// A failing name check is returned at once, and the collision lookup is skipped.
 			Status ret = StorageContainer.validate(fullname);
 			if (!ret.ok()) {

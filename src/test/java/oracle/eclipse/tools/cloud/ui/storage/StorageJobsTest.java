@@ -1,6 +1,7 @@
 /*
  * The storage service jobs on accounts of the local cloud: activate and browse, create containers,
- * upload (with the encryption prompt), open and save, delete, rename, copy, bulk copy and download;
+ * the container, object and service property pages, key pair export and load, upload (pasted or
+ * dropped, with the encryption prompt), open and save, delete, rename, copy, bulk copy and download;
  * and the rules they rest on (client-side encryption, name checks).
  */
 package oracle.eclipse.tools.cloud.ui.storage;
@@ -15,6 +16,8 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,20 +25,24 @@ import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.function.Consumer;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
-import oracle.eclipse.tools.cloud.java.FolderFacade;
-import oracle.eclipse.tools.cloud.java.ResourceFacade;
 import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
 import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
+import oracle.eclipse.tools.cloud.storage.IManifestObjectProperties;
+import oracle.eclipse.tools.cloud.storage.IStorageServiceConfig;
 import oracle.eclipse.tools.cloud.storage.StorageContainer;
 import oracle.eclipse.tools.cloud.storage.StorageObject;
-import oracle.eclipse.tools.cloud.ui.fileSystem.JavaServiceFileSystemCopyJob;
 import oracle.eclipse.tools.cloud.ui.profile.CloudPasteCommandState;
+import oracle.eclipse.tools.cloud.ui.profile.CloudProfileDropAdapterAssistant;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
+import oracle.eclipse.tools.cloud.ui.profile.ProjectExplorerCloudDropAssistant;
 import oracle.eclipse.tools.cloud.ui.test.Cloud;
 import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
@@ -45,24 +52,47 @@ import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.sapphire.util.SetFactory;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.sapphire.ui.Presentation;
+import org.eclipse.sapphire.ui.SapphireAction;
+import org.eclipse.sapphire.ui.SapphireActionHandler;
+import org.eclipse.sapphire.ui.SapphirePart;
+import org.eclipse.sapphire.ui.def.ActionHandlerDef;
+import org.eclipse.sapphire.ui.def.DefinitionLoader;
+import org.eclipse.sapphire.ui.def.FormComponentDef;
+import org.eclipse.sapphire.ui.forms.FormComponentPart;
+import org.eclipse.sapphire.ui.forms.swt.FormComponentPresentation;
+import org.eclipse.sapphire.ui.forms.swt.SapphireForm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.ISources;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
+import org.eclipse.ui.navigator.CommonDropAdapter;
+import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
+import org.eclipse.ui.navigator.CommonNavigator;
+import org.eclipse.ui.navigator.CommonViewer;
 import org.eclipse.ui.services.ISourceProviderService;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
@@ -234,6 +264,46 @@ public class StorageJobsTest
     }
 
     @Test
+    public void openingAnEncryptedObjectAsksForItsKeyPairFirst() throws Exception
+    {
+        put( "docs", "keep", "" );
+        StorageServiceDesc service = activated();
+        StorageContainer docs = service.member( "docs" );
+        KeyPair pair = keyPair();
+        service.cacheKeyPairs( "docs", pair );
+        docs.upload( "secret.txt", new ByteArrayInputStream( "top secret".getBytes( StandardCharsets.UTF_8 ) ) );
+        service.removeKeyPairsFromCache( "docs" );
+        docs.members().fetch();
+
+        Ui.onShell( "Decryption Key Pair", shell -> {
+            Ui.text( shell, "Private key" ).setText( Base64.getEncoder().encodeToString( pair.getPrivate().getEncoded() ) );
+            Ui.text( shell, "Public key" ).setText( Base64.getEncoder().encodeToString( pair.getPublic().getEncoded() ) );
+            Ui.select( shell, "Save key pair", "Save for this object" );
+            Ui.click( Ui.button( shell, "OK" ) );
+        } );
+        command( "oracle.eclipse.tools.cloud.ui.fileSystem.open", docs.file( "secret.txt" ) );
+        Ui.waitFor( () -> page().getActiveEditor() instanceof ITextEditor );
+        ITextEditor editor = (ITextEditor) page().getActiveEditor();
+        assertEquals( "top secret", editor.getDocumentProvider().getDocument( editor.getEditorInput() ).get() );
+        assertNotNull( service.getKeyPairConfig( "docs/secret.txt" ) );
+    }
+
+    @Test
+    public void workspaceFileDroppedOnAContainerIsUploaded() throws Exception
+    {
+        put( "docs", "keep", "" );
+        StorageServiceDesc service = activated();
+        service.getConfig().setEncryptionOption( EncryptionOptions.DO_NOT_ENCRYPT );
+        IProject project = project();
+        IFile notes = project.getFile( "notes.txt" );
+        notes.create( new ByteArrayInputStream( "my notes".getBytes() ), true, null );
+
+        assertTrue( drop( view.getViewer(), service.member( "docs" ), CloudProfileDropAdapterAssistant.class, notes ) );
+        Ui.waitFor( () -> text( "containers/docs/notes.txt" ).equals( "my notes" ) );
+        project.delete( true, null );
+    }
+
+    @Test
     public void objectsAreCopiedBetweenContainersRenamedAndDeleted() throws Exception
     {
         put( "docs", "a.txt", "A" );
@@ -252,8 +322,7 @@ public class StorageJobsTest
             Ui.click( Ui.button( shell, "OK" ) );
         } );
         command( "org.eclipse.ui.edit.rename", docs.file( "a.txt" ) );
-        Ui.waitFor( () -> Files.exists( storage().resolve( "containers/docs/b.txt" ) ) );
-        assertFalse( Files.exists( storage().resolve( "containers/docs/a.txt" ) ) );
+        Ui.waitFor( () -> Files.exists( storage().resolve( "containers/docs/b.txt" ) ) && !Files.exists( storage().resolve( "containers/docs/a.txt" ) ) );
 
         view.getViewer().setExpandedState( docs, true );
         Ui.waitFor( () -> item( docs, "b.txt" ) != null );
@@ -285,20 +354,143 @@ public class StorageJobsTest
     {
         put( "docs", "a.txt", "A" );
         StorageServiceDesc service = activated();
-        StorageContainer docs = service.member( "docs" );
 
-        PreferenceDialog dialog = PropertyDialog.createDialogOn( view.getSite().getShell(),
-            "oracle.eclipse.tools.cloud.ui.storage.containerEncryptionPropertyPage", docs );
-        Ui.onNextShell( shell -> {
+        page( "containerEncryptionPropertyPage", service.member( "docs" ), shell -> {
             Ui.click( Ui.button( shell, "Generate..." ) );
             Ui.select( shell, "Encryption", "Encrypt" );
-            Ui.click( Ui.button( shell, "Apply and Close" ) );
         } );
-        dialog.open();
         IKeyPairConfig saved = service.getKeyPairConfig( "docs" );
         assertEquals( EncryptionOptions.ENCRYPT, saved.getEncryptionOption().content() );
         assertNotNull( StorageServiceDesc.getKeypair( saved.getPrivateKey().content(), saved.getPublicKey().content() ) );
         assertTrue( service.encrypts( "docs/new.txt" ) );
+    }
+
+    @Test
+    public void containerMetadataAndAccessPagesWriteTheirChangesAndAGoneContainerShowsNotFound() throws Exception
+    {
+        put( "docs", "a.txt", "A" );
+        put( "old", "x", "" );
+        Files.writeString( storage().resolve( "containers/docs.properties" ), "meta.Owner=alice\nmeta.Team=web\n" );
+        StorageServiceDesc service = activated();
+        StorageContainer docs = service.member( "docs" );
+
+        page( "containerPropertyPage", docs, shell -> {
+            row( shell, "Owner" );
+            Ui.text( shell, "Value" ).setText( "bob" );
+            row( shell, "Team" );
+            Ui.click( Ui.button( shell, "Remove" ) );
+            Ui.click( Ui.button( shell, "Add" ) );
+            Ui.text( shell, "Name" ).setText( "color" );
+            Ui.text( shell, "Value" ).setText( "red" );
+        } );
+        page( "containerAccessControlPropertyPage", docs, shell -> {
+            Ui.click( Ui.button( shell, "Add" ) );
+            Ui.select( shell, "Access", "Read and write" );
+            Ui.text( shell, "Referer" ).setText( ".r:*" );
+        } );
+        Properties saved = properties( "containers/docs.properties" );
+        assertEquals( "bob null red", saved.getProperty( "meta.Owner" ) + " " + saved.getProperty( "meta.Team" ) + " " + saved.getProperty( "meta.Color" ) );
+        assertEquals( ".r:* .r:*", saved.getProperty( "read" ) + " " + saved.getProperty( "write" ) );
+
+        Files.delete( storage().resolve( "containers/old/x" ) );
+        Files.delete( storage().resolve( "containers/old" ) );
+        boolean[] notFound = new boolean[ 1 ];
+        page( "containerPropertyPage", service.member( "old" ), shell -> notFound[ 0 ] = Ui.button( shell, "Add" ) == null );
+        assertTrue( notFound[ 0 ] );
+        Ui.waitFor( () -> labels( service ).equals( List.of( "docs" ) ) );
+    }
+
+    @Test
+    public void objectMetadataEncryptionAndManifestPagesWriteTheirChanges() throws Exception
+    {
+        put( "docs", "a.txt", "A" );
+        put( "docs", "part1", "x" );
+        StorageServiceDesc service = activated();
+        StorageContainer docs = service.member( "docs" );
+        docs.createManifestObject( "all", "text/plain", "docs", "part", Map.of() );
+        docs.members().fetch();
+        StorageObject a = (StorageObject) docs.file( "a.txt" );
+
+        page( "objectPropertyPage", a, shell -> {
+            Ui.click( Ui.button( shell, "Add" ) );
+            Ui.text( shell, "Name" ).setText( "color" );
+            Ui.text( shell, "Value" ).setText( "red" );
+        } );
+        assertEquals( "red", properties( "metadata/docs/a.txt" ).getProperty( "meta.Color" ) );
+        page( "objectSecurityPropertyPage", a, shell -> Ui.click( Ui.button( shell, "Generate..." ) ) );
+        IKeyPairConfig keys = service.getKeyPairConfig( "docs/a.txt" );
+        assertNotNull( StorageServiceDesc.getKeypair( keys.getPrivateKey().content(), keys.getPublicKey().content() ) );
+        page( "manifestObjectPropertyPage", docs.file( "all" ), shell -> {
+            Ui.text( shell, "Name" ).setText( "whole" );
+            Ui.text( shell, "Segment prefix" ).setText( "a." );
+        } );
+        assertTrue( text( "metadata/docs/whole" ).contains( "manifest=docs/a." ) );
+        assertFalse( Files.exists( storage().resolve( "metadata/docs/all" ) ) );
+    }
+
+    /**
+     * The service's key pair, generated in its encryption page, exported there as .der files and
+     * loaded back by the load actions, whose browse() the test answers instead of the native file dialog.
+     */
+    @Test
+    public void serviceEncryptionPageSavesTheDefaultKeyPairWhichExportsAsDerFilesAndLoadsBack() throws Exception
+    {
+        put( "docs", "a.txt", "A" );
+        StorageServiceDesc service = activated();
+        Path folder = Files.createTempDirectory( "keys" );
+
+        page( "serviceEncryptionPropertyPage", service, shell -> {
+            Ui.click( Ui.button( shell, "Generate..." ) );
+            Ui.select( shell, "Encryption", "Encrypt" );
+            Ui.onShell( "Export Key Pair", export -> {
+                Ui.text( export, "Folder" ).setText( folder.toString() );
+                Ui.click( Ui.button( export, "OK" ) );
+            } );
+            Ui.click( Ui.button( shell, "Export Key Pair..." ) );
+        } );
+        IStorageServiceConfig config = service.getConfig();
+        assertEquals( EncryptionOptions.ENCRYPT, config.getEncryptionOption().content() );
+        assertTrue( service.encrypts( "docs/new.txt" ) );
+
+        Shell shell = new Shell( view.getSite().getShell() );
+        IKeyPairConfig loaded = IKeyPairConfig.TYPE.instantiate();
+        SapphireForm form = new SapphireForm( shell, loaded,
+            DefinitionLoader.context( LoadPrivateKeyActionHandler.class ).sdef( "StorageService" ).form( "ObjectEncryptionProperties" ) );
+        load( form, "LoadPrivateKey", new LoadPrivateKeyActionHandler()
+        {
+            protected String browse( Presentation context )
+            {
+                return folder.resolve( "new-PrivateKey.der" ).toString();
+            }
+        } );
+        load( form, "LoadPublicKey", new LoadPublicKeyActionHandler()
+        {
+            protected String browse( Presentation context )
+            {
+                return folder.resolve( "new-PublicKey.der" ).toString();
+            }
+        } );
+        shell.dispose();
+        assertEquals( config.getPrivateKey().content(), loaded.getPrivateKey().content() );
+        assertEquals( config.getPublicKey().content(), loaded.getPublicKey().content() );
+    }
+
+    @Test
+    public void manifestNameIsRefusedWithASlashOrWhenTakenInTheSegmentContainer() throws Exception
+    {
+        put( "docs", "a.txt", "A" );
+        StorageServiceDesc service = activated();
+        service.member( "docs" ).members().fetch();
+        IManifestObjectProperties manifest = IManifestObjectProperties.TYPE.instantiate();
+        manifest.setStorageService( service );
+        manifest.setSegmentContainer( "docs" );
+        manifest.getPrefix().write( "a" );
+
+        for ( String name : new String[] { "b.txt", "a.txt", "a/b" } )
+        {
+            manifest.getName().write( name );
+            assertEquals( name, name.equals( "b.txt" ), manifest.getName().validation().ok() );
+        }
     }
 
     @Test
@@ -326,14 +518,19 @@ public class StorageJobsTest
     public void archiveDroppedOnTheServiceIsUploadedEntryByEntry() throws Exception
     {
         StorageServiceDesc service = service();
-        Path archive = Files.createTempDirectory( "bulk" ).resolve( "site.tar.gz" );
+        IProject project = project();
+        Path folder = Files.createTempDirectory( "bulk" );
         for ( String name : new String[] { "web/index.html", "web/css/site.css", "data/a.csv" } )
-            Files.writeString( Files.createDirectories( archive.resolveSibling( name ).getParent() ).resolve( Paths.get( name ).getFileName() ), name );
-        assertEquals( 0, new ProcessBuilder( "tar", "-czf", archive.toString(), "-C", archive.getParent().toString(), "web", "data" ).start().waitFor() );
+            Files.writeString( Files.createDirectories( folder.resolve( name ).getParent() ).resolve( Paths.get( name ).getFileName() ), name );
+        IFile archive = project.getFile( "site.tar.gz" );
+        assertEquals( 0, new ProcessBuilder( "tar", "-czf", archive.getLocation().toString(), "-C", folder.toString(), "web", "data" ).start().waitFor() );
+        project.refreshLocal( IProject.DEPTH_INFINITE, null );
 
-        service.bulkCopy( archive.toFile() );
+        assertFalse( drop( view.getViewer(), service, CloudProfileDropAdapterAssistant.class, project.getFile( ".project" ) ) );
+        assertTrue( drop( view.getViewer(), service, CloudProfileDropAdapterAssistant.class, archive ) );
+        Ui.waitFor( () -> text( "containers/data/a.csv" ).equals( "data/a.csv" ) );
         assertEquals( "web/css/site.css", Files.readString( storage().resolve( "containers/web/css/site.css" ) ) );
-        assertEquals( "data/a.csv", Files.readString( storage().resolve( "containers/data/a.csv" ) ) );
+        project.delete( true, null );
     }
 
     @Test
@@ -343,20 +540,16 @@ public class StorageJobsTest
         put( "docs", "sub/b.txt", "B" );
         StorageServiceDesc service = service();
         StorageContainer docs = new StorageContainer( service, "docs" );
-        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject( "downloads" + System.nanoTime() );
-        project.create( null );
-        project.open( null );
+        IProject project = project();
         project.getFolder( "in" ).create( true, true, null );
-        FolderFacade destination = (FolderFacade) Platform.getAdapterManager().getAdapter( project.getFolder( "in" ), ResourceFacade.class );
+        CommonNavigator explorer = (CommonNavigator) page().showView( IPageLayout.ID_PROJECT_EXPLORER );
 
-        JavaServiceFileSystemCopyJob job = new JavaServiceFileSystemCopyJob( SetFactory.<ResourceFacade>start()
-            .add( docs.file( "a.txt" ) ).add( docs.folder( "sub" ) ).result(), destination, null );
-        job.schedule();
-        Ui.waitFor( () -> job.getResult() != null );
-        IFile a = project.getFile( "in/a.txt" );
+        assertTrue( drop( explorer.getCommonViewer(), project.getFolder( "in" ), ProjectExplorerCloudDropAssistant.class,
+            docs.file( "a.txt" ), docs.folder( "sub" ) ) );
         IFile b = project.getFile( "in/sub/b.txt" );
-        assertTrue( job.getResult().toString(), a.exists() && b.exists() );
+        Ui.waitFor( () -> project.getFile( "in/a.txt" ).exists() && b.exists() );
         assertArrayEquals( "B".getBytes(), b.getContents().readAllBytes() );
+        page().hideView( explorer );
         project.delete( true, null );
     }
 
@@ -388,6 +581,13 @@ public class StorageJobsTest
         }
     }
 
+    private Properties properties( String path ) throws Exception
+    {
+        Properties p = new Properties();
+        p.load( new StringReader( text( path ) ) );
+        return p;
+    }
+
     private static String read( StorageObject object ) throws Exception
     {
         try ( InputStream in = object.content() )
@@ -403,6 +603,14 @@ public class StorageJobsTest
         KeyPairGenerator generator = KeyPairGenerator.getInstance( "RSA" );
         generator.initialize( 2048 );
         return generator.generateKeyPair();
+    }
+
+    private static IProject project() throws Exception
+    {
+        IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject( "storage" + System.nanoTime() );
+        project.create( null );
+        project.open( null );
+        return project;
     }
 
     // --- the view
@@ -507,6 +715,73 @@ public class StorageJobsTest
             throw new AssertionError( e );
         }
         Ui.settle();
+    }
+
+    /** Opens the property page on the element, lets the action fill it in, and presses Apply and Close. */
+    private void page( String id, Object element, Consumer<Shell> action )
+    {
+        PreferenceDialog dialog = PropertyDialog.createDialogOn( view.getSite().getShell(), "oracle.eclipse.tools.cloud.ui.storage." + id, element );
+        Ui.onNextShell( shell -> {
+            action.accept( shell );
+            Ui.click( Ui.button( shell, "Apply and Close" ) );
+        } );
+        dialog.open();
+    }
+
+    /** Selects the row of the form's table whose first column shows that text. */
+    private static void row( Composite parent, String text )
+    {
+        for ( Control c : parent.getChildren() )
+        {
+            if ( c instanceof Table table )
+            {
+                Arrays.stream( table.getItems() ).filter( i -> i.getText( 0 ).equals( text ) ).forEach( table::setSelection );
+                table.notifyListeners( SWT.Selection, new Event() );
+                Ui.settle();
+            }
+            else if ( c instanceof Composite composite )
+                row( composite, text );
+        }
+    }
+
+    /**
+     * Drags the elements onto the target of the viewer as its navigator does: the drop assistant
+     * of that class it offers validates the drop and, when it accepts, handles it.
+     */
+    private static boolean drop( CommonViewer viewer, Object target, Class<?> assistant, Object... dragged ) throws Exception
+    {
+        TreeSelection selection = new TreeSelection( Arrays.stream( dragged ).map( d -> new TreePath( new Object[] { d } ) ).toArray( TreePath[]::new ) );
+        LocalSelectionTransfer.getTransfer().setSelection( selection );
+        TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[ 0 ];
+        CommonDropAdapterAssistant found = Arrays.stream( viewer.getNavigatorContentService().getDnDService()
+            .findCommonDropAdapterAssistants( target, type ) ).filter( assistant::isInstance ).findFirst().get();
+        if ( !found.validateDrop( target, DND.DROP_COPY, type ).isOK() )
+            return false;
+        Constructor<?> dnd = DropTargetEvent.class.getConstructors()[ 0 ].getParameterTypes()[ 0 ].getDeclaredConstructor();
+        dnd.setAccessible( true );
+        Event e = (Event) dnd.newInstance();
+        e.widget = viewer.getControl();
+        DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructors()[ 0 ].newInstance( e );
+        event.data = selection;
+        found.handleDrop( new CommonDropAdapter( viewer.getNavigatorContentService(), viewer ), event, target );
+        return true;
+    }
+
+    /** Runs the form's action of that id with the handler given. */
+    private static void load( SapphireForm form, String id, SapphireActionHandler handler )
+    {
+        for ( SapphirePart part : form.part().children().all() )
+            for ( FormComponentDef def : part.definition().children() )
+                if ( id.equals( def.getId() ) )
+                {
+                    handler.init( new SapphireAction( id, def.getLabel(), part ), (ActionHandlerDef) def );
+                    handler.execute( new FormComponentPresentation( (FormComponentPart) part, null, form )
+                    {
+                        public void render()
+                        {
+                        }
+                    } );
+                }
     }
 
     private static IWorkbenchPage page()

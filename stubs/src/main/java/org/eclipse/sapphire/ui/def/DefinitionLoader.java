@@ -22,7 +22,9 @@
  *                                           child element
  *     <custom class="x.y.SomeFormComponentPart"/>   a FormComponentPart subclass rendered in place
  *     <split> ... </split>                  its entries side by side, with a sash between them
- *     <action id="Sapphire.Add" label="Add" handler="x.y.AddHandler"/>   a button row under the form
+ *     <action id="Sapphire.Add" label="Add" handler="x.y.AddHandler"/>   a button row under the form (inside a list
+ *                                           property, org.eclipse.sapphire.ui.forms.ListPropertyActionHandler adds an
+ *                                           item for Sapphire.Add and removes the selected ones for Sapphire.Delete)
  *   </form>
  * </definition>
  *
