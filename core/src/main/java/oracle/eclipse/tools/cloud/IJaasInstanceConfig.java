@@ -1,7 +1,8 @@
 /*
  * Sapphire model of a JCS (Java Cloud Service) instance's settings: its name, WebLogic version
  * and local WebLogic and Java locations, the admin server's host, port and password and the id
- * of the WTP server made for it.
+ * of the WTP server made for it. AdminHost and AdminPort are the local end of the instance's SSH
+ * tunnel; SshHost and SshPort its SSH server, AdminServerPort its admin server's port there.
  */
 package oracle.eclipse.tools.cloud;
 
@@ -30,10 +31,12 @@ public interface IJaasInstanceConfig extends Element {
 
     @Label(standard = "WebLogic location")
     ValueProperty PROP_WEBLOGIC_LOCATION = new ValueProperty(TYPE, "WeblogicLocation");
+    Value<String> getWeblogicLocation();
     void setWeblogicLocation(String value);
 
     @Label(standard = "Java location")
     ValueProperty PROP_JAVA_LOCATION = new ValueProperty(TYPE, "JavaLocation");
+    Value<String> getJavaLocation();
     void setJavaLocation(String value);
 
     @Label(standard = "password")
@@ -53,4 +56,20 @@ public interface IJaasInstanceConfig extends Element {
     @Label(standard = "admin port")
     ValueProperty PROP_ADMIN_PORT = new ValueProperty(TYPE, "AdminPort");
     Value<Integer> getAdminPort();
+    void setAdminHost(String value);
+    void setAdminPort(String value);
+
+    @Label(standard = "SSH host")
+    ValueProperty PROP_SSH_HOST = new ValueProperty(TYPE, "SshHost");
+    Value<String> getSshHost();
+
+    @Type(base = Integer.class)
+    @Label(standard = "SSH port")
+    ValueProperty PROP_SSH_PORT = new ValueProperty(TYPE, "SshPort");
+    Value<Integer> getSshPort();
+
+    @Type(base = Integer.class)
+    @Label(standard = "admin server port")
+    ValueProperty PROP_ADMIN_SERVER_PORT = new ValueProperty(TYPE, "AdminServerPort");
+    Value<Integer> getAdminServerPort();
 }

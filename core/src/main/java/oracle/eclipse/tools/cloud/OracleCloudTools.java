@@ -5,14 +5,23 @@
 package oracle.eclipse.tools.cloud;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.spec.PBEKeySpec;
 
 import oracle.eclipse.tools.cloud.db.IDBaasInstanceConfig;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
+import org.eclipse.equinox.security.storage.StorageException;
+import org.eclipse.equinox.security.storage.provider.IProviderHints;
 import org.eclipse.sapphire.modeling.FileResourceStore;
 import org.eclipse.sapphire.modeling.ProgressMonitor;
 import org.eclipse.sapphire.modeling.ResourceStoreException;
@@ -123,16 +132,77 @@ public final class OracleCloudTools {
         return null;
     }
 
+    /**
+     * The path of one of the instance's secrets in the secure storage: "<node of the instance>/<key>".
+     */
     public static String getPathInSecureStorage(IJaasInstanceConfig config, String key) {
-        throw new UnsupportedOperationException("NOT YET");
+        return "/oracle/eclipse/tools/cloud/jaas/" + config.getId().content() + "/" + key;
     }
 
+    /**
+     * Stores the password at the path in the secure storage, encrypted; null removes it.
+     */
     public static void saveSecurePassword(String path, String password) {
-        throw new UnsupportedOperationException("NOT YET");
+        ISecurePreferences node = secureStorage().node(path.substring(0, path.lastIndexOf('/')));
+        String key = path.substring(path.lastIndexOf('/') + 1);
+        try {
+            if (password == null) {
+                node.remove(key);
+            } else {
+                node.put(key, password, true);
+            }
+            node.flush();
+        } catch (StorageException | IOException e) {
+            CloudPlugin.log(e);
+        }
     }
 
+    /**
+     * The instance's password: the one its config holds, else the one in the secure storage.
+     */
+    public static String getJaasPassword(IJaasInstanceConfig config) {
+        if (!config.getPassword().empty()) {
+            return config.getPassword().content();
+        }
+        try {
+            String path = getPathInSecureStorage(config, "password");
+            return secureStorage().node(path.substring(0, path.lastIndexOf('/'))).get("password", null);
+        } catch (StorageException e) {
+            CloudPlugin.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Moves the instance's password into the secure storage and saves the config without it.
+     */
     public static void saveJaasConfigg(IJaasInstanceConfig config) {
-        throw new UnsupportedOperationException("NOT YET");
+        if (!config.getPassword().empty()) {
+            saveSecurePassword(getPathInSecureStorage(config, "password"), config.getPassword().content());
+            config.getPassword().clear();
+        }
+        try {
+            config.resource().save();
+        } catch (ResourceStoreException e) {
+            CloudPlugin.log(e);
+        }
+    }
+
+    /**
+     * The secure storage of this bundle's state folder. No password provider is installed with
+     * these tools, so its master password is made from the user's name.
+     */
+    private static ISecurePreferences secureStorage() {
+        try {
+            Map<Object, Object> options = new HashMap<Object, Object>();
+            options.put(IProviderHints.PROMPT_USER, Boolean.FALSE);
+            options.put(IProviderHints.DEFAULT_PASSWORD, new PBEKeySpec(System.getProperty("user.name").toCharArray()));
+            File file = Platform.getStateLocation(FrameworkUtil.getBundle(OracleCloudTools.class)).append("secure_storage")
+                .toFile();
+            return SecurePreferencesFactory.open(file.toURI().toURL(), options);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -3,8 +3,19 @@
  */
 package oracle.eclipse.tools.weblogic;
 
+import java.io.File;
+
 public class WebLogicServerInstall {
+    private final File location;
+
+    public WebLogicServerInstall(File location) {
+        this.location = location;
+    }
+
+    /**
+     * The installation's version, or null when its folder holds none.
+     */
     public WebLogicServerVersion getVersion() {
-        throw new UnsupportedOperationException("NOT YET");
+        return WebLogicServerVersion.detect(location);
     }
 }

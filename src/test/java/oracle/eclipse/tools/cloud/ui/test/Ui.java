@@ -8,6 +8,12 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import oracle.eclipse.tools.cloud.ui.profile.ActivateActionDelegate;
+import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -19,6 +25,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 public final class Ui
 {
@@ -193,5 +200,29 @@ public final class Ui
     private static String plain( String text )
     {
         return text.replace( "&", "" ).replaceAll( ":$", "" ).trim();
+    }
+
+    /** Runs the command on the workbench's current selection, as its menu entry does. */
+    public static void command( String id )
+    {
+        try
+        {
+            PlatformUI.getWorkbench().getService( IHandlerService.class ).executeCommand( id, null );
+        }
+        catch ( Exception e )
+        {
+            throw new AssertionError( e );
+        }
+        settle();
+    }
+
+    /** Runs the Cloud view's Activate (or Deactivate, on a server) action on the node at that tree path. */
+    public static void activate( CloudProfileView view, Object... path )
+    {
+        Action action = new Action() {};
+        ActivateActionDelegate delegate = new ActivateActionDelegate();
+        delegate.init( view );
+        delegate.selectionChanged( action, new TreeSelection( new TreePath( path ) ) );
+        delegate.run( action );
     }
 }

@@ -14,6 +14,8 @@
  *   /api/java/<service>/...  a Java service's control API (LocalJavaService).
  *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
  *   /storage/<service>/...          a storage service's containers and objects (LocalStorage).
+ *   /api/jcs/<service> a JCS instance's SSH and admin server addresses (LocalWebLogic, which also runs
+ *                      the SSH server beside this one).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
  */
 package oracle.eclipse.tools.cloud.stubs;
@@ -45,6 +47,7 @@ public final class LocalCloud {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        LocalWebLogic.start(folder);
     }
 
     /**
@@ -94,6 +97,9 @@ public final class LocalCloud {
             send(ex, 200, services(account));
         } else if (call.startsWith("java/")) {
             Object[] answer = LocalJavaService.handle(ex, account, call.substring(5));
+            send(ex, (Integer) answer[0], (String) answer[1]);
+        } else if (call.startsWith("jcs/")) {
+            Object[] answer = LocalWebLogic.handle(account, call.substring(4));
             send(ex, (Integer) answer[0], (String) answer[1]);
         } else if (call.startsWith("dev/")) {
             LocalDevCloud.answer(ex, account, user, call.substring(4), url() + "/" + account.getName() + "/api/dev");

@@ -6,14 +6,21 @@ package oracle.eclipse.tools.weblogic.server.internal;
 import oracle.eclipse.tools.weblogic.WebLogicServerInstall;
 
 import org.eclipse.jdt.launching.IVMInstall;
+import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.wst.server.core.model.RuntimeDelegate;
 
 public class WeblogicServerRuntime extends RuntimeDelegate {
+    /**
+     * The installation in the runtime's location.
+     */
     public WebLogicServerInstall getWebLogicServerInstall() {
-        throw new UnsupportedOperationException("NOT YET");
+        return new WebLogicServerInstall(getRuntime().getLocation().toFile());
     }
 
+    /**
+     * The workspace's default JDK.
+     */
     public IVMInstall getVMInstall() {
-        throw new UnsupportedOperationException("NOT YET");
+        return JavaRuntime.getDefaultVMInstall();
     }
 }

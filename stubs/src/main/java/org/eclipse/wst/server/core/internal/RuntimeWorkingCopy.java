@@ -4,6 +4,7 @@ package org.eclipse.wst.server.core.internal;
 import java.util.HashMap;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IRuntimeWorkingCopy;
@@ -33,6 +34,11 @@ public class RuntimeWorkingCopy extends Runtime implements IRuntimeWorkingCopy
     public void setName( String name )
     {
         setAttribute( "name", name );
+    }
+
+    public void setLocation( IPath location )
+    {
+        setAttribute( "location", location == null ? null : location.toPortableString() );
     }
 
     public IRuntime save( boolean force, IProgressMonitor monitor ) throws CoreException
