@@ -295,7 +295,17 @@ public class PropertyEditorPart extends FormComponentPart {
                     c.dispose();
                 }
                 if (selection.selection().size() == 1) {
-                    detail(p, detail, selection.selection().get(0));
+                    final Element item = selection.selection().get(0);
+                    detail(p, detail, item);
+                    // The row shows what its detail edits as it is typed.
+                    final Listener edits = new Listener() {
+                        @Override
+                        public void handle(Event event) {
+                            FormPart.ui(table, () -> refreshers.forEach(Runnable::run));
+                        }
+                    };
+                    item.attach(edits, "*");
+                    detail.getChildren()[0].addListener(SWT.Dispose, e -> item.detach(edits, "*"));
                 }
                 detail.getParent().layout(true, true);
             }
