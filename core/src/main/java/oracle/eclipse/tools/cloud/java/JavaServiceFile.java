@@ -5,70 +5,46 @@ package oracle.eclipse.tools.cloud.java;
 
 import java.io.InputStream;
 
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.PlatformObject;
 
-public class JavaServiceFile extends PlatformObject implements FileFacade {
-    @Override
-    public String name() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
+public class JavaServiceFile extends JavaServiceResource implements FileFacade {
+    /**
+     * Set when the parent's members are read.
+     */
+    long size;
+    String type;
 
-    @Override
-    public IPath path() {
-        throw new UnsupportedOperationException("NOT YET");
+    JavaServiceFile(JavaServiceFolder parent, String name) {
+        super(parent, name);
     }
 
     @Override
     public InputStream content() {
-        throw new UnsupportedOperationException("NOT YET");
+        return fileSystem().send("GET", path(), "", null);
     }
 
+    /**
+     * Uploads the content as the file's new content; the parent's members are read again.
+     */
     @Override
     public void write(InputStream content) {
-        throw new UnsupportedOperationException("NOT YET");
+        fileSystem().call("PUT", path(), "", content);
+        parent.members().fetch();
     }
 
     @Override
     public ResourceFacade copy(FolderFacade destination, ConflictResolver resolver, IProgressMonitor monitor) {
-        throw new UnsupportedOperationException("NOT YET");
+        return copy(destination, name, resolver, monitor);
     }
 
-    @Override
-    public FolderFacade parent() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
-
-    @Override
-    public FolderFacade root() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
-
-    @Override
-    public void delete() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
-
-    @Override
-    public ResourceFacade copy(FolderFacade destination, String name, ConflictResolver resolver, IProgressMonitor monitor) {
-        throw new UnsupportedOperationException("NOT YET");
-    }
-
-    @Override
-    public ResourceFacade rename(String name, ConflictResolver resolver) {
-        throw new UnsupportedOperationException("NOT YET");
-    }
-
+    /**
+     * The content type the service gives.
+     */
     public String type() {
-        throw new UnsupportedOperationException("NOT YET");
+        return type;
     }
 
     public long size() {
-        throw new UnsupportedOperationException("NOT YET");
-    }
-
-    public String modified() {
-        throw new UnsupportedOperationException("NOT YET");
+        return size;
     }
 }

@@ -3,14 +3,12 @@
  * server yields its runtime's file system root, and folders yield their members. Members load
  * lazily: the first request starts a fetch and shows a placeholder node, and a shared listener
  * refreshes that folder on the display thread once the fetch succeeds or fails. dispose walks
- * every known connection to detach that listener from each folder it can reach.
+ * every cloud server's file system to detach that listener from each folder it can reach.
  */
 package oracle.eclipse.tools.cloud.ui.fileSystem;
 
 import java.util.List;
 
-import oracle.eclipse.tools.cloud.CloudConnection;
-import oracle.eclipse.tools.cloud.OracleCloudTools;
 import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.java.JavaServiceFolder;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
@@ -27,6 +25,7 @@ import org.eclipse.sapphire.FilteredListener;
 import org.eclipse.sapphire.Listener;
 import org.eclipse.ui.navigator.CommonViewer;
 import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.ServerCore;
 
 public final class JavaServiceFileSystemContentProvider
 
@@ -163,20 +162,13 @@ public final class JavaServiceFileSystemContentProvider
         // Nulling the listener at the end turns any later dispose into a no-op.
         if( this.folderMembersListener != null )
         {
-            for( CloudConnection connection : OracleCloudTools.connections() )
+            for( IServer service : ServerCore.getServers() )
             {
-                // Connections whose services are not yet available are skipped.
-                if( connection.services().available() )
-                {
-                    for( Object service : (List<?>) connection.services().content() )
-                    {
-                        if( service instanceof IServer )
-                        {
-                            final OracleCloudRuntime crt = (OracleCloudRuntime) ( (IServer) service ).getRuntime().getAdapter( OracleCloudRuntime.class );
+                final OracleCloudRuntime crt = service.getRuntime() == null ? null : (OracleCloudRuntime) service.getRuntime().getAdapter( OracleCloudRuntime.class );
 
-                            detach( crt.getFileSystem() );
-                        }
-                    }
+                if( crt != null )
+                {
+                    detach( crt.getFileSystem() );
                 }
             }
 

@@ -102,15 +102,8 @@ public final class JavaServiceFileSystemDeleteJob extends Job
                         continue;
                     }
                     
-                    resource.delete();
-                    
-                    if( resource instanceof FolderFacade )
-                    {
-                        deletedFolders.add( (FolderFacade) resource );
-                    }
-                    
-                    // Editor lookup and closing must run on the UI thread; this runs after each
-                    // successful delete.
+                    // Editor lookup and closing must run on the UI thread; this runs before the
+                    // delete, since closing an editor writes its document back to the file.
                     Display.getDefault().syncExec
                     (
                         new Runnable()
@@ -140,8 +133,8 @@ public final class JavaServiceFileSystemDeleteJob extends Job
                                             if( sin.getCloudFile().path().equals( resource.path() ) )
                                             {
                                                 final IEditorPart editor = ref.getEditor( false );
-                                                // Closes without saving, since the underlying file
-                                                // no longer exists.
+                                                // Closes without saving; the underlying file is
+                                                // deleted right after.
                                                 page.closeEditor( editor, false );
                             
                                                 break;
@@ -156,6 +149,13 @@ public final class JavaServiceFileSystemDeleteJob extends Job
                             }
                         }
                     );
+                    
+                    resource.delete();
+                    
+                    if( resource instanceof FolderFacade )
+                    {
+                        deletedFolders.add( (FolderFacade) resource );
+                    }
                 }
                 catch( Exception e )
                 {

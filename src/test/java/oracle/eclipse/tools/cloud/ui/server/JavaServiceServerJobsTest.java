@@ -109,7 +109,7 @@ public class JavaServiceServerJobsTest
         undeploy( libraries.getItems()[ 0 ].getData() );
         Ui.waitFor( () -> !Files.exists( service.resolve( "libraries/util~1.0~1.0.1.properties" ) ) );
         assertFalse( Files.exists( service.resolve( "libraries/util~1.0~1.0.1.jar" ) ) );
-        Ui.waitFor( () -> labels( item( server ) ).equals( List.of( "Data Sources", "Shared Libraries" ) ) );
+        Ui.waitFor( () -> labels( item( server ) ).equals( List.of( "Data Sources", "Files", "Shared Libraries" ) ) );
         assertNotNull( OracleCloudTools.connection( server ) );
     }
 

@@ -17,8 +17,14 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.IEvaluationContext;
+import org.eclipse.ui.ISources;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 public final class Ui
 {
@@ -172,6 +178,24 @@ public final class Ui
         while ( Display.getDefault().readAndDispatch() )
         {
         }
+    }
+
+    /** Runs the command on the part's current selection, with the part's shell as the active shell. */
+    public static void command( IWorkbenchPart part, String id )
+    {
+        try
+        {
+            IHandlerService handlers = PlatformUI.getWorkbench().getService( IHandlerService.class );
+            IEvaluationContext context = handlers.createContextSnapshot( true );
+            context.addVariable( ISources.ACTIVE_SHELL_NAME, part.getSite().getShell() );
+            handlers.executeCommandInContext( new ParameterizedCommand(
+                PlatformUI.getWorkbench().getService( ICommandService.class ).getCommand( id ), null ), null, context );
+        }
+        catch ( Exception e )
+        {
+            throw new AssertionError( e );
+        }
+        settle();
     }
 
     private static <T extends Control> T find( Control control, Class<T> type, String text )

@@ -11,7 +11,7 @@
  *                      with each one's web page (url) and identity console (idm); a wrong user or password
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
  *   GET /idm, /services/<service>   the identity console's and the services' web pages.
- *   /api/java/<service>/...  a Java service's control API (LocalJavaService).
+ *   /api/java/<service>/...  a Java service's control API (LocalJavaService), its files (LocalJavaFiles).
  *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
  *   /storage/<service>/...          a storage service's containers and objects (LocalStorage).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
@@ -92,6 +92,8 @@ public final class LocalCloud {
             send(ex, 403, "The account is locked.");
         } else if (call.equals("services")) {
             send(ex, 200, services(account));
+        } else if (call.matches("java/[^/]+/files(/.*)?")) {
+            LocalJavaFiles.answer(ex, account, call.substring(5));
         } else if (call.startsWith("java/")) {
             Object[] answer = LocalJavaService.handle(ex, account, call.substring(5));
             send(ex, (Integer) answer[0], (String) answer[1]);

@@ -179,7 +179,7 @@ final class LocalJavaService {
             operation + " " + item + ": SUCCEEDED\n");
     }
 
-    private static Properties query(String raw) {
+    static Properties query(String raw) {
         Properties q = new Properties();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);

@@ -232,6 +232,19 @@ public class NuviaqDeployer implements INuviaqDeployer {
      * AuthenticationException as its cause for a wrong user or password).
      */
     Properties call(String method, String path, InputStream body) throws CoreException {
+        Properties p = new Properties();
+        try (InputStream in = open(method, path, body)) {
+            p.load(new ByteArrayInputStream(in.readAllBytes()));
+        } catch (IOException e) {
+            throw new CoreException(CloudPlugin.createErrorStatus(e.getMessage(), e));
+        }
+        return p;
+    }
+
+    /**
+     * Calls the service like call, and gives the answer's body for the caller to read and close.
+     */
+    public InputStream open(String method, String path, InputStream body) throws CoreException {
         try {
             HttpURLConnection c = (HttpURLConnection) URI.create(baseUrl + "/" + tenant + "/api/java/" + service + "/"
                 + path).toURL().openConnection();
@@ -245,17 +258,13 @@ public class NuviaqDeployer implements INuviaqDeployer {
                 }
             }
             int code = c.getResponseCode();
-            Properties p = new Properties();
             if (code != HttpURLConnection.HTTP_OK) {
                 InputStream err = c.getErrorStream();
                 String msg = err == null ? "" : new String(err.readAllBytes(), StandardCharsets.UTF_8);
                 Exception cause = code == HttpURLConnection.HTTP_UNAUTHORIZED ? new AuthenticationException(msg) : null;
                 throw new CoreException(CloudPlugin.createErrorStatus(msg.isEmpty() ? "HTTP " + code : msg, cause));
             }
-            try (InputStream in = c.getInputStream()) {
-                p.load(new ByteArrayInputStream(in.readAllBytes()));
-            }
-            return p;
+            return c.getInputStream();
         } catch (IOException e) {
             throw new CoreException(CloudPlugin.createErrorStatus(e.getMessage(), e));
         }

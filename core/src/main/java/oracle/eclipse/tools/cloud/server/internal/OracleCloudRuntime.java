@@ -27,6 +27,7 @@ public class OracleCloudRuntime extends RuntimeDelegate {
     private CloudModules modules;
     private CloudSharedLibraries libraries;
     private JavaServiceDataSources dataSources;
+    private JavaServiceFileSystem fileSystem;
 
     /**
      * A client of the service's control API, signed in as the connection's user.
@@ -114,8 +115,11 @@ public class OracleCloudRuntime extends RuntimeDelegate {
     /**
      * The root of the service's remote file system, the same instance on every call.
      */
-    public JavaServiceFileSystem getFileSystem() {
-        throw new UnsupportedOperationException("NOT YET");
+    public synchronized JavaServiceFileSystem getFileSystem() {
+        if (fileSystem == null) {
+            fileSystem = new JavaServiceFileSystem(this);
+        }
+        return fileSystem;
     }
 
     /**
@@ -132,5 +136,6 @@ public class OracleCloudRuntime extends RuntimeDelegate {
         modules = null;
         libraries = null;
         dataSources = null;
+        fileSystem = null;
     }
 }
