@@ -47,8 +47,6 @@ import oracle.eclipse.tools.cloud.ui.test.Cloud;
 import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
-import org.eclipse.core.commands.ParameterizedCommand;
-import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -83,10 +81,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
 import org.eclipse.ui.navigator.CommonDropAdapter;
@@ -150,7 +146,7 @@ public class StorageJobsTest
             Ui.text( shell, "Name" ).setText( "logs" );
             Ui.click( Ui.button( shell, "OK" ) );
         } );
-        command( "oracle.eclipse.tools.cloud.ui.storage.createContainer" );
+        Ui.command( view, "oracle.eclipse.tools.cloud.ui.storage.createContainer" );
         Ui.waitFor( () -> labels( service ).equals( List.of( "docs", "logs" ) ) );
         assertTrue( Files.isDirectory( storage().resolve( "containers/logs" ) ) );
 
@@ -164,7 +160,7 @@ public class StorageJobsTest
             } );
             Ui.click( Ui.button( shell, "OK" ) );
         } );
-        command( "oracle.eclipse.tools.cloud.ui.storage.createContainer" );
+        Ui.command( view, "oracle.eclipse.tools.cloud.ui.storage.createContainer" );
         Ui.waitFor( () -> refused[ 0 ] );
     }
 
@@ -242,7 +238,7 @@ public class StorageJobsTest
         StorageObject a = (StorageObject) docs.file( "a.txt" );
 
         select( a );
-        command( "oracle.eclipse.tools.cloud.ui.fileSystem.open" );
+        Ui.command( view, "oracle.eclipse.tools.cloud.ui.fileSystem.open" );
         Ui.waitFor( () -> page().getActiveEditor() instanceof ITextEditor );
         ITextEditor editor = (ITextEditor) page().getActiveEditor();
         IDocument document = editor.getDocumentProvider().getDocument( editor.getEditorInput() );
@@ -696,25 +692,8 @@ public class StorageJobsTest
     {
         Ui.settle();
         select( selection );
-        command( id );
-    }
-
-    /** Runs the command on the view's selection, in the view's shell. */
-    private void command( String id )
-    {
-        try
-        {
-            IHandlerService handlers = PlatformUI.getWorkbench().getService( IHandlerService.class );
-            IEvaluationContext context = handlers.createContextSnapshot( true );
-            context.addVariable( ISources.ACTIVE_SHELL_NAME, view.getSite().getShell() );
-            handlers.executeCommandInContext( new ParameterizedCommand(
-                PlatformUI.getWorkbench().getService( ICommandService.class ).getCommand( id ), null ), null, context );
-        }
-        catch ( Exception e )
-        {
-            throw new AssertionError( e );
-        }
-        Ui.settle();
+        page().activate( view );
+        Ui.command( view, id );
     }
 
     /** Opens the property page on the element, lets the action fill it in, and presses Apply and Close. */
