@@ -16,14 +16,14 @@ import java.util.TreeMap;
 
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
-final class DevCloudApi {
+public final class DevCloudApi {
     private DevCloudApi() {
     }
 
     /**
      * The answer to the call, by name (the part before the first dot), names in order.
      */
-    static Map<String, Map<String, String>> get(ICloudProfile profile, String url) throws IOException {
+    public static Map<String, Map<String, String>> get(ICloudProfile profile, String url) throws IOException {
         return call(profile, url, "GET");
     }
 

@@ -3,12 +3,15 @@
  */
 package oracle.eclipse.tools.cloud.profile;
 
+import java.util.List;
 import java.util.Map;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
+import oracle.eclipse.tools.cloud.dev.DevCloudApi;
 import oracle.eclipse.tools.weblogic.fetch.RemoteData;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.sapphire.ImageData;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.ServerCore;
@@ -46,10 +49,26 @@ public class ApaasServiceDesc extends CloudService {
         return null;
     }
 
+    private RemoteData<List<?>> applications;
+
     /**
-     * The applications of the service, read from the cloud on demand.
+     * The applications of the service, read from the cloud on demand; the apaas bundle makes them
+     * (its Application.list, loaded by bundle name as the Cloud view loads its activator).
      */
-    public RemoteData<?> getApplicationsFecther() {
-        throw new UnsupportedOperationException("NOT YET");
+    public synchronized RemoteData<?> getApplicationsFecther() {
+        if (applications == null) {
+            applications = new RemoteData<List<?>>("Fetching the applications of " + getName()) {
+                @Override
+                protected List<?> read() throws Exception {
+                    ICloudProfile profile = connection().profile();
+                    Map<String, Map<String, String>> answer = DevCloudApi.get(profile, profile.getCloudPortalUrl()
+                        .content() + "/" + profile.getIdentityDomain().content() + "/api/apaas/" + getName() + "/apps");
+                    Class<?> cl = Platform.getBundle("oracle.eclipse.tools.cloud.apaas")
+                        .loadClass("oracle.eclipse.tools.cloud.apaas.Application");
+                    return (List<?>) cl.getMethod("list", Map.class).invoke(null, answer);
+                }
+            };
+        }
+        return applications;
     }
 }

@@ -1,11 +1,15 @@
 /*
  * The application container (APaaS) service: Activate makes its server through the apaas bundle,
- * which the Cloud view shows in the service's place; Deactivate on the server deletes it.
+ * which the Cloud view shows in the service's place; Deactivate on the server deletes it. The
+ * server shows the service's applications, each with its logs and recordings, newest first.
  */
 package oracle.eclipse.tools.cloud.ui.apaas;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,6 +63,29 @@ public class ApaasServiceTest
         Ui.waitFor( () -> labels( connection ).equals( List.of( "APAAS" ) ) );
     }
 
+    @Test
+    public void theServerShowsItsApplicationsWithLogsAndRecordingsNewestFirst() throws Exception
+    {
+        view = (CloudProfileView) page().showView( CloudProfileView.ID );
+        String domain = Cloud.account( "apps=apaas" );
+        long now = System.currentTimeMillis();
+        String[] files = { "logs/old.log", "recordings/r.jfr", "logs/new.log" };
+        for ( int n = 0; n < files.length; n++ )
+        {
+            Cloud.file( domain, "apps", "apps/shop/" + files[ n ], "data" );
+            Files.setLastModifiedTime( Paths.get( System.getProperty( "oracle.eclipse.tools.cloud.local.folder" ), domain,
+                "services/apps/apps/shop", files[ n ] ), FileTime.fromMillis( now + n * 60000 ) );
+        }
+        CloudConnection connection = Cloud.connect( domain );
+        connection.services().fetch();
+        ApaasServiceDesc service = (ApaasServiceDesc) connection.services().content().get( 0 );
+        view.refresh();
+        run( connection, service );
+        Ui.waitFor( () -> labels( service.server() ).equals( List.of( "shop" ) ) );
+        List<String> shop = labels( ( (List<?>) service.getApplicationsFecther().content() ).get( 0 ) );
+        assertEquals( List.of( "new.log", "r.jfr", "old.log" ), shop.stream().map( l -> l.split( " " )[ 0 ] ).toList() );
+    }
+
     private void run( Object... path )
     {
         Action action = new Action() {};
@@ -68,14 +95,22 @@ public class ApaasServiceTest
         delegate.run( action );
     }
 
-    private List<String> labels( CloudConnection connection )
+    private List<String> labels( Object parent )
     {
         view.getViewer().expandAll();
         Ui.settle();
-        for ( TreeItem item : view.getViewer().getTree().getItems() )
+        return labels( view.getViewer().getTree().getItems(), parent );
+    }
+
+    private static List<String> labels( TreeItem[] items, Object parent )
+    {
+        for ( TreeItem item : items )
         {
-            if ( item.getData() == connection )
+            if ( item.getData() == parent )
                 return Arrays.stream( item.getItems() ).map( TreeItem::getText ).toList();
+            List<String> below = labels( item.getItems(), parent );
+            if ( !below.isEmpty() )
+                return below;
         }
         return List.of();
     }

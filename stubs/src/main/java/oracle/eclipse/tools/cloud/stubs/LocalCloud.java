@@ -13,6 +13,7 @@
  *   GET /idm, /services/<service>   the identity console's and the services' web pages.
  *   /api/java/<service>/...  a Java service's control API (LocalJavaService).
  *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
+ *   /api/apaas/<service>/apps  an application container's applications, logs and recordings (LocalApaas).
  *   /storage/<service>/...          a storage service's containers and objects (LocalStorage).
  * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
  */
@@ -97,6 +98,8 @@ public final class LocalCloud {
             send(ex, (Integer) answer[0], (String) answer[1]);
         } else if (call.startsWith("dev/")) {
             LocalDevCloud.answer(ex, account, user, call.substring(4), url() + "/" + account.getName() + "/api/dev");
+        } else if (call.startsWith("apaas/")) {
+            LocalApaas.answer(ex, account, call.substring(6));
         } else {
             send(ex, 404, "No such call: " + call);
         }
