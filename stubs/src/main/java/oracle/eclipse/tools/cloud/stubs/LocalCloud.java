@@ -10,7 +10,8 @@
  *   GET /api/services  signs in (HTTP Basic) and lists the services as properties <service>.<key>=<value>,
  *                      with each one's web page (url) and identity console (idm); a wrong user or password
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
- *   GET /idm, /services/<service>   the identity console's and the services' web pages.
+ *   GET /idm, /services/<service>   the identity console's and the services' web pages, behind the
+ *                      sign-in form (LocalSignIn, POST /signin).
  *   /api/java/<service>/...  a Java service's control API (LocalJavaService).
  *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
  *   /api/apaas/<service>/apps  an application container's applications, logs and recordings (LocalApaas).
@@ -72,6 +73,8 @@ public final class LocalCloud {
                 api(ex, account, props, path.length > 3 ? path[3] : "");
             } else if (path[2].equals("storage") && path.length > 3) {
                 LocalStorage.handle(ex, account, props, path[3]);
+            } else if (!LocalSignIn.signedIn(ex, path[1], props)) {
+                // answered with the sign-in form or its redirect
             } else {
                 String page = path[2].equals("idm") ? "Identity console"
                     : path[2].equals("services") && path.length > 3 ? "Service " + path[3] : null;
