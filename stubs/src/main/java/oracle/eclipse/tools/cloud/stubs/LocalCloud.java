@@ -10,9 +10,11 @@
  *   GET /api/services  signs in (HTTP Basic) and lists the services as properties <service>.<key>=<value>,
  *                      with each one's web page (url) and identity console (idm); a wrong user or password
  *                      gets 401, a locked account 403. API answers carry header X-Cloud-Version.
- *   GET /idm, /services/<service>   the identity console's and the services' web pages.
+ *   GET /idm, /services/<service>   the identity console's and the services' web pages, behind the
+ *                      sign-in form (LocalSignIn, POST /signin).
  *   /api/java/<service>/...  a Java service's control API (LocalJavaService), its files (LocalJavaFiles).
  *   /api/dev/...       the developer cloud services' calls (LocalDevCloud).
+ *   /api/apaas/<service>/apps  an application container's applications, logs and recordings (LocalApaas).
  *   /storage/<service>/...          a storage service's containers and objects (LocalStorage).
  *   /api/jcs/<service> a JCS instance's SSH and admin server addresses (LocalWebLogic, which also runs
  *                      the SSH server beside this one).
@@ -74,6 +76,8 @@ public final class LocalCloud {
                 api(ex, account, props, path.length > 3 ? path[3] : "");
             } else if (path[2].equals("storage") && path.length > 3) {
                 LocalStorage.handle(ex, account, props, path[3]);
+            } else if (!LocalSignIn.signedIn(ex, path[1], props)) {
+                // answered with the sign-in form or its redirect
             } else {
                 String page = path[2].equals("idm") ? "Identity console"
                     : path[2].equals("services") && path.length > 3 ? "Service " + path[3] : null;
@@ -105,6 +109,8 @@ public final class LocalCloud {
             send(ex, (Integer) answer[0], (String) answer[1]);
         } else if (call.startsWith("dev/")) {
             LocalDevCloud.answer(ex, account, user, call.substring(4), url() + "/" + account.getName() + "/api/dev");
+        } else if (call.startsWith("apaas/")) {
+            LocalApaas.answer(ex, account, call.substring(6));
         } else {
             send(ex, 404, "No such call: " + call);
         }
