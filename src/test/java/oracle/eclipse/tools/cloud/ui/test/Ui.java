@@ -4,6 +4,7 @@
  */
 package oracle.eclipse.tools.cloud.ui.test;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -65,8 +66,9 @@ public final class Ui
      */
     public static void onNextShell( Consumer<Shell> action )
     {
+        // The workbench window may become active again first, while the dialog is still opening.
         Shell before = Display.getDefault().getActiveShell();
-        onShell( shell -> shell != before, action );
+        onShell( shell -> shell != before && Arrays.stream( PlatformUI.getWorkbench().getWorkbenchWindows() ).noneMatch( w -> w.getShell() == shell ), action );
     }
 
     /** Runs the action on the first active shell of that title, as onNextShell does. */
@@ -192,6 +194,9 @@ public final class Ui
         try
         {
             IHandlerService handlers = PlatformUI.getWorkbench().getService( IHandlerService.class );
+            // The part's handlers are active once its window is active again after a dialog.
+            part.getSite().getShell().forceActive();
+            waitFor( () -> Display.getDefault().getActiveShell() == part.getSite().getShell() );
             IEvaluationContext context = handlers.createContextSnapshot( true );
             context.addVariable( ISources.ACTIVE_SHELL_NAME, part.getSite().getShell() );
             handlers.executeCommandInContext( new ParameterizedCommand(
