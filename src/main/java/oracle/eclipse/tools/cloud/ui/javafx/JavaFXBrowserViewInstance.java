@@ -1,11 +1,13 @@
 /*
  * A workbench browser that shows pages in a JavaFX WebView. No bridge that embeds JavaFX in SWT is
- * available, so the WebView lives in a JavaFX window (Stage) of its own, made on the first openURL.
+ * available, so the WebView lives in a JavaFX window (Stage) of its own, made on the first openURL
+ * (on the UI thread, which JavaFX then shares).
  * Registered AutoLoginHandlers fill a page once it has loaded, and may take over navigation to the
  * addresses they claim. Everything that touches the window or the engine runs on the JavaFX thread.
  */
 package oracle.eclipse.tools.cloud.ui.javafx;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +22,10 @@ import javafx.stage.Stage;
 import oracle.eclipse.tools.cloud.ui.AutoLoginHandler;
 import oracle.eclipse.tools.cloud.ui.AutoLoginSupport;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchListener;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.browser.InternalBrowserInstance;
 
 public class JavaFXBrowserViewInstance extends InternalBrowserInstance implements AutoLoginSupport {
@@ -48,10 +54,36 @@ public class JavaFXBrowserViewInstance extends InternalBrowserInstance implement
         // The JavaFX toolkit starts once per JVM and must outlive its last window.
         Platform.setImplicitExit( false );
         try {
+            shareEventThread();
             Platform.startup( () -> show( location ) );
+            // ... and ends with the workbench.
+            PlatformUI.getWorkbench().addWorkbenchListener( new IWorkbenchListener() {
+                public boolean preShutdown( IWorkbench workbench, boolean forced ) {
+                    return true;
+                }
+
+                public void postShutdown( IWorkbench workbench ) {
+                    Platform.exit();
+                }
+            } );
         } catch( IllegalStateException alreadyStarted ) {
             Platform.runLater( () -> show( location ) );
         }
+    }
+
+    /**
+     * JavaFX runs on the SWT thread, in SWT's event loop, as its SWT bridge sets it up: two event
+     * loops on two threads hang. On GTK its event handler passes other windows' events on to SWT's.
+     */
+    private static void shareEventThread() {
+        try {
+            Field eventProc = Display.class.getDeclaredField( "eventProc" );
+            eventProc.setAccessible( true );
+            System.setProperty( "javafx.embed.eventProc", String.valueOf( eventProc.getLong( Display.getCurrent() ) ) );
+        } catch( ReflectiveOperationException notGtk ) {
+            // Only SWT on GTK has an event handler to pass on to.
+        }
+        System.setProperty( "javafx.embed.isEventThread", "true" );
     }
 
     private void show( String location ) {

@@ -42,6 +42,10 @@ public class ManifestObjectNameValidationService extends ValidationService {
 			// the manifest must not collide with an object in the segment container
 			StorageServiceDesc storageService = config.getStorageService().content();
 			StorageContainer container = storageService.member(segContainer);
+			// The tree may not have read the segment container's objects yet.
+			if (!container.members().available()) {
+				container.members().fetch();
+			}
 
 			for (ResourceFacade res : container.members().content()) {
 				

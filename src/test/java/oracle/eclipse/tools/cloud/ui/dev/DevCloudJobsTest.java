@@ -32,6 +32,7 @@ import oracle.eclipse.tools.cloud.dev.TaskService;
 import oracle.eclipse.tools.cloud.dev.UserDefinedQuery;
 import oracle.eclipse.tools.cloud.ui.dev.action.ImportProjectActionDelegate;
 import oracle.eclipse.tools.cloud.ui.dev.action.ManageTeamActionDelegate;
+import oracle.eclipse.tools.cloud.ui.dev.action.NewCloudProjectActionDelegate;
 import oracle.eclipse.tools.cloud.ui.dev.action.ShowAllCloudProjActionDelegate;
 import oracle.eclipse.tools.cloud.ui.dev.action.SyncCloudProjectActionDelegate;
 import oracle.eclipse.tools.cloud.ui.dev.action.SyncProjectsWithDevCloudAction;
@@ -44,6 +45,8 @@ import oracle.eclipse.tools.cloud.ui.test.Cloud;
 import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
+import javafx.scene.web.WebEngine;
+import javafx.scene.web.WebView;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Status;
@@ -304,6 +307,22 @@ public class DevCloudJobsTest
         assertEquals( dev + "/#projects/shop/scm", page );
         HttpURLConnection c = (HttpURLConnection) URI.create( page ).toURL().openConnection();
         assertEquals( 200, c.getResponseCode() );
+    }
+
+    /**
+     * New project opens the service's page in the JavaFX browser, which signs in on the way; a link
+     * to an archive opens in the workbench's browser instead, and the page stays.
+     */
+    @Test
+    public void newProjectSignsInToTheServicesPageInTheJavaFXBrowser() throws Exception
+    {
+        run( new NewCloudProjectActionDelegate(), shown() );
+        Ui.waitFor( () -> javafx.stage.Window.getWindows().stream().anyMatch( w -> w.getScene().getRoot() instanceof WebView v
+            && ( "Service dev/ of " + domain ).equals( v.getEngine().getTitle() ) ) );
+        WebEngine engine = ( (WebView) javafx.stage.Window.getWindows().get( 0 ).getScene().getRoot() ).getEngine();
+        String page = engine.getLocation();
+        assertEquals( page + "shop.war", Cloud.browse( () -> engine.load( page + "shop.war" ) ) );
+        Ui.waitFor( () -> page.equals( engine.getLocation() ) );
     }
 
     @Test

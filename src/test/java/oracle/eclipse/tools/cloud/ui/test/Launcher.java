@@ -89,6 +89,14 @@ public final class Launcher
         if ( tests )
             paths.add( Paths.get( "target/test-classes" ) );
 
+        // JavaFX's jars make one bundle: a native library binds to the class loader that loads it
+        // (javafx-graphics' loader), which must also be the one of the classes declaring its methods.
+        List<Path> javafx = paths.stream().filter( p -> p.getFileName().toString().startsWith( "javafx-" ) ).toList();
+        if ( !javafx.isEmpty() )
+        {
+            paths.removeAll( javafx );
+            paths.add( wrap( javafx, area.resolve( "wrapped" ) ) );
+        }
         Set<String> names = new HashSet<>();
         names.add( "org.eclipse.osgi" );
         StringBuilder bundles = new StringBuilder();
@@ -98,7 +106,7 @@ public final class Launcher
             String name = manifest == null ? null : manifest.getMainAttributes().getValue( "Bundle-SymbolicName" );
             if ( name == null )
             {
-                path = wrap( path, area.resolve( "wrapped" ) );
+                path = wrap( List.of( path ), area.resolve( "wrapped" ) );
                 // A jar without classes, such as a platform artifact's main jar, is left out.
                 if ( path == null )
                     continue;
@@ -139,38 +147,46 @@ public final class Launcher
     }
 
     /**
-     * Makes a directory bundle holding the jar, exporting each of its packages at the jar's
-     * version, or gives null for a jar without classes. batik-css is named as the bundle the CSS
-     * engine requires.
+     * Makes a directory bundle holding the jars, exporting each of their packages at the first jar's
+     * version, or gives null for jars without classes. batik-css is named as the bundle the CSS
+     * engine requires; several jars make bundle javafx.
      */
-    private static Path wrap( Path jar, Path into ) throws IOException
+    private static Path wrap( List<Path> jars, Path into ) throws IOException
     {
-        String file = jar.getFileName().toString().replaceAll( "\\.jar$", "" );
+        String file = jars.get( 0 ).getFileName().toString().replaceAll( "\\.jar$", "" );
         String artifact = file.replaceAll( "-[0-9].*$", "" );
         String version = file.substring( artifact.length() ).replaceAll( "^-([0-9.]*[0-9]).*$", "$1" ).replaceAll( "\\.0+([0-9])", ".$1" );
-        String name = artifact.equals( "batik-css" ) ? "org.apache.batik.css" : artifact;
+        String name = jars.size() > 1 ? "javafx" : artifact.equals( "batik-css" ) ? "org.apache.batik.css" : artifact;
         Set<String> packages = new TreeSet<>();
-        try ( JarFile jf = new JarFile( jar.toFile() ) )
+        for ( Path jar : jars )
         {
-            for ( Enumeration<JarEntry> e = jf.entries(); e.hasMoreElements(); )
+            try ( JarFile jf = new JarFile( jar.toFile() ) )
             {
-                String entry = e.nextElement().getName();
-                if ( entry.endsWith( ".class" ) && entry.contains( "/" ) && !entry.startsWith( "META-INF" ) )
-                    packages.add( entry.substring( 0, entry.lastIndexOf( '/' ) ).replace( '/', '.' ) + ";version=\"" + version + "\"" );
+                for ( Enumeration<JarEntry> e = jf.entries(); e.hasMoreElements(); )
+                {
+                    String entry = e.nextElement().getName();
+                    if ( entry.endsWith( ".class" ) && entry.contains( "/" ) && !entry.startsWith( "META-INF" ) )
+                        packages.add( entry.substring( 0, entry.lastIndexOf( '/' ) ).replace( '/', '.' ) + ";version=\"" + version + "\"" );
+                }
             }
         }
         if ( packages.isEmpty() )
             return null;
         Path dir = into.resolve( name );
         Files.createDirectories( dir.resolve( "META-INF" ) );
-        Files.copy( jar, dir.resolve( "lib.jar" ) );
+        List<String> classPath = new ArrayList<>();
+        for ( Path jar : jars )
+        {
+            classPath.add( "lib" + classPath.size() + ".jar" );
+            Files.copy( jar, dir.resolve( classPath.get( classPath.size() - 1 ) ) );
+        }
         Manifest manifest = new Manifest();
         Attributes a = manifest.getMainAttributes();
         a.put( Attributes.Name.MANIFEST_VERSION, "1.0" );
         a.putValue( "Bundle-ManifestVersion", "2" );
         a.putValue( "Bundle-SymbolicName", name );
         a.putValue( "Bundle-Version", version );
-        a.putValue( "Bundle-ClassPath", "lib.jar" );
+        a.putValue( "Bundle-ClassPath", String.join( ",", classPath ) );
         a.putValue( "Export-Package", String.join( ",", packages ) );
         a.putValue( "DynamicImport-Package", "*" );
         try ( OutputStream out = Files.newOutputStream( dir.resolve( "META-INF/MANIFEST.MF" ) ) )
