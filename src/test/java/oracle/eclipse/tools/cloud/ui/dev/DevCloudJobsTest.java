@@ -318,7 +318,7 @@ public class DevCloudJobsTest
     {
         run( new NewCloudProjectActionDelegate(), shown() );
         Ui.waitFor( () -> javafx.stage.Window.getWindows().stream().anyMatch( w -> w.getScene().getRoot() instanceof WebView v
-            && ( "Service dev/ of " + domain ).equals( v.getEngine().getTitle() ) ) );
+            && ( "Service dev of " + domain ).equals( v.getEngine().getTitle() ) ) );
         WebEngine engine = ( (WebView) javafx.stage.Window.getWindows().get( 0 ).getScene().getRoot() ).getEngine();
         String page = engine.getLocation();
         assertEquals( page + "shop.war", Cloud.browse( () -> engine.load( page + "shop.war" ) ) );

@@ -80,7 +80,7 @@ public final class LocalCloud {
                 // answered with the sign-in form or its redirect
             } else {
                 String page = path[2].equals("idm") ? "Identity console"
-                    : path[2].equals("services") && path.length > 3 ? "Service " + path[3] : null;
+                    : path[2].equals("services") && path.length > 3 ? "Service " + path[3].split("/")[0] : null;
                 page(ex, page == null ? null : page + " of " + path[1]);
             }
         } catch (Exception e) {
