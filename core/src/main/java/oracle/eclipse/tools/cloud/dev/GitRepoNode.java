@@ -46,7 +46,8 @@ public class GitRepoNode {
      */
     public synchronized CloudRepositoryNode getRepositoryNode() {
         File root = DevCloudCore.getLocalGitRoot(this);
-        if (!new File(root, ".git").isDirectory()) {
+        // A clone in progress has its .git folder before its objects folder.
+        if (!new File(root, ".git/objects").isDirectory()) {
             repositoryNode = null;
         } else if (repositoryNode == null) {
             Repository repository = GitCommitUtil.repository(new File(root, ".git"));
