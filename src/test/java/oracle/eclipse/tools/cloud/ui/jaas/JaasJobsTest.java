@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -195,11 +197,17 @@ public class JaasJobsTest
     public void startupStartsTheTunnelsOfInstancesWithAServer() throws Exception
     {
         activated( "wls" );
-        OracleCloudSshTunnel tunnel = OracleCloudSshTunnel.Factory.getConnection( service.getJaasConfig() );
+        IJaasInstanceConfig config = service.getJaasConfig();
+        OracleCloudSshTunnel tunnel = OracleCloudSshTunnel.Factory.getConnection( config );
         tunnel.disconnect();
 
         new Startup().earlyStartup();
         Ui.waitFor( tunnel::isConnected );
+        // After a restart too: the cloud keeps the ports the config holds, and takes them again.
+        Properties kept = new Properties();
+        kept.load( new StringReader( Files.readString( Path.of( System.getProperty( "oracle.eclipse.tools.cloud.local.folder" ), "ports.properties" ) ) ) );
+        assertEquals( config.getSshPort().content().toString(), kept.getProperty( "ssh" ) );
+        assertEquals( config.getAdminServerPort().content().toString(), kept.getProperty( connection.profile().getIdentityDomain().content() + "/wls" ) );
     }
 
     @Test

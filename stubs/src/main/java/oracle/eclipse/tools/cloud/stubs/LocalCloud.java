@@ -18,18 +18,22 @@
  *   /storage/<service>/...          a storage service's containers and objects (LocalStorage).
  *   /api/jcs/<service> a JCS instance's SSH and admin server addresses (LocalWebLogic, which also runs
  *                      the SSH server beside this one).
- * start() takes the port and the folder from the settings PORT and FOLDER (system properties).
+ * start() takes the port and the folder from the settings PORT and FOLDER (system properties). Without
+ * the setting, a server takes the port kept for it in the folder's ports.properties (keys http, ssh and
+ * <domain>/<service> for an admin server), or a free one when none is kept or it is taken, and keeps it.
  */
 package oracle.eclipse.tools.cloud.stubs;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Properties;
@@ -44,19 +48,49 @@ public final class LocalCloud {
     private final File folder;
     private final HttpServer server;
 
-    private LocalCloud(File folder, int port) throws IOException {
+    private LocalCloud(File folder) throws IOException {
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port(folder, PORT, "http")), 0);
+        keep(folder, "http", server.getAddress().getPort());
         server.createContext("/", this::handle);
         server.start();
         LocalWebLogic.start(folder);
     }
 
     /**
-     * Starts on the port and folder the settings give (port 0: any free port).
+     * Starts on the folder the setting gives.
      */
     public static LocalCloud start() throws IOException {
-        return new LocalCloud(new File(System.getProperty(FOLDER, "local-cloud")), Integer.getInteger(PORT, 0));
+        return new LocalCloud(new File(System.getProperty(FOLDER, "local-cloud")));
+    }
+
+    /**
+     * The port the setting gives, else the port kept under the key while it is free, else 0 (any free port).
+     */
+    static synchronized int port(File folder, String setting, String key) throws IOException {
+        Properties ports = read(new File(folder, "ports.properties"));
+        if (Integer.getInteger(setting) != null || ports == null || ports.getProperty(key) == null) {
+            return Integer.getInteger(setting, 0);
+        }
+        int kept = Integer.parseInt(ports.getProperty(key));
+        try (ServerSocket free = new ServerSocket(kept, 1, InetAddress.getLoopbackAddress())) {
+            return kept;
+        } catch (IOException taken) {
+            return 0;
+        }
+    }
+
+    /**
+     * Keeps the port a server took under the key, for the next start.
+     */
+    static synchronized void keep(File folder, String key, int port) throws IOException {
+        File file = new File(folder, "ports.properties");
+        Properties ports = file.isFile() ? read(file) : new Properties();
+        folder.mkdirs();
+        ports.setProperty(key, String.valueOf(port));
+        try (OutputStream out = new FileOutputStream(file)) {
+            ports.store(out, null);
+        }
     }
 
     public String url() {

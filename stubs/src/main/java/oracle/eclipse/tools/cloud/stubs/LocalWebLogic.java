@@ -1,7 +1,8 @@
 /*
  * Stands in for a JCS (Java Cloud Service) instance of the local cloud: its SSH server (an Apache MINA
  * sshd on 127.0.0.1, port from the setting SSH_PORT, that only forwards to 127.0.0.1) and its WebLogic
- * admin server (a JDK HTTP server per instance, on a free port, reached through an SSH tunnel).
+ * admin server (a JDK HTTP server per instance, reached through an SSH tunnel). Both keep their ports
+ * (LocalCloud.port); the admin servers of kept ports start with the SSH server.
  * A service with type=jcs keeps its state in its service.properties:
  *   state=running|stopped, wlsVersion=<version>, password=<admin password>,
  *   servers=<admin server>,<managed server>,...   (the domain's servers, the admin server first)
@@ -37,12 +38,12 @@ final class LocalWebLogic {
     private static SshServer ssh;
 
     /**
-     * Starts the SSH server of the folder's accounts.
+     * Starts the SSH server of the folder's accounts, and the admin servers that have kept ports.
      */
     static void start(File folder) throws IOException {
         ssh = SshServer.setUpDefaultServer();
         ssh.setHost("127.0.0.1");
-        ssh.setPort(Integer.getInteger(SSH_PORT, 0));
+        ssh.setPort(LocalCloud.port(folder, SSH_PORT, "ssh"));
         SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
         keys.setAlgorithm("EC");
         ssh.setKeyPairProvider(keys);
@@ -54,6 +55,15 @@ final class LocalWebLogic {
             }
         });
         ssh.start();
+        LocalCloud.keep(folder, "ssh", ssh.getPort());
+        Properties ports = LocalCloud.read(new File(folder, "ports.properties"));
+        for (String key : ports.stringPropertyNames()) {
+            // <domain>/<service>: the service's folder <domain>/services/<service>
+            File service = new File(folder, key.replace("/", "/services/"));
+            if (key.contains("/") && new File(service, "service.properties").isFile()) {
+                ADMIN_SERVERS.computeIfAbsent(service, LocalWebLogic::adminServer);
+            }
+        }
     }
 
     /**
@@ -101,7 +111,11 @@ final class LocalWebLogic {
 
     private static HttpServer adminServer(File folder) {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            String key = folder.getParentFile().getParentFile().getName() + "/" + folder.getName();
+            File state = folder.getParentFile().getParentFile().getParentFile();
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                LocalCloud.port(state, null, key)), 0);
+            LocalCloud.keep(state, key, server.getAddress().getPort());
             server.createContext("/", ex -> {
                 try {
                     answer(ex, folder);
