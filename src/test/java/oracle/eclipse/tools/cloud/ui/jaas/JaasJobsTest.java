@@ -46,6 +46,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.wst.server.core.IRuntimeWorkingCopy;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.ServerCore;
@@ -215,7 +216,13 @@ public class JaasJobsTest
     {
         IServer server = activated( "wls" );
         OracleCloudSshTunnel tunnel = OracleCloudSshTunnel.Factory.getConnection( service.getJaasConfig() );
-        server.delete();
+        // Deleted the way users delete it: Delete in the Servers view, confirmed.
+        CommonNavigator servers = (CommonNavigator) page().showView( "org.eclipse.wst.server.ui.ServersView" );
+        servers.getCommonViewer().setSelection( new StructuredSelection( server ) );
+        Ui.onShell( "Delete Server", shell -> Ui.click( Ui.button( shell, "OK" ) ) );
+        Ui.command( servers, "org.eclipse.ui.edit.delete" );
+        page().hideView( servers );
+        assertEquals( 0, ServerCore.getServers().length );
         Ui.waitFor( () -> !tunnel.isConnected() );
     }
 
