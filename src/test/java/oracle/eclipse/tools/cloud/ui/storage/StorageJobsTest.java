@@ -359,6 +359,12 @@ public class StorageJobsTest
         assertEquals( EncryptionOptions.ENCRYPT, saved.getEncryptionOption().content() );
         assertNotNull( StorageServiceDesc.getKeypair( saved.getPrivateKey().content(), saved.getPublicKey().content() ) );
         assertTrue( service.encrypts( "docs/new.txt" ) );
+
+        // Opened again with the full-length keys, the page's buttons stay inside the dialog.
+        boolean[] inside = new boolean[ 1 ];
+        page( "containerEncryptionPropertyPage", service.member( "docs" ), shell -> inside[ 0 ] = Arrays.stream( new String[] { "Generate...", "Apply" } )
+            .map( b -> Ui.button( shell, b ) ).allMatch( b -> b.toDisplay( b.getSize().x, 0 ).x <= shell.getBounds().x + shell.getBounds().width ) );
+        assertTrue( inside[ 0 ] );
     }
 
     @Test

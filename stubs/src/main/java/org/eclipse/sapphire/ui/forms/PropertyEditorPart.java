@@ -218,6 +218,8 @@ public class PropertyEditorPart extends FormComponentPart {
             }
             GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
             gd.heightHint = def.hasAnnotation(LongString.class) ? 80 : SWT.DEFAULT;
+            // A text field keeps to the width it is given: long text scrolls (or wraps) inside it.
+            gd.widthHint = c instanceof Text ? 200 : SWT.DEFAULT;
             c.setLayoutData(gd);
             FormPart.renderActions(this, p, row, definition());
             if (gl.numColumns < row.getChildren().length) {
