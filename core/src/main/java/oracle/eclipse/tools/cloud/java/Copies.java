@@ -24,7 +24,7 @@ public final class Copies {
             FolderFacade folder = (FolderFacade) source;
             folder.members().fetch();
             for (ResourceFacade m : folder.members().content()) {
-                copy(m, destination, name + "/" + m.path().lastSegment(), resolver);
+                m.copy(destination, name + "/" + m.path().lastSegment(), resolver, null);
             }
             destination.members().fetch();
             return destination.folder(name);

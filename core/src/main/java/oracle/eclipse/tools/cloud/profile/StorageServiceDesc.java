@@ -213,8 +213,8 @@ public class StorageServiceDesc extends CloudService implements IAdaptable {
     /**
      * Whether an upload of the object is encrypted: not after setDontEnrtypt (which this clears),
      * always with a cached key pair, else by the encryption option of the object's entry, its
-     * container's or the service's (the first that is set), where ALWAYS_ASK means the user was asked
-     * and gave keys.
+     * container's or the service's (the first that is set): ENCRYPT only, since under ALWAYS_ASK the
+     * user who was asked and chose to encrypt gave a key pair for the upload (cached for its container).
      */
     public boolean encrypts(String objPath) {
         if (plainUploads.remove(objPath)) {
@@ -229,7 +229,7 @@ public class StorageServiceDesc extends CloudService implements IAdaptable {
         for (IKeyPairConfig c : new IKeyPairConfig[] { getKeyPairConfig(objPath), getKeyPairConfig(container),
             getConfig() }) {
             if (c != null && c.getEncryptionOption().text(false) != null) {
-                return !"DO_NOT_ENCRYPT".equals(c.getEncryptionOption().text(false));
+                return "ENCRYPT".equals(c.getEncryptionOption().text(false));
             }
         }
         return false;

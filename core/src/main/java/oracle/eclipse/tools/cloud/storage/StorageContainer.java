@@ -146,7 +146,7 @@ public class StorageContainer extends PlatformObject implements FolderFacade {
 
     @Override
     public FileFacade createFile(String name, InputStream content) {
-        upload(name, content, false);
+        upload(name, content, null);
         members.fetch(true);
         return file(name);
     }
@@ -155,20 +155,25 @@ public class StorageContainer extends PlatformObject implements FolderFacade {
      * Stores the content as the object of that name, encrypted when the service's config says so.
      */
     public void upload(String key, InputStream content) {
-        upload(key, content, false);
+        upload(key, content, null);
     }
 
     /**
-     * With encrypt, or when the service's config says so, the content is encrypted with the object's
-     * key pair; without one that throws a RuntimeException whose cause is a SecurityConfigException.
+     * Without a source, the content is encrypted with the object's key pair when the service's config
+     * says so; else it is stored as the source object is: with its metadata, and encrypted with the
+     * source's key pair when the source is. Without that key pair this throws a RuntimeException whose
+     * cause is a SecurityConfigException.
      */
-    void upload(String key, InputStream content, boolean encrypt) {
+    void upload(String key, InputStream content, StorageObject source) {
         String objPath = name + "/" + key;
         Map<String, String> headers = new HashMap<String, String>();
+        if (source != null) {
+            putMetadata(headers, connection().describeObject(source.container().name(), source.name()).getCustomMetadata());
+        }
         InputStream body = content;
-        if (service.encrypts(objPath) || encrypt) {
+        if (source == null ? service.encrypts(objPath) : source.isEncrypted()) {
             try {
-                KeyPair pair = service.keyPair(objPath);
+                KeyPair pair = service.keyPair(source == null ? objPath : source.getPath());
                 if (pair == null) {
                     throw new IllegalStateException(new StorageServiceDesc.SecurityConfigException(
                         "No key pair to encrypt " + objPath + " with.", null));
@@ -206,12 +211,16 @@ public class StorageContainer extends PlatformObject implements FolderFacade {
     public ResourceFacade createManifestObject(String key, String contentType, String segContainer, String segPrefix, Map<String, String> metadata) {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-Object-Manifest", segContainer + "/" + (segPrefix == null ? "" : segPrefix));
-        for (Map.Entry<String, String> m : metadata.entrySet()) {
-            headers.put("X-Object-Meta-" + m.getKey(), m.getValue());
-        }
+        putMetadata(headers, metadata);
         connection().storeObject(name, key, contentType, headers, new ByteArrayInputStream(new byte[0]));
         members.fetch();
         return file(key);
+    }
+
+    private static void putMetadata(Map<String, String> headers, Map<String, String> metadata) {
+        for (Map.Entry<String, String> m : metadata.entrySet()) {
+            headers.put("X-Object-Meta-" + m.getKey(), m.getValue());
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ import org.eclipse.core.runtime.PlatformObject;
 
 public class StorageObject extends PlatformObject implements FileFacade {
     private final StorageContainer container;
-    private final Key key;
+    private Key key;
 
     StorageObject(StorageContainer container, Key key) {
         this.container = container;
@@ -95,11 +95,13 @@ public class StorageObject extends PlatformObject implements FileFacade {
     }
 
     /**
-     * Uploads the content as the object's new content, encrypted again when the object was.
+     * Uploads the content as the object's new content, with its metadata, encrypted again when the
+     * object was; the object then tells what was stored (its new crypt headers).
      */
     @Override
     public void write(InputStream content) {
-        container.upload(key.getKey(), content, isEncrypted());
+        container.upload(key.getKey(), content, this);
+        key = container.connection().describeObject(container.name(), key.getKey());
     }
 
     @Override
@@ -127,9 +129,18 @@ public class StorageObject extends PlatformObject implements FileFacade {
         container.members().fetch(true);
     }
 
+    /**
+     * Into a storage container or folder the copy is stored as the object is (see storeAs); elsewhere
+     * its content is written.
+     */
     @Override
     public ResourceFacade copy(FolderFacade destination, String name, ConflictResolver resolver, IProgressMonitor monitor) {
-        return Copies.copy(this, destination, name, resolver);
+        if (!(destination.root() instanceof StorageContainer)) {
+            return Copies.copy(this, destination, name, resolver);
+        }
+        storeAs((StorageContainer) destination.root(), destination.path().removeFirstSegments(1).append(name).toString(), resolver);
+        destination.members().fetch(true);
+        return destination.file(name);
     }
 
     /**
@@ -138,18 +149,29 @@ public class StorageObject extends PlatformObject implements FileFacade {
     @Override
     public ResourceFacade rename(String name, ConflictResolver resolver) {
         String prefix = key.getKey().substring(0, key.getKey().lastIndexOf('/') + 1);
-        FileFacade existing = container.file(prefix + name);
-        if (existing != null && resolver.resolve(new org.eclipse.sapphire.modeling.Path(existing.path().toPortableString()))
-            != ConflictResolver.Resolution.OVERWRITE) {
+        if (!storeAs(container, prefix + name, resolver)) {
             return null;
-        }
-        try (InputStream in = content()) {
-            container.upload(prefix + name, in, isEncrypted());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
         delete();
         return container.file(prefix + name);
+    }
+
+    /**
+     * Stores the object as it is (plain, or encrypted with its key pair; with its metadata) as the
+     * object of that name in the target container; false when the resolver keeps the one there.
+     */
+    private boolean storeAs(StorageContainer target, String objName, ConflictResolver resolver) {
+        FileFacade existing = target.file(objName);
+        if (existing != null && resolver.resolve(new org.eclipse.sapphire.modeling.Path(existing.path().toPortableString()))
+            != ConflictResolver.Resolution.OVERWRITE) {
+            return false;
+        }
+        try (InputStream in = content()) {
+            target.upload(objName, in, this);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return true;
     }
 
     /**

@@ -108,15 +108,15 @@ public class ConfigKeyPairsDialog {
 							String privKeyStr = (String) kpCfg.getPrivateKey().content();
 							String pubKeyStr = (String) kpCfg.getPublicKey().content();
 							SaveOptions scope = (SaveOptions) kpCfg.getSaveOption().content();
-							// DONTSAVE keeps the pair only in the service's in-memory cache, keyed
-							// by container, and only when both keys were entered.
-							if(scope.equals(SaveOptions.DONTSAVE)) {
-								if(privKeyStr != null && pubKeyStr != null) {
-									/** cache key pairs */
-									KeyPair kp = StorageServiceDesc.getKeypair(privKeyStr, pubKeyStr);
-									storageServiceDesc.cacheKeyPairs(container, kp);
-								}
-							}else {
+							// The pair goes in the service's in-memory cache, keyed by container,
+							// when both keys were entered: it encrypts the upload the user was asked
+							// about (the copy job drops it after). DONTSAVE keeps it only there.
+							if(privKeyStr != null && pubKeyStr != null) {
+								/** cache key pairs */
+								KeyPair kp = StorageServiceDesc.getKeypair(privKeyStr, pubKeyStr);
+								storageServiceDesc.cacheKeyPairs(container, kp);
+							}
+							if(!scope.equals(SaveOptions.DONTSAVE)) {
 								if(scope.equals(SaveOptions.OBJECT)) {
 									// The dialog-only choice and scope are cleared before copying,
 									// so the stored entry gets no explicit value for them.

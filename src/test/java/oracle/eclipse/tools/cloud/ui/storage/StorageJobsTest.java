@@ -39,6 +39,7 @@ import oracle.eclipse.tools.cloud.storage.IManifestObjectProperties;
 import oracle.eclipse.tools.cloud.storage.IStorageServiceConfig;
 import oracle.eclipse.tools.cloud.storage.StorageContainer;
 import oracle.eclipse.tools.cloud.storage.StorageObject;
+import oracle.eclipse.tools.cloud.ui.fileSystem.JavaServiceFileSystemOpenActionHandler;
 import oracle.eclipse.tools.cloud.ui.profile.CloudPasteCommandState;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileDropAdapterAssistant;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
@@ -269,6 +270,7 @@ public class StorageJobsTest
         service.cacheKeyPairs( "docs", pair );
         docs.upload( "secret.txt", new ByteArrayInputStream( "top secret".getBytes( StandardCharsets.UTF_8 ) ) );
         service.removeKeyPairsFromCache( "docs" );
+        service.getConnection().updateObjectMetadata( "docs", "secret.txt", "Color", "blue" );
         docs.members().fetch();
 
         Ui.onShell( "Decryption Key Pair", shell -> {
@@ -282,6 +284,14 @@ public class StorageJobsTest
         ITextEditor editor = (ITextEditor) page().getActiveEditor();
         assertEquals( "top secret", editor.getDocumentProvider().getDocument( editor.getEditorInput() ).get() );
         assertNotNull( service.getKeyPairConfig( "docs/secret.txt" ) );
+
+        // Closing the editor writes the object back: it keeps its metadata and reads back as stored.
+        StorageObject secret = (StorageObject) JavaServiceFileSystemOpenActionHandler.getCloudFile( editor.getEditorInput() );
+        String stored = text( "metadata/docs/secret.txt" );
+        page().closeEditor( editor, false );
+        Ui.waitFor( () -> !text( "metadata/docs/secret.txt" ).equals( stored ) );
+        assertEquals( "blue", properties( "metadata/docs/secret.txt" ).getProperty( "meta.Color" ) );
+        assertEquals( "top secret", read( secret ) );
     }
 
     @Test
@@ -305,20 +315,21 @@ public class StorageJobsTest
         put( "docs", "a.txt", "A" );
         put( "logs", "keep", "" );
         StorageServiceDesc service = activated();
+        askAlways( service );
         StorageContainer docs = service.member( "docs" );
         StorageContainer logs = service.member( "logs" );
         docs.members().fetch();
 
         clipboardSelection( docs.file( "a.txt" ) );
         command( "org.eclipse.ui.edit.paste", logs );
-        Ui.waitFor( () -> Files.exists( storage().resolve( "containers/logs/a.txt" ) ) );
+        Ui.waitFor( () -> text( "containers/logs/a.txt" ).equals( "A" ) );
 
         Ui.onShell( "Rename", shell -> {
             Ui.text( shell, "Name" ).setText( "b.txt" );
             Ui.click( Ui.button( shell, "OK" ) );
         } );
         command( "org.eclipse.ui.edit.rename", docs.file( "a.txt" ) );
-        Ui.waitFor( () -> Files.exists( storage().resolve( "containers/docs/b.txt" ) ) && !Files.exists( storage().resolve( "containers/docs/a.txt" ) ) );
+        Ui.waitFor( () -> text( "containers/docs/b.txt" ).equals( "A" ) && !Files.exists( storage().resolve( "containers/docs/a.txt" ) ) );
 
         view.getViewer().setExpandedState( docs, true );
         Ui.waitFor( () -> item( docs, "b.txt" ) != null );
@@ -520,6 +531,7 @@ public class StorageJobsTest
     public void archiveDroppedOnTheServiceIsUploadedEntryByEntry() throws Exception
     {
         StorageServiceDesc service = service();
+        askAlways( service );
         IProject project = project();
         Path folder = Files.createTempDirectory( "bulk" );
         for ( String name : new String[] { "web/index.html", "web/css/site.css", "data/a.csv" } )
@@ -598,6 +610,15 @@ public class StorageJobsTest
             in.transferTo( out );
             return out.toString( StandardCharsets.UTF_8 );
         }
+    }
+
+    /** Sets the service's option to "Always ask", with a key pair that an upload could be encrypted with. */
+    private static void askAlways( StorageServiceDesc service ) throws Exception
+    {
+        KeyPair pair = keyPair();
+        service.getConfig().setEncryptionOption( EncryptionOptions.ALWAYS_ASK );
+        service.getConfig().setPrivateKey( Base64.getEncoder().encodeToString( pair.getPrivate().getEncoded() ) );
+        service.getConfig().setPublicKey( Base64.getEncoder().encodeToString( pair.getPublic().getEncoded() ) );
     }
 
     private static KeyPair keyPair() throws Exception
