@@ -26,6 +26,17 @@ public class CloudModules extends RemoteData<List<Object>> {
         return runtime.server();
     }
 
+    /**
+     * Clears the service's shared libraries and data sources too: a refresh of the server reads them
+     * again.
+     */
+    @Override
+    public synchronized void clear() {
+        super.clear();
+        runtime.getSharedLibraries().clear();
+        runtime.getDataSourceRoot().clear();
+    }
+
     @Override
     protected List<Object> read() throws Exception {
         List<Object> modules = new ArrayList<Object>();

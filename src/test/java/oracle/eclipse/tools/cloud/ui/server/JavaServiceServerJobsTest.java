@@ -102,6 +102,11 @@ public class JavaServiceServerJobsTest
         Ui.waitFor( () -> expanded( libraries.getData() ).equals( List.of( "util (1.0, 1.0.1)" ) ) );
         TreeItem dataSources = Arrays.stream( item( server ).getItems() ).filter( i -> i.getText().equals( "Data Sources" ) ).findFirst().get();
         Ui.waitFor( () -> expanded( dataSources.getData() ).equals( List.of( "orders" ) ) );
+        Cloud.file( domain, "web", "datasources/hr.properties", "url=jdbc\\:local\n" );
+        Cloud.file( domain, "web", "libraries/zip~2.0~2.0.1.properties", "name=zip\nspec=2.0\nimpl=2.0.1\ntype=jar\nstate=ACTIVE\n" );
+        view.getViewer().setSelection( new StructuredSelection( server ) );
+        Ui.command( view, "org.eclipse.ui.file.refresh" );
+        Ui.waitFor( () -> expanded( dataSources.getData() ).size() == 2 && expanded( libraries.getData() ).size() == 2 );
 
         Path service = Paths.get( System.getProperty( "oracle.eclipse.tools.cloud.local.folder" ), domain, "services", "web" );
         undeploy( Arrays.stream( item( server ).getItems() ).filter( i -> i.getText().equals( "shop" ) ).findFirst().get().getData() );
