@@ -267,7 +267,11 @@ public class JavaServiceLogsJobsTest
         for ( IContributionItem item : view.getViewSite().getActionBars().getToolBarManager().getItems() )
         {
             if ( item instanceof ActionContributionItem a && a.getAction().getText().equals( text ) )
+            {
+                // The toolbar shows the action's image only, so it must not be transparent.
+                assertEquals( 255, a.getAction().getImageDescriptor().getImageData( 100 ).getAlpha( 8, 8 ) );
                 return a.getAction();
+            }
         }
         throw new AssertionError( text );
     }
