@@ -1,6 +1,7 @@
 /*
  * The enablement the plug-in's menus and pages rest on (CloudServerPropertyTest, through the
- * expression framework as plugin.xml uses it), and the cloud launch configuration's tabs.
+ * expression framework as plugin.xml uses it), and the cloud server's launch configuration: made
+ * and launched by its start, shown in Run Configurations with its tabs, run from there.
  */
 package oracle.eclipse.tools.cloud.ui.server;
 
@@ -10,21 +11,26 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.ui.test.Cloud;
+import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
-import org.eclipse.debug.ui.ILaunchConfigurationTab;
-import org.eclipse.debug.ui.ILaunchConfigurationTabGroup;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.IDebugUIConstants;
+import org.eclipse.debug.ui.ILaunchConfigurationDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.wst.server.core.IServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +67,21 @@ public class CloudServerEnablementTest
     @Test
     public void launchConfigurationShowsTheEnvironmentAndCommonTabs() throws Exception
     {
-        IConfigurationElement group = Arrays.stream( Platform.getExtensionRegistry().getConfigurationElementsFor( "org.eclipse.debug.ui.launchConfigurationTabGroups" ) )
-                .filter( e -> "oracle.eclipse.tools.cloud.launchConfigurationType".equals( e.getAttribute( "type" ) ) ).findFirst().get();
-        ILaunchConfigurationTabGroup tabs = (ILaunchConfigurationTabGroup) group.createExecutableExtension( "class" );
-        tabs.createTabs( null, "run" );
-        assertEquals( List.of( "Environment", "Common" ), Arrays.stream( tabs.getTabs() ).map( ILaunchConfigurationTab::getName ).toList() );
+        IServer server = Cloud.javaServer( Cloud.account( "web=java" ) );
+        assertEquals( IServer.STATE_STARTED, server.getServerState() );
+        ILaunchConfiguration config = server.getLaunchConfiguration( false, null );
+        assertEquals( config, server.getLaunchConfiguration( true, null ) );
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        server.addServerListener( e -> states.add( e.getServer().getServerState() ) );
+        List<String> tabs = new CopyOnWriteArrayList<>();
+        Ui.onShell( "Run Configurations", shell -> {
+            Arrays.stream( ( (ILaunchConfigurationDialog) shell.getData() ).getTabs() ).forEach( t -> tabs.add( t.getName() ) );
+            Ui.click( Ui.button( Ui.button( shell, "Close" ).getParent(), "Run" ) );
+        } );
+        DebugUITools.openLaunchConfigurationDialogOnGroup( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+            new StructuredSelection( config ), IDebugUIConstants.ID_RUN_LAUNCH_GROUP );
+        assertEquals( List.of( "Environment", "Common" ), tabs );
+        Ui.waitFor( () -> states.equals( List.of( IServer.STATE_STARTING, IServer.STATE_STARTED ) ) );
     }
 
     private static CloudService service( CloudConnection connection, String name )

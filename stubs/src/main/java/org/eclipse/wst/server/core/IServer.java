@@ -4,6 +4,7 @@ package org.eclipse.wst.server.core;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.ILaunchConfiguration;
 
 public interface IServer extends IAdaptable
 {
@@ -29,6 +30,9 @@ public interface IServer extends IAdaptable
     Object loadAdapter( Class<?> adapter, IProgressMonitor monitor );
 
     void delete() throws CoreException;
+
+    void start( String launchMode, IProgressMonitor monitor ) throws CoreException;
+    ILaunchConfiguration getLaunchConfiguration( boolean create, IProgressMonitor monitor ) throws CoreException;
 
     void addServerListener( IServerListener listener );
     void removeServerListener( IServerListener listener );

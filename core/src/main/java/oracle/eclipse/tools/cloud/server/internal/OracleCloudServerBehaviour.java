@@ -12,18 +12,34 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import oracle.eclipse.tools.cloud.CloudPlugin;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.wst.server.core.IModule;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.model.ServerBehaviourDelegate;
 
 public class OracleCloudServerBehaviour extends ServerBehaviourDelegate {
     /**
-     * The service runs in the cloud, so its server is started from the start.
+     * The service runs in the cloud, so its server is started from the start: its launch
+     * configuration is launched.
      */
     @Override
     protected void initialize(IProgressMonitor monitor) {
+        try {
+            getServer().start(ILaunchManager.RUN_MODE, monitor);
+        } catch (CoreException e) {
+            CloudPlugin.log(e);
+        }
+    }
+
+    /**
+     * Called by the launch of the server's configuration: the server starts at once.
+     */
+    public void setupLaunch() {
+        setServerState(IServer.STATE_STARTING);
         setServerState(IServer.STATE_STARTED);
     }
 

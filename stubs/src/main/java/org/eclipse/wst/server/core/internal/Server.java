@@ -9,6 +9,11 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationType;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.wst.server.core.IPublishListener;
 import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IServer;
@@ -22,6 +27,8 @@ import org.eclipse.wst.server.core.model.ServerDelegate;
 
 public class Server extends Base implements IServer
 {
+    public static final String ATTR_SERVER_ID = "server-id";
+
     final ServerType type;
     private ServerDelegate delegate;
     private ServerBehaviourDelegate behaviour;
@@ -50,9 +57,46 @@ public class Server extends Base implements IServer
         return new ServerWorkingCopy( this );
     }
 
+    // The server's launch configuration goes with it.
     public void delete() throws CoreException
     {
+        final ILaunchConfiguration config = getLaunchConfiguration( false, null );
+        if( config != null )
+        {
+            config.delete();
+        }
         ResourceManager.getInstance().removeServer( this );
+    }
+
+    // Launches the server's launch configuration (in the calling thread here).
+    public void start( String launchMode, IProgressMonitor monitor ) throws CoreException
+    {
+        getLaunchConfiguration( true, monitor ).launch( launchMode, monitor );
+    }
+
+    // The configuration of the server type's launch type that names this server; made when create is set.
+    public ILaunchConfiguration getLaunchConfiguration( boolean create, IProgressMonitor monitor ) throws CoreException
+    {
+        final ILaunchConfigurationType launchType = this.type == null ? null : this.type.getLaunchConfigurationType();
+        if( launchType == null )
+        {
+            return null;
+        }
+        final ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+        for( ILaunchConfiguration config : manager.getLaunchConfigurations( launchType ) )
+        {
+            if( getId().equals( config.getAttribute( ATTR_SERVER_ID, (String) null ) ) )
+            {
+                return config;
+            }
+        }
+        if( !create )
+        {
+            return null;
+        }
+        final ILaunchConfigurationWorkingCopy wc = launchType.newInstance( null, manager.generateLaunchConfigurationName( getName() ) );
+        wc.setAttribute( ATTR_SERVER_ID, getId() );
+        return wc.doSave();
     }
 
     public synchronized ServerDelegate getDelegate( IProgressMonitor monitor )

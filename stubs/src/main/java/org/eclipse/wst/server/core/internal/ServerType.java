@@ -7,6 +7,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationType;
 import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IRuntimeType;
 import org.eclipse.wst.server.core.IServerType;
@@ -42,6 +44,12 @@ public class ServerType implements IServerType
     public IRuntimeType getRuntimeType()
     {
         return ServerCore.findRuntimeType( this.element.getAttribute( "runtimeTypeId" ) );
+    }
+
+    // The launch type the serverType's launchConfigId names, or null.
+    public ILaunchConfigurationType getLaunchConfigurationType()
+    {
+        return DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType( this.element.getAttribute( "launchConfigId" ) );
     }
 
     public IServerWorkingCopy createServer( String id, IFile file, IRuntime runtime, IProgressMonitor monitor ) throws CoreException
