@@ -3,7 +3,8 @@
  * project's Git repository (cloned first if need be; an empty remote gets a first commit), are
  * bound to the cloud project, get a pom.xml when build files are to be generated and they have
  * none, and are committed (the last commit amended when nothing changed) and pushed. With a
- * Hudson build job asked for, the cloud project's build service gets a build plan per project.
+ * Hudson build job asked for, the cloud project's build service (the project found by its id when
+ * the op has none, as on a synchronize) gets a build plan per project.
  */
 package oracle.eclipse.tools.cloud.dev;
 
@@ -13,7 +14,9 @@ import java.util.Set;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.CloudPlugin;
+import oracle.eclipse.tools.cloud.CloudServices;
 import oracle.eclipse.tools.cloud.OracleCloudTools;
+import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.dev.internal.GitCommitUtil;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
@@ -76,8 +79,10 @@ final class PushProjectsOp {
             }
             GitCommitUtil.stage(repository, projects.toArray(new IProject[projects.size()]));
             GitCommitUtil.commitAndPush(repository, op.getGitConfig().getCommitMessage().content(), profile);
-            CloudProject cloudProject = op.getCloudProject().content();
-            if (Boolean.TRUE.equals(op.getHudsonConfig().getCreateHudsonBuildJob().content()) && cloudProject != null) {
+            boolean hudson = Boolean.TRUE.equals(op.getHudsonConfig().getCreateHudsonBuildJob().content());
+            CloudProject cloudProject = !hudson || op.getCloudProject().content() != null ? op.getCloudProject().content()
+                : cloudProject(OracleCloudTools.connection(profile.getId().content()).services(), cloudProjectId);
+            if (hudson && cloudProject != null) {
                 for (CloudProjectService s : cloudProject.projectServices().content()) {
                     for (IProject p : s instanceof BuildService ? projects : Set.<IProject>of()) {
                         DevCloudApi.call(profile, s.getProjectService().getUrl() + "?plan=" + p.getName(), "POST");
@@ -89,6 +94,26 @@ final class PushProjectsOp {
             CloudPlugin.log(e);
             return Status.createErrorStatus("Push to the developer cloud failed: " + e.getMessage());
         }
+    }
+
+    /**
+     * The cloud project of that id among the developer cloud services (read from the cloud if need
+     * be, with its project services), or null.
+     */
+    private static CloudProject cloudProject(CloudServices services, String id) {
+        if (!services.available()) {
+            services.fetch(false);
+        }
+        for (CloudService s : services.content()) {
+            CloudProject p = s instanceof DevServiceDesc d ? DevCloudCore.findCloudProjectById(d, id) : null;
+            if (p != null) {
+                if (!p.projectServices().available()) {
+                    p.projectServices().fetch(false);
+                }
+                return p;
+            }
+        }
+        return null;
     }
 
     private static String artifactId(IMavenConfig maven, IProject p) {

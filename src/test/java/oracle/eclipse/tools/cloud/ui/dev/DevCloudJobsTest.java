@@ -228,17 +228,18 @@ public class DevCloudJobsTest
     }
 
     @Test
-    public void synchronizeCommitsAndPushesTheBoundProjectsAndOffersToAmendWhenNothingChanged() throws Exception
+    public void synchronizeCommitsPushesAndMakesTheBuildPlanOfTheBoundProjectsAndOffersToAmendWhenNothingChanged() throws Exception
     {
         IProject web = pushed();
         web.getFile( "index.html" ).setContents( new ByteArrayInputStream( "<p>new</p>".getBytes() ), true, false, null );
         CloudProject shop = DevCloudCore.findCloudProjectById( dev, "shop" );
         Ui.onNextShell( shell -> {
             Ui.text( shell, "Git commit message" ).setText( "New page" );
+            Ui.click( Ui.button( shell, "Update Hudson job" ) );
             Ui.click( Ui.button( shell, "Finish" ) );
         } );
         run( new SyncCloudProjectActionDelegate(), shop );
-        Ui.waitFor( () -> head( "shop" ).getFullMessage().equals( "New page" ) );
+        Ui.waitFor( () -> head( "shop" ).getFullMessage().equals( "New page" ) && Files.isDirectory( projects().resolve( "shop/builds/web" ) ) );
         RevCommit first = head( "shop" );
 
         SyncProjectsWithDevCloudAction fromExplorer = new SyncProjectsWithDevCloudAction();
