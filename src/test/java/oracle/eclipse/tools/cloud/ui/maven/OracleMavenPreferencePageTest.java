@@ -1,8 +1,8 @@
 /*
  * The Oracle Maven preference page on a settings folder of the test (user.home points at it): OK
  * makes the chosen Maven the default external runtime and writes the maven.oracle.com server with
- * the password encrypted by Maven's settings security; a second OK reads the entry back and does
- * not write it twice.
+ * the password encrypted by Maven's settings security; reopened, the page offers that Maven, and a
+ * second OK reads the entry back and does not write it twice.
  */
 package oracle.eclipse.tools.cloud.ui.maven;
 
@@ -75,8 +75,7 @@ public class OracleMavenPreferencePageTest
         shell = new Shell();
         page = page( shell );
         assertEquals( "bob", Ui.text( shell, "User name" ).getText() );
-        Ui.text( shell, "Maven installation" ).setText( maven.toString() );
-        Ui.settle();
+        assertEquals( maven.toString(), Ui.text( shell, "Maven installation" ).getMessage() );
         assertTrue( page.isValid() );
         page.performOk();
         shell.dispose();

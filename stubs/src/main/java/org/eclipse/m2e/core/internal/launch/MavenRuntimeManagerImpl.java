@@ -4,6 +4,7 @@
  */
 package org.eclipse.m2e.core.internal.launch;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +49,13 @@ public class MavenRuntimeManagerImpl
     {
         prefs().put(DEFAULT, runtime.getLocation());
         flush();
+    }
+
+    /** The default runtime, or null when none is set. */
+    public AbstractMavenRuntime getDefaultRuntime()
+    {
+        String location = prefs().get(DEFAULT, null);
+        return location == null ? null : new MavenExternalRuntime(new File(location).getName(), location);
     }
 
     private void flush()
