@@ -53,7 +53,7 @@ public final class DeploymentDescriptorProblemQuickFixer {
         return new String(file.readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    static boolean hasTag(String text, String tag) {
+    public static boolean hasTag(String text, String tag) {
         return text.contains("<" + tag + ">") || text.contains("<" + tag + "/>") || text.contains("<" + tag + " ");
     }
 }

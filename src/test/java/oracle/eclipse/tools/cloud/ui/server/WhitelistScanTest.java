@@ -1,7 +1,7 @@
 /*
  * The whitelist scan of a project that targets a Java cloud service runtime, from the project's
  * context menu action: a clean project passes; a forbidden class, named in a source or referred to by
- * a class file, is reported in the Problems view.
+ * a class file, and a descriptor's missing tag (with its quick fix) are reported in the Problems view.
  */
 package oracle.eclipse.tools.cloud.ui.server;
 
@@ -26,6 +26,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.ServerCore;
 import org.junit.After;
@@ -65,6 +66,8 @@ public class WhitelistScanTest
         IProject bad = project( "bad", runtime, "import java.lang.ProcessBuilder;\npublic class Shop {\n  Object p = new java.lang.ProcessBuilder(\"ls\");\n}" );
         bad.getFolder( "bin" ).create( true, true, null );
         bad.getFile( "bin/ThreadGroup.class" ).create( Object.class.getResourceAsStream( "/java/lang/ThreadGroup.class" ), true, null );
+        bad.getFolder( "WEB-INF" ).create( true, true, null );
+        bad.getFile( "WEB-INF/weblogic.xml" ).create( stream( "<weblogic-web-app>\n</weblogic-web-app>\n" ), true, null );
         title[ 0 ] = null;
         Ui.onShell( "Error", shell -> {
             title[ 0 ] = shell.getText();
@@ -79,6 +82,9 @@ public class WhitelistScanTest
             .anyMatch( m -> m.getAttribute( IMarker.MESSAGE, "" ).equals( "The Java cloud service does not allow java.lang.Thread" ) ) );
         assertEquals( "The Java cloud service does not allow java.lang.ProcessBuilder", markers[ 0 ].getAttribute( IMarker.MESSAGE ) );
         assertEquals( "src/Shop.java", markers[ 0 ].getResource().getProjectRelativePath().toString() );
+        IMarker[] descriptor = bad.getFile( "WEB-INF/weblogic.xml" ).findMarkers( "oracle.eclipse.tools.whitelist.descriptorProblem", false, IResource.DEPTH_ZERO );
+        assertEquals( 1, descriptor.length );
+        assertEquals( "Add context-root tag to weblogic.xml", IDE.getMarkerHelpRegistry().getResolutions( descriptor[ 0 ] )[ 0 ].getLabel() );
         Ui.waitFor( () -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView( "org.eclipse.ui.views.ProblemView" ) != null );
         assertEquals( 0, clean.findMarkers( "oracle.eclipse.tools.cloud.ui.whitelistProblem", false, IResource.DEPTH_INFINITE ).length );
     }

@@ -2,7 +2,9 @@
  * Runs the Java cloud service's whitelist scan on a project's exported archive and marks what the
  * service does not allow: the classes a .class file refers to (its constant pool) and the qualified
  * names a .java file uses, checked against the whitelist's forbidden classes and packages
- * (oracle/eclipse/tools/whitelist/forbidden-classes.txt).
+ * (oracle/eclipse/tools/whitelist/forbidden-classes.txt), and the tags a deployment descriptor of
+ * the archive lacks of those the service requires (required-tags.txt beside it: the descriptor's
+ * path, then the tag), marked for the quick fix that adds them. A missing descriptor is not marked.
  */
 package oracle.eclipse.tools.cloud.server.internal;
 
@@ -24,6 +26,7 @@ import java.util.zip.ZipFile;
 
 import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.weblogic.server.internal.WeblogicServerRuntime;
+import oracle.eclipse.tools.whitelist.DeploymentDescriptorProblemQuickFixer;
 import oracle.eclipse.tools.whitelist.WhitelistBuilder;
 
 import org.eclipse.core.resources.IMarker;
@@ -53,7 +56,9 @@ public class WhitelistScanToolRunner {
     public IStatus execute(IProgressMonitor monitor) {
         try {
             project.deleteMarkers(MARKER, false, IResource.DEPTH_INFINITE);
-            List<String> forbidden = forbidden();
+            project.deleteMarkers(DeploymentDescriptorProblemQuickFixer.MARKER_TYPE, false, IResource.DEPTH_INFINITE);
+            List<String> forbidden = lines("forbidden-classes.txt");
+            List<String> required = lines("required-tags.txt");
             int hits = 0;
             try (ZipFile zip = new ZipFile(archive)) {
                 for (Enumeration<? extends ZipEntry> en = zip.entries(); en.hasMoreElements();) {
@@ -77,6 +82,13 @@ public class WhitelistScanToolRunner {
                             }
                         }
                     }
+                    for (String r : required) {
+                        String[] d = r.split("\\s+");
+                        if ((e.getName().equals(d[0]) || e.getName().endsWith("/" + d[0]))
+                            && !DeploymentDescriptorProblemQuickFixer.hasTag(new String(bytes, StandardCharsets.UTF_8), d[1])) {
+                            hits += markMissingTag(file, d[1]);
+                        }
+                    }
                 }
             }
             return hits == 0 ? Status.OK_STATUS
@@ -96,6 +108,14 @@ public class WhitelistScanToolRunner {
         return 1;
     }
 
+    private int markMissingTag(IResource descriptor, String tag) throws CoreException {
+        IMarker m = descriptor.createMarker(DeploymentDescriptorProblemQuickFixer.MARKER_TYPE);
+        m.setAttribute(DeploymentDescriptorProblemQuickFixer.MISSING_TAG, tag);
+        m.setAttribute(IMarker.MESSAGE, "The Java cloud service requires a " + tag + " tag in " + descriptor.getName());
+        m.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
+        return 1;
+    }
+
     /**
      * A name is forbidden when the list names it, its outer class, or (an entry ending with '.')
      * its package or a parent package.
@@ -109,10 +129,13 @@ public class WhitelistScanToolRunner {
         return false;
     }
 
-    static List<String> forbidden() throws IOException {
+    /**
+     * The lines of the whitelist's data file, without blank lines and comments.
+     */
+    static List<String> lines(String name) throws IOException {
         List<String> list = new ArrayList<String>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
-            WhitelistBuilder.class.getResourceAsStream("forbidden-classes.txt"), StandardCharsets.UTF_8))) {
+            WhitelistBuilder.class.getResourceAsStream(name), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null;) {
                 if (!line.isBlank() && !line.startsWith("#")) {
                     list.add(line.trim());
