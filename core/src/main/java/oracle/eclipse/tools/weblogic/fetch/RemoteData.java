@@ -6,7 +6,6 @@
  */
 package oracle.eclipse.tools.weblogic.fetch;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import oracle.eclipse.tools.cloud.CloudPlugin;
@@ -19,7 +18,7 @@ import org.eclipse.sapphire.Listener;
 
 public abstract class RemoteData<T> {
     private final String label;
-    private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private T content;
     private boolean available;
     private volatile boolean fetching;
@@ -126,8 +125,11 @@ public abstract class RemoteData<T> {
         return false;
     }
 
+    /**
+     * A listener attached twice is held once.
+     */
     public void attach(Listener listener) {
-        listeners.add(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public void detach(Listener listener) {

@@ -37,6 +37,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.sapphire.Listener;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
@@ -87,6 +88,13 @@ public class JavaServiceFilesJobsTest
     {
         Ui.waitFor( () -> labels( files ).equals( List.of( "docs", "a.txt" ) ) );
         Ui.waitFor( () -> labels( files.folder( "docs" ) ).equals( List.of( "b.txt" ) ) );
+        int[] events = new int[ 1 ];
+        Listener twice = new Listener() { public void handle( org.eclipse.sapphire.Event event ) { events[ 0 ]++; } };
+        files.members().attach( twice );
+        files.members().attach( twice );
+        files.members().fetch();
+        files.members().detach( twice );
+        assertEquals( 1, events[ 0 ] );
 
         Files.createDirectories( cloud( "gone" ) );
         files.members().fetch();
