@@ -151,6 +151,9 @@ public final class JavaServiceFileSystemCopyJob extends Job
         // runs.
         final File scratchDir = new File( scratchRootDir, Long.toString( System.currentTimeMillis() ) );
 
+        // Files whose editors were closed before the copy wrote them
+        final List<FileFacade> closedFiles = new ArrayList<FileFacade>();
+
         try
         {
             final Set<ResourceFacade> resourcesToCopy = new HashSet<ResourceFacade>();
@@ -314,6 +317,8 @@ public final class JavaServiceFileSystemCopyJob extends Job
                         }
                     }
 
+                    closeEditors( name, closedFiles );
+
                     final ResourceFacade copiedResource = resource.copy( destination, name, conflictResolver, monitor );
 
                     copiedResourcesListFactory.add( copiedResource );
@@ -350,10 +355,6 @@ public final class JavaServiceFileSystemCopyJob extends Job
 
             final List<ResourceFacade> res = copiedResourcesListFactory.result();
 
-            // Update the opened editors
-
-            updateOpenedEditors(res);
-
             if( this.navigator != null )
             {
                 final CommonViewer viewer = this.navigator.getCommonViewer();
@@ -374,6 +375,10 @@ public final class JavaServiceFileSystemCopyJob extends Job
         }
         finally
         {
+            // Update the opened editors
+
+            updateOpenedEditors(closedFiles);
+
             // Cleanup runs on every exit path, including cancel and error returns.
             if( destination instanceof JavaServiceFolder)
             {
@@ -514,21 +519,14 @@ public final class JavaServiceFileSystemCopyJob extends Job
     }
 
     /**
-     * Only FileFacade results matter; the editor work runs asynchronously on the UI thread after
-     * the job returns.
+     * Closes the editors showing the file the copy is about to write, since closing an editor
+     * writes its document back to the file; updateOpenedEditors reopens them.
      */
-    private void updateOpenedEditors(List<ResourceFacade> resultList) {
-        final List<FileFacade> changedFiles = new ArrayList<FileFacade>();
-        for (final ResourceFacade res : resultList) {
-            if (res instanceof FileFacade) {
-                changedFiles.add((FileFacade) res);
-            }
-        }
-        Display.getDefault().asyncExec(new Runnable() {
+    private void closeEditors(final String name, final List<FileFacade> closedFiles) {
+        Display.getDefault().syncExec(new Runnable() {
 			public void run() {
-				// Close and reopen the editors that show one of the copied files.
 	            final IEditorReference[] editorReferences = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditorReferences();
-	            editorLoop: for (final IEditorReference e : editorReferences) {
+	            for (final IEditorReference e : editorReferences) {
 	            	IEditorPart part = e.getEditor(false);
 	            	if (part == null) {
 	            		continue;
@@ -538,18 +536,27 @@ public final class JavaServiceFileSystemCopyJob extends Job
 	            	if (in instanceof CloudTextFileInput) {
 	            		final CloudTextFileInput cin = (CloudTextFileInput) in;
 	            		final FileFacade file = cin.getCloudFile();
-	            		for (final FileFacade newFile : changedFiles) {
-	            			// Parents are compared by identity and paths by equality. The editor
-	            			// is closed without saving and reopened so it shows the copied
-	            			// content.
-	            			if (newFile.parent() == file.parent() &&newFile.path().equals(file.path())) {
-
-	            				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeEditor(part, false);
-	            				JavaServiceFileSystemOpenActionHandler.openCloudFile(file);
-	            				continue editorLoop;
-	            			}
+	            		// The editor is closed without saving when it shows the file of that name
+	            		// in the destination.
+	            		if (destination.equals(file.parent()) && file.path().equals(destination.path().append(name))) {
+	            			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeEditor(part, false);
+	            			closedFiles.add(file);
 	            		}
 	            	}
+	            }
+			}
+		});
+    }
+
+    /**
+     * Reopens the closed editors, on every exit path, so they show the copied content; this runs
+     * asynchronously on the UI thread after the job returns.
+     */
+    private void updateOpenedEditors(final List<FileFacade> closedFiles) {
+        Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+	            for (final FileFacade file : closedFiles) {
+	            	JavaServiceFileSystemOpenActionHandler.openCloudFile(file);
 	            }
 			}
 		});

@@ -65,15 +65,14 @@ public final class JavaServiceFileSystemRenameJob extends Job
         {
             // SINGLE mode is passed because only one resource is renamed here.
             final ConflictResolver conflictResolver = new PromptingJavaServiceFileSystemConflictResolver( PromptingJavaServiceFileSystemConflictResolver.Mode.SINGLE );
-            final ResourceFacade renamed = this.resource.rename( this.newName, conflictResolver );
+            final boolean[] open = new boolean[ 1 ];
             
-            // A null result skips all UI updates; with no navigator, open editors are not
-            // refreshed either.
-            if( renamed != null && this.navigator != null )
+            // With no navigator, open editors are not refreshed.
+            if( this.navigator != null )
             {
-                // Editor work has to run on the UI thread; asyncExec lets the job go on without
-                // waiting for it.
-                Display.getDefault().asyncExec( new Runnable()
+                // Editors showing the file are closed before the rename, since closing one writes
+                // its document back to the file's old path; they are reopened afterwards.
+                Display.getDefault().syncExec( new Runnable()
                 {
                     public void run()
                     {
@@ -93,22 +92,39 @@ public final class JavaServiceFileSystemRenameJob extends Job
                                     final FileFacade file = cin.getCloudFile();
                                     
                                     // Identity comparison: only editors showing this exact facade
-                                    // instance are reopened, and only when the rename produced a
-                                    // file.
-                                    if( file == JavaServiceFileSystemRenameJob.this.resource && renamed instanceof FileFacade )
+                                    // instance are closed.
+                                    if( file == JavaServiceFileSystemRenameJob.this.resource )
                                     {
-                                        // The old input points at the pre-rename facade, so the
-                                        // editor is closed without saving and reopened on the new
-                                        // one.
                                         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeEditor( part, false );
-                                        JavaServiceFileSystemOpenActionHandler.openCloudFile( (FileFacade) renamed );
+                                        open[ 0 ] = true;
                                     }
                                 }
                             }
                         }
                     }
                 } );
+            }
+            
+            final ResourceFacade renamed = this.resource.rename( this.newName, conflictResolver );
+            
+            if( open[ 0 ] )
+            {
+                // The editor is reopened on the renamed file, or on the file as it was when the
+                // rename did not produce a file.
+                final FileFacade file = (FileFacade) ( renamed instanceof FileFacade ? renamed : this.resource );
                 
+                Display.getDefault().asyncExec( new Runnable()
+                {
+                    public void run()
+                    {
+                        JavaServiceFileSystemOpenActionHandler.openCloudFile( file );
+                    }
+                } );
+            }
+            
+            // A null result skips the selection.
+            if( renamed != null && this.navigator != null )
+            {
                 final CommonViewer viewer = this.navigator.getCommonViewer();
                 final Control control = viewer.getControl();
                 

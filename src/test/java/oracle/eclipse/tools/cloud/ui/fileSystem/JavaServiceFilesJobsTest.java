@@ -40,6 +40,7 @@ import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.sapphire.Listener;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -168,14 +169,16 @@ public class JavaServiceFilesJobsTest
     {
         Cloud.file( domain, "web", "files/c.txt", "C" );
         files.members().fetch();
+        command( "oracle.eclipse.tools.cloud.ui.fileSystem.open", files.file( "a.txt" ) );
+        Ui.waitFor( () -> page().getActiveEditor() instanceof ITextEditor );
         Ui.onShell( "Rename", shell -> {
             Ui.text( shell, "Name" ).setText( "c.txt" );
             Ui.onShell( "Resource Exists", prompt -> Ui.click( Ui.button( prompt, "Overwrite" ) ) );
             Ui.click( Ui.button( shell, "OK" ) );
         } );
         command( "org.eclipse.ui.edit.rename", files.file( "a.txt" ) );
-        Ui.waitFor( () -> !Files.exists( cloud( "a.txt" ) ) );
-        assertEquals( "A", read( "c.txt" ) );
+        Ui.waitFor( () -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().equals( "c.txt" ) );
+        assertEquals( List.of( false, "A" ), List.of( Files.exists( cloud( "a.txt" ) ), read( "c.txt" ) ) );
 
         Ui.onShell( "Rename", shell -> name( shell, "papers" ) );
         command( "org.eclipse.ui.edit.rename", files.folder( "docs" ) );
@@ -230,11 +233,17 @@ public class JavaServiceFilesJobsTest
         IProject project = project();
         IFile local = project.getFile( "up.txt" );
         local.create( new java.io.ByteArrayInputStream( "UP".getBytes() ), true, null );
+        Cloud.file( domain, "web", "files/docs/up.txt", "old" );
         files.members().fetch();
+        command( "oracle.eclipse.tools.cloud.ui.fileSystem.open", files.file( "docs/up.txt" ) );
+        Ui.waitFor( () -> page().getActiveEditor() instanceof ITextEditor );
+        IEditorPart open = page().getActiveEditor();
 
+        Ui.onShell( "Resource Exists", prompt -> Ui.click( Ui.button( prompt, "Overwrite" ) ) );
         new CloudProfileDropAdapterAssistant().handleDrop( new CommonDropAdapter( view.getNavigatorContentService(), view.getCommonViewer() ),
-            drop( local ), files.folder( "docs" ) );
-        Ui.waitFor( () -> read( "docs/up.txt" ).equals( "UP" ) );
+            drop( local ), files.file( "docs/up.txt" ) );
+        Ui.waitFor( () -> page().getActiveEditor() instanceof ITextEditor editor && editor != open );
+        assertEquals( "UP", read( "docs/up.txt" ) );
 
         new ProjectExplorerCloudDropAssistant().handleDrop( null, drop( files.file( "a.txt" ), files.folder( "docs" ) ), project );
         Ui.waitFor( () -> project.getFile( "docs/b.txt" ).exists() && project.getFile( "a.txt" ).exists() );
