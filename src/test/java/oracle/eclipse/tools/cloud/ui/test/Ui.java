@@ -13,6 +13,8 @@ import oracle.eclipse.tools.cloud.ui.profile.ActivateActionDelegate;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
@@ -35,6 +37,9 @@ import org.eclipse.ui.handlers.IHandlerService;
 
 public final class Ui
 {
+    /** Counts the tests begun, so that a wait for a shell ends with the test that began it. */
+    private static int tests;
+
     public static void sync( Runnable runnable )
     {
         Display.getDefault().syncExec( runnable );
@@ -61,6 +66,23 @@ public final class Ui
     }
 
     /**
+     * Run before each test: the waits for a shell of the tests before end, and the workbench window
+     * is the active shell again (as a click in it makes it), whatever those tests left focused.
+     */
+    public static void begin()
+    {
+        tests++;
+        focus( PlatformUI.getWorkbench().getWorkbenchWindows()[ 0 ].getShell() );
+    }
+
+    /** Makes the shell the active one and waits until it is. */
+    public static void focus( Shell shell )
+    {
+        shell.forceActive();
+        waitFor( () -> Display.getDefault().getActiveShell() == shell );
+    }
+
+    /**
      * Runs the action on the next shell that becomes active, such as a modal dialog that the test
      * then opens; if the action fails, the shell is closed so that the dialog returns.
      */
@@ -81,10 +103,13 @@ public final class Ui
     {
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + 30000;
+        int test = tests;
         display.timerExec( 50, new Runnable()
         {
             public void run()
             {
+                if ( test != tests )
+                    return;
                 Shell shell = display.getActiveShell();
                 if ( shell == null || !wanted.test( shell ) || !shell.isVisible() )
                 {
@@ -160,6 +185,15 @@ public final class Ui
         settle();
     }
 
+    /** Selects the element once the viewer shows it: the children of its parent may still be fetching. */
+    public static void select( StructuredViewer viewer, Object element )
+    {
+        waitFor( () -> {
+            viewer.setSelection( new StructuredSelection( element ) );
+            return !viewer.getSelection().isEmpty();
+        } );
+    }
+
     /** Runs the UI work until the condition holds; fails after 20 seconds. */
     public static void waitFor( BooleanSupplier condition )
     {
@@ -195,8 +229,7 @@ public final class Ui
         {
             IHandlerService handlers = PlatformUI.getWorkbench().getService( IHandlerService.class );
             // The part's handlers are active once its window is active again after a dialog.
-            part.getSite().getShell().forceActive();
-            waitFor( () -> Display.getDefault().getActiveShell() == part.getSite().getShell() );
+            focus( part.getSite().getShell() );
             IEvaluationContext context = handlers.createContextSnapshot( true );
             context.addVariable( ISources.ACTIVE_SHELL_NAME, part.getSite().getShell() );
             handlers.executeCommandInContext( new ParameterizedCommand(

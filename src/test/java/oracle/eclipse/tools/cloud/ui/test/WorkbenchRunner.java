@@ -1,8 +1,8 @@
 /*
  * Runs a test class inside the workbench: boots the framework once per JVM on a thread of its own,
  * waits for the workbench window, then loads the class from the test fragment and runs each
- * method (with its befores and afters) on the UI thread. Close, a surefire listener, closes the
- * workbench when the run ends.
+ * method (with its befores and afters) on the UI thread, each from the workbench window active
+ * (Ui.begin). Close, a surefire listener, closes the workbench when the run ends.
  */
 package oracle.eclipse.tools.cloud.ui.test;
 
@@ -30,6 +30,7 @@ public final class WorkbenchRunner extends Runner
     {
         Class<?> inside = boot().getClassLoader().loadClass( testClass.getName() );
         Method sync = ui.getMethod( "sync", Runnable.class );
+        Method begin = ui.getMethod( "begin" );
         delegate = new BlockJUnit4ClassRunner( inside )
         {
             @Override
@@ -45,6 +46,7 @@ public final class WorkbenchRunner extends Runner
                         sync.invoke( null, (Runnable) () -> {
                             try
                             {
+                                begin.invoke( null );
                                 block.evaluate();
                             }
                             catch ( Throwable t )
