@@ -54,7 +54,11 @@ public final class JavaServiceFileSystemContentProvider
                 {
                     public void run()
                     {
-                        JavaServiceFileSystemContentProvider.this.viewer.refresh( folder );
+                        // The view may have closed since the fetch began.
+                        if( ! JavaServiceFileSystemContentProvider.this.viewer.getControl().isDisposed() )
+                        {
+                            JavaServiceFileSystemContentProvider.this.viewer.refresh( folder );
+                        }
                     }
                 } );
             }

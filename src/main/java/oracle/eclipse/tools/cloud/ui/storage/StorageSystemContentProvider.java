@@ -129,7 +129,9 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
                 	@Override
                     public void run()
                     {
-                        viewer.refresh(folder);
+                        // The view may have closed since the fetch began.
+                        if (!viewer.getControl().isDisposed())
+                            viewer.refresh(folder);
                     }
                 
                 } );

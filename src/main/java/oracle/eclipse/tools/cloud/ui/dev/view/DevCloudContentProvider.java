@@ -139,7 +139,9 @@ public class DevCloudContentProvider extends BaseContentProvider implements ITre
                         @Override
                         public void run()
                         {
-                            viewer.refresh(parent);
+                            // ... and again when it runs: the view may have closed meanwhile.
+                            if( !viewer.getControl().isDisposed() )
+                                viewer.refresh(parent);
                         }
                     });
 

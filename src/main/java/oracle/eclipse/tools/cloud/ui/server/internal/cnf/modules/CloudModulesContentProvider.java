@@ -103,13 +103,14 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 					@Override
 					protected void handleTypedEvent(RemoteData.ContentEvent event) {
 						final CloudSharedLibraries libRoot = (CloudSharedLibraries) event.data();
-						// Unlike the modules listener, this one does not check whether the control
-						// is disposed.
 						viewer.getControl().getDisplay().asyncExec(new Runnable() {
 
 							@Override
 							public void run() {
-								viewer.refresh(libRoot);
+								// The view may have closed since the fetch began.
+								if (!viewer.getControl().isDisposed()) {
+									viewer.refresh(libRoot);
+								}
 							}
 						});
 					}
