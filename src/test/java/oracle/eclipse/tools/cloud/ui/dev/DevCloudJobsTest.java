@@ -106,6 +106,7 @@ public class DevCloudJobsTest
     @After
     public void removeConnections() throws Exception
     {
+        List.copyOf( javafx.stage.Window.getWindows() ).forEach( javafx.stage.Window::hide );
         Cloud.removeAll();
         page().hideView( view );
         for ( IProject p : ResourcesPlugin.getWorkspace().getRoot().getProjects() )

@@ -167,6 +167,8 @@ public class JavaServiceFilesJobsTest
         } );
         command( "org.eclipse.ui.edit.rename", files.file( "a.txt" ) );
         Ui.waitFor( () -> !Files.exists( cloud( "a.txt" ) ) );
+        // The rename ends by selecting the renamed file, which is not to replace the next selection.
+        Ui.waitFor( () -> view.getViewer().getStructuredSelection().getFirstElement() instanceof ResourceFacade r && r.name().equals( "c.txt" ) );
         assertEquals( "A", read( "c.txt" ) );
 
         Ui.onShell( "Rename", shell -> name( shell, "papers" ) );

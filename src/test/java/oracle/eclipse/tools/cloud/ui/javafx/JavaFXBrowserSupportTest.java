@@ -11,6 +11,7 @@ import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
 import java.net.URI;
+import java.util.List;
 
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.browser.BrowserManager;
@@ -41,6 +42,7 @@ public class JavaFXBrowserSupportTest
         }
         finally
         {
+            List.copyOf( Window.getWindows() ).forEach( Window::hide );
             if ( before != null )
                 browsers.setCurrentWebBrowser( before );
             WebBrowserPreference.setBrowserChoice( choice );

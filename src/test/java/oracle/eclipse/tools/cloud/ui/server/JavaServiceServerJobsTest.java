@@ -76,6 +76,8 @@ public class JavaServiceServerJobsTest
         ActivateActionDelegate activate = new ActivateActionDelegate();
         run( activate, connection, service );
         Ui.waitFor( () -> labels( item( connection ) ).equals( List.of( "web" ) ) );
+        // Activation ends by selecting the new server in the view.
+        Ui.waitFor( () -> view.getViewer().getStructuredSelection().getFirstElement() instanceof IServer );
         IServer server = ServerCore.getServers()[ 0 ];
         assertEquals( "oracle.cloud.server", server.getServerType().getId() );
         assertEquals( domain + "-web", server.getName() );

@@ -23,7 +23,6 @@ import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -47,6 +46,9 @@ public class SharedLibraryAndModuleTest
     public void removeServersAndConnections()
     {
         Cloud.removeAll();
+        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        if ( page.findView( CloudProfileView.ID ) != null )
+            page.hideView( page.findView( CloudProfileView.ID ) );
     }
 
     @Test
@@ -173,8 +175,7 @@ public class SharedLibraryAndModuleTest
         CloudProfileView view = (CloudProfileView) page.showView( CloudProfileView.ID );
         view.refresh();
         view.getViewer().expandAll();
-        Ui.settle();
-        view.getViewer().setSelection( new StructuredSelection( libraries ) );
+        Ui.select( view.getViewer(), libraries );
         page.activate( view );
         PlatformUI.getWorkbench().getService( IHandlerService.class ).executeCommand( "oracle.eclipse.tools.cloud.ui.server.installSharedLibrary", null );
     }

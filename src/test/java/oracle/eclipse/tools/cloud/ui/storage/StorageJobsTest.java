@@ -53,7 +53,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.util.LocalSelectionTransfer;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.sapphire.ui.Presentation;
@@ -662,7 +661,7 @@ public class StorageJobsTest
 
     private void select( Object element )
     {
-        view.getViewer().setSelection( new StructuredSelection( element ) );
+        Ui.select( view.getViewer(), element );
         page().activate( view );
     }
 
