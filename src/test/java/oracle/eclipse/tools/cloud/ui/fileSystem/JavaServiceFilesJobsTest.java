@@ -178,6 +178,8 @@ public class JavaServiceFilesJobsTest
         } );
         command( "org.eclipse.ui.edit.rename", files.file( "a.txt" ) );
         Ui.waitFor( () -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().equals( "c.txt" ) );
+        // The rename ends by selecting the renamed file, which is not to replace the next selection.
+        Ui.waitFor( () -> view.getViewer().getStructuredSelection().getFirstElement() instanceof ResourceFacade r && r.name().equals( "c.txt" ) );
         assertEquals( List.of( false, "A" ), List.of( Files.exists( cloud( "a.txt" ) ), read( "c.txt" ) ) );
 
         Ui.onShell( "Rename", shell -> name( shell, "papers" ) );
