@@ -7,6 +7,8 @@ import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
 
+import java.util.UUID;
+
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.sapphire.modeling.ProgressMonitor;
 import org.eclipse.sapphire.modeling.Status;
@@ -15,8 +17,13 @@ import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.IServerWorkingCopy;
 
 public final class CloudProfileUtils {
+    /**
+     * A new profile, with its id from the start.
+     */
     public static ICloudProfile newProfile() {
-        return ICloudProfile.TYPE.instantiate();
+        ICloudProfile profile = ICloudProfile.TYPE.instantiate();
+        profile.setId(UUID.randomUUID().toString());
+        return profile;
     }
 
     /**

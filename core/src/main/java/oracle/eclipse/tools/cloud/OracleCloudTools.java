@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.spec.PBEKeySpec;
@@ -87,15 +86,18 @@ public final class OracleCloudTools {
     }
 
     /**
-     * Saves a new profile (the execute of ICloudProfile) and adds its connection.
+     * The execute of ICloudProfile: saves a new profile under its id and adds its connection; a
+     * profile that has its connection already is saved in place.
      */
     public static Status execute(ICloudProfile profile, ProgressMonitor monitor) {
         try {
-            String id = UUID.randomUUID().toString();
+            String id = profile.getId().content();
+            if (connection(id) != null) {
+                connection(id).profile().resource().save();
+                return Status.createOkStatus();
+            }
             ICloudProfile saved = load(new File(profilesFolder(), id + ".xml"));
             saved.copy(profile);
-            saved.setId(id);
-            profile.setId(id);
             saved.resource().save();
             connections().add(new CloudConnection(saved));
             return Status.createOkStatus();

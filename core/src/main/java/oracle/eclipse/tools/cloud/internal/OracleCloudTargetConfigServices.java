@@ -56,7 +56,14 @@ public final class OracleCloudTargetConfigServices {
             }
         }
 
+        /**
+         * Reads the chosen connection's services (a new connection's are not read yet) and lists them.
+         */
         public void updateDropdownList() {
+            CloudConnection connection = OracleCloudTools.connection(context(IOracleCloudTargetConfig.class).getProfileId().content());
+            if (connection != null) {
+                connection.services().fetch();
+            }
             refresh();
         }
     }

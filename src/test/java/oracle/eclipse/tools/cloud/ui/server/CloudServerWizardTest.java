@@ -12,6 +12,7 @@ import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.IOracleCloudTargetConfig;
 import oracle.eclipse.tools.cloud.OracleCloudTools;
 import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
+import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
 import oracle.eclipse.tools.cloud.ui.test.Cloud;
 import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
@@ -25,6 +26,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
 import org.eclipse.wst.server.core.IServer;
@@ -42,20 +44,32 @@ public class CloudServerWizardTest
         for ( IServer server : ServerCore.getServers() )
             server.delete();
         Cloud.removeAll();
+        // The connection wizard's finish shows the Cloud view.
+        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        if ( page.findView( CloudProfileView.ID ) != null )
+            page.hideView( page.findView( CloudProfileView.ID ) );
     }
 
     @Test
     public void newServerWizardMakesTheCloudRuntimeAndServer() throws Exception
     {
         String domain = Cloud.account( "web=java" );
-        CloudConnection connection = Cloud.connect( domain );
-        connection.services().fetch();
         boolean[] tested = new boolean[ 1 ];
         Ui.onShell( "New Server", shell -> {
             List types = find( shell, List.class, "Oracle Java Cloud Service" );
             types.setSelection( types.indexOf( "Oracle Java Cloud Service" ) );
             types.notifyListeners( SWT.Selection, null );
             Ui.click( Ui.button( shell, "Next >" ) );
+            // The connection is made with New... and finished unchanged with Edit...
+            Ui.onShell( "Oracle Cloud Connection", dialog -> {
+                Cloud.fill( dialog, "Mine", domain );
+                Ui.click( Ui.button( dialog, "Finish" ) );
+            } );
+            Ui.click( Ui.button( shell, "New..." ) );
+            Ui.select( shell, "Service", "web" );
+            Ui.onShell( "Oracle Cloud Connection", dialog -> Ui.click( Ui.button( dialog, "Finish" ) ) );
+            Ui.click( Ui.button( shell, "Edit..." ) );
+            assertTrue( Ui.button( shell, "Next >" ).isEnabled() );
             Ui.onShell( "Test Connection", success -> {
                 tested[ 0 ] = true;
                 success.close();
@@ -68,6 +82,8 @@ public class CloudServerWizardTest
         assertEquals( Window.OK, new WizardDialog( Display.getDefault().getActiveShell(), PlatformUI.getWorkbench().getNewWizardRegistry().findWizard( "org.eclipse.wst.server.ui.new.server" ).createWizard() ).open() );
 
         assertTrue( tested[ 0 ] );
+        assertEquals( 1, OracleCloudTools.connections().size() );
+        CloudConnection connection = OracleCloudTools.connections().get( 0 );
         IServer server = ServerCore.getServers()[ 0 ];
         assertEquals( domain + "-web", server.getName() );
         IOracleCloudTargetConfig config = ( (OracleCloudRuntime) server.getRuntime().loadAdapter( OracleCloudRuntime.class, null ) ).getConfig();

@@ -20,6 +20,7 @@ import oracle.eclipse.tools.cloud.OracleCloudTools;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.internal.browser.BrowserManager;
 import org.eclipse.ui.internal.browser.IBrowserDescriptorWorkingCopy;
 import org.eclipse.ui.internal.browser.WebBrowserPreference;
@@ -84,6 +85,15 @@ public final class Cloud
         profile.getUser().write( USER );
         profile.getPassword().write( password );
         return profile;
+    }
+
+    /** Fills the new-connection wizard's fields for the account. */
+    public static void fill( Composite wizard, String name, String domain )
+    {
+        Ui.text( wizard, "Connection name" ).setText( name );
+        Ui.text( wizard, "Identity domain" ).setText( domain );
+        Ui.text( wizard, "User" ).setText( USER );
+        Ui.text( wizard, "Password" ).setText( PASSWORD );
     }
 
     /** Saves a profile of the account the way the new-connection wizard does, and gives its connection. */
