@@ -12,9 +12,11 @@ import java.util.UUID;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.sapphire.modeling.ProgressMonitor;
 import org.eclipse.sapphire.modeling.Status;
+import org.eclipse.wst.server.core.IRuntime;
 import org.eclipse.wst.server.core.IRuntimeWorkingCopy;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.IServerWorkingCopy;
+import org.eclipse.wst.server.core.ServerCore;
 
 public final class CloudProfileUtils {
     /**
@@ -27,19 +29,31 @@ public final class CloudProfileUtils {
     }
 
     /**
-     * Makes and saves a cloud runtime targeting the service and a cloud server on it, named
-     * "<identity domain>-<service>".
+     * Makes and saves a cloud server on the cloud runtime targeting the service (made when there is
+     * none), both named "<identity domain>-<service>".
      */
     public static IServer createServer(CloudService service) {
         try {
             String name = service.connection().profile().getIdentityDomain().content() + "-" + service.getName();
-            IRuntimeWorkingCopy rwc = OracleCloudTools.RUNTIME_TYPE.createRuntime(null, null);
-            IOracleCloudTargetConfig config = ((OracleCloudRuntime) rwc.loadAdapter(OracleCloudRuntime.class, null))
-                .getConfig();
-            config.setProfileId(service.connection().profile().getId().content());
-            config.setService(service.getName());
-            rwc.setName(name);
-            IServerWorkingCopy swc = OracleCloudTools.SERVER_TYPE.createServer(null, null, rwc.save(true, null), null);
+            String profileId = service.connection().profile().getId().content();
+            IRuntime runtime = null;
+            for (IRuntime rt : ServerCore.getRuntimes()) {
+                OracleCloudRuntime crt = (OracleCloudRuntime) rt.loadAdapter(OracleCloudRuntime.class, null);
+                if (crt != null && profileId.equals(crt.getConfig().getProfileId().content())
+                    && service.getName().equals(crt.getServiceName())) {
+                    runtime = rt;
+                }
+            }
+            if (runtime == null) {
+                IRuntimeWorkingCopy rwc = OracleCloudTools.RUNTIME_TYPE.createRuntime(null, null);
+                IOracleCloudTargetConfig config = ((OracleCloudRuntime) rwc.loadAdapter(OracleCloudRuntime.class, null))
+                    .getConfig();
+                config.setProfileId(profileId);
+                config.setService(service.getName());
+                rwc.setName(name);
+                runtime = rwc.save(true, null);
+            }
+            IServerWorkingCopy swc = OracleCloudTools.SERVER_TYPE.createServer(null, null, runtime, null);
             swc.setName(name);
             return swc.saveAll(true, null);
         } catch (CoreException e) {

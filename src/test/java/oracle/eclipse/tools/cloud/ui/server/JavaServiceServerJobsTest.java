@@ -84,6 +84,12 @@ public class JavaServiceServerJobsTest
         run( new ActivateActionDelegate(), connection, server );
         Ui.waitFor( () -> ServerCore.getServers().length == 0 );
         Ui.waitFor( () -> labels( item( connection ) ).equals( List.of( "JAVA" ) ) );
+
+        // Activating again reuses the service's runtime.
+        Ui.onShell( "Activate Java Cloud Service", shell -> Ui.click( Ui.button( shell, "Finish" ) ) );
+        run( new ActivateActionDelegate(), connection, service );
+        Ui.waitFor( () -> ServerCore.getServers().length == 1 && view.getViewer().getStructuredSelection().getFirstElement() == ServerCore.getServers()[ 0 ] );
+        assertEquals( 1, Arrays.stream( ServerCore.getRuntimes() ).filter( r -> r.getName().equals( domain + "-web" ) ).count() );
     }
 
     @Test
