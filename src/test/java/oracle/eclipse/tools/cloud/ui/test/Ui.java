@@ -93,13 +93,21 @@ public final class Ui
         onShell( shell -> shell != before && Arrays.stream( PlatformUI.getWorkbench().getWorkbenchWindows() ).noneMatch( w -> w.getShell() == shell ), action );
     }
 
-    /** Runs the action on the first active shell of that title, as onNextShell does. */
+    /**
+     * Runs the action on the first shell of that title, as onNextShell does; it need not be the active
+     * one (without a window manager, the workbench window may be raised above an open dialog).
+     */
     public static void onShell( String title, Consumer<Shell> action )
     {
-        onShell( shell -> title.equals( shell.getText() ), action );
+        onShell( shell -> title.equals( shell.getText() ), action, true );
     }
 
     private static void onShell( Predicate<Shell> wanted, Consumer<Shell> action )
+    {
+        onShell( wanted, action, false );
+    }
+
+    private static void onShell( Predicate<Shell> wanted, Consumer<Shell> action, boolean anyShell )
     {
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + 30000;
@@ -111,6 +119,8 @@ public final class Ui
                 if ( test != tests )
                     return;
                 Shell shell = display.getActiveShell();
+                if ( anyShell && ( shell == null || !wanted.test( shell ) ) )
+                    shell = Arrays.stream( display.getShells() ).filter( s -> s.isVisible() && wanted.test( s ) ).findFirst().orElse( shell );
                 if ( shell == null || !wanted.test( shell ) || !shell.isVisible() )
                 {
                     // A dialog the test did not expect is closed after a while, so the test fails
