@@ -80,8 +80,10 @@ final class PushProjectsOp {
             GitCommitUtil.stage(repository, projects.toArray(new IProject[projects.size()]));
             GitCommitUtil.commitAndPush(repository, op.getGitConfig().getCommitMessage().content(), profile);
             boolean hudson = Boolean.TRUE.equals(op.getHudsonConfig().getCreateHudsonBuildJob().content());
-            CloudProject cloudProject = !hudson || op.getCloudProject().content() != null ? op.getCloudProject().content()
-                : cloudProject(OracleCloudTools.connection(profile.getId().content()).services(), cloudProjectId);
+            CloudProject cloudProject = op.getCloudProject().content();
+            if (hudson && cloudProject == null) {
+                cloudProject = cloudProject(OracleCloudTools.connection(profile.getId().content()).services(), cloudProjectId);
+            }
             if (hudson && cloudProject != null) {
                 for (CloudProjectService s : cloudProject.projectServices().content()) {
                     for (IProject p : s instanceof BuildService ? projects : Set.<IProject>of()) {
