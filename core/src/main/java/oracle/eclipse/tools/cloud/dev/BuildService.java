@@ -1,6 +1,7 @@
 /*
  * The build service of a Developer Cloud project. Activating it makes its build server (see
- * DevCloudCore.createBuildServer), which the Cloud view needs to list the build plans.
+ * DevCloudCore.createBuildServer), which the Cloud view needs to list the build plans; they are
+ * read anew after each activation.
  */
 package oracle.eclipse.tools.cloud.dev;
 
@@ -18,6 +19,7 @@ public class BuildService extends CloudProjectService {
     public void setActivated(boolean activated) {
         super.setActivated(activated);
         if (activated) {
+            buildPlans().clear();
             DevCloudCore.createBuildServer(this);
         } else {
             DevCloudCore.removeBuildServer(this);

@@ -53,6 +53,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.egit.ui.Activator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -65,13 +66,17 @@ import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.navigator.CommonDropAdapter;
+import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -234,6 +239,9 @@ public class DevCloudJobsTest
         IProject web = pushed();
         web.getFile( "index.html" ).setContents( new ByteArrayInputStream( "<p>new</p>".getBytes() ), true, false, null );
         CloudProject shop = DevCloudCore.findCloudProjectById( dev, "shop" );
+        BuildService build = service( shop, BuildService.class );
+        run( new ActivateActionDelegate(), build );
+        Ui.waitFor( () -> labels( build ).equals( List.of( "nightly" ) ) );
         Ui.onNextShell( shell -> {
             Ui.text( shell, "Git commit message" ).setText( "New page" );
             Ui.click( Ui.button( shell, "Update Hudson job" ) );
@@ -242,6 +250,9 @@ public class DevCloudJobsTest
         run( new SyncCloudProjectActionDelegate(), shop );
         Ui.waitFor( () -> head( "shop" ).getFullMessage().equals( "New page" ) && Files.isDirectory( projects().resolve( "shop/builds/web" ) ) );
         RevCommit first = head( "shop" );
+        run( new ActivateActionDelegate(), build );
+        run( new ActivateActionDelegate(), build );
+        Ui.waitFor( () -> labels( build ).contains( "web" ) );
 
         SyncProjectsWithDevCloudAction fromExplorer = new SyncProjectsWithDevCloudAction();
         IAction action = new Action() {};
@@ -368,7 +379,7 @@ public class DevCloudJobsTest
         return Arrays.stream( find( element ).getItems() ).filter( i -> i.getText().equals( label ) ).findFirst().get().getData();
     }
 
-    /** A workspace project web (with an index.html) dropped on the empty repository shop and pushed. */
+    /** A workspace project web (with an index.html) dropped on the empty repository shop, as the view drops it, and pushed. */
     private IProject pushed() throws Exception
     {
         IProject web = workspaceProject( "web" );
@@ -381,10 +392,13 @@ public class DevCloudJobsTest
         event.display = event.widget.getDisplay();
         DropTargetEvent drop = (DropTargetEvent) DropTargetEvent.class.getConstructor( dndEvent ).newInstance( event );
         drop.data = new TreeSelection( new TreePath( new Object[] { web } ) );
-        CloudViewDropAdapterAssistant assistant = new CloudViewDropAdapterAssistant();
-        assertTrue( assistant.validatePluginTransferDrop( (TreeSelection) drop.data, repo ).isOK() );
+        LocalSelectionTransfer.getTransfer().setSelection( (TreeSelection) drop.data );
+        TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[ 0 ];
+        CommonDropAdapterAssistant assistant = Arrays.stream( view.getViewer().getNavigatorContentService().getDnDService()
+            .findCommonDropAdapterAssistants( repo, type ) ).filter( CloudViewDropAdapterAssistant.class::isInstance ).findFirst().get();
+        assertTrue( assistant.validateDrop( repo, DND.DROP_COPY, type ).isOK() );
         Ui.onNextShell( shell -> Ui.click( Ui.button( shell, "Finish" ) ) );
-        assertTrue( assistant.handleDrop( null, drop, repo ).isOK() );
+        assertTrue( assistant.handleDrop( new CommonDropAdapter( view.getViewer().getNavigatorContentService(), view.getViewer() ), drop, repo ).isOK() );
         Ui.waitFor( () -> head( "shop" ) != null && DevCloudCore.findCloudProjectIdFor( web ) != null );
         return web;
     }
