@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.file.Files;
@@ -53,7 +52,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.egit.ui.Activator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -66,17 +64,12 @@ import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.TreeWalk;
 import org.eclipse.jgit.util.FileUtils;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.dnd.DND;
-import org.eclipse.swt.dnd.DropTargetEvent;
-import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
-import org.eclipse.ui.navigator.CommonDropAdapter;
-import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -384,21 +377,8 @@ public class DevCloudJobsTest
     {
         IProject web = workspaceProject( "web" );
         GitRepoNode repo = repository( activatedShop(), "shop" );
-        Class<?> dndEvent = DropTargetEvent.class.getClassLoader().loadClass( "org.eclipse.swt.dnd.DNDEvent" );
-        Constructor<?> make = dndEvent.getDeclaredConstructor();
-        make.setAccessible( true );
-        Event event = (Event) make.newInstance();
-        event.widget = view.getViewer().getTree();
-        event.display = event.widget.getDisplay();
-        DropTargetEvent drop = (DropTargetEvent) DropTargetEvent.class.getConstructor( dndEvent ).newInstance( event );
-        drop.data = new TreeSelection( new TreePath( new Object[] { web } ) );
-        LocalSelectionTransfer.getTransfer().setSelection( (TreeSelection) drop.data );
-        TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[ 0 ];
-        CommonDropAdapterAssistant assistant = Arrays.stream( view.getViewer().getNavigatorContentService().getDnDService()
-            .findCommonDropAdapterAssistants( repo, type ) ).filter( CloudViewDropAdapterAssistant.class::isInstance ).findFirst().get();
-        assertTrue( assistant.validateDrop( repo, DND.DROP_COPY, type ).isOK() );
         Ui.onNextShell( shell -> Ui.click( Ui.button( shell, "Finish" ) ) );
-        assertTrue( assistant.handleDrop( new CommonDropAdapter( view.getViewer().getNavigatorContentService(), view.getViewer() ), drop, repo ).isOK() );
+        assertTrue( Ui.drop( view.getViewer(), repo, CloudViewDropAdapterAssistant.class, web ) );
         Ui.waitFor( () -> head( "shop" ) != null && DevCloudCore.findCloudProjectIdFor( web ) != null );
         return web;
     }

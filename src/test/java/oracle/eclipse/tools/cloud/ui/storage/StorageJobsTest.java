@@ -17,7 +17,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,9 +52,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.util.LocalSelectionTransfer;
-import org.eclipse.jface.viewers.TreePath;
-import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.sapphire.ui.Presentation;
 import org.eclipse.sapphire.ui.SapphireAction;
 import org.eclipse.sapphire.ui.SapphireActionHandler;
@@ -68,11 +64,8 @@ import org.eclipse.sapphire.ui.forms.swt.FormComponentPresentation;
 import org.eclipse.sapphire.ui.forms.swt.SapphireForm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.DND;
-import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -85,10 +78,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.dialogs.PropertyDialog;
-import org.eclipse.ui.navigator.CommonDropAdapter;
-import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
 import org.eclipse.ui.navigator.CommonNavigator;
-import org.eclipse.ui.navigator.CommonViewer;
 import org.eclipse.ui.services.ISourceProviderService;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
@@ -303,7 +293,7 @@ public class StorageJobsTest
         IFile notes = project.getFile( "notes.txt" );
         notes.create( new ByteArrayInputStream( "my notes".getBytes() ), true, null );
 
-        assertTrue( drop( view.getViewer(), service.member( "docs" ), CloudProfileDropAdapterAssistant.class, notes ) );
+        assertTrue( Ui.drop( view.getViewer(), service.member( "docs" ), CloudProfileDropAdapterAssistant.class, notes ) );
         Ui.waitFor( () -> text( "containers/docs/notes.txt" ).equals( "my notes" ) );
         project.delete( true, null );
     }
@@ -539,8 +529,8 @@ public class StorageJobsTest
         assertEquals( 0, new ProcessBuilder( "tar", "-czf", archive.getLocation().toString(), "-C", folder.toString(), "web", "data" ).start().waitFor() );
         project.refreshLocal( IProject.DEPTH_INFINITE, null );
 
-        assertFalse( drop( view.getViewer(), service, CloudProfileDropAdapterAssistant.class, project.getFile( ".project" ) ) );
-        assertTrue( drop( view.getViewer(), service, CloudProfileDropAdapterAssistant.class, archive ) );
+        assertFalse( Ui.drop( view.getViewer(), service, CloudProfileDropAdapterAssistant.class, project.getFile( ".project" ) ) );
+        assertTrue( Ui.drop( view.getViewer(), service, CloudProfileDropAdapterAssistant.class, archive ) );
         Ui.waitFor( () -> text( "containers/data/a.csv" ).equals( "data/a.csv" ) );
         assertEquals( "web/css/site.css", Files.readString( storage().resolve( "containers/web/css/site.css" ) ) );
         project.delete( true, null );
@@ -557,7 +547,7 @@ public class StorageJobsTest
         project.getFolder( "in" ).create( true, true, null );
         CommonNavigator explorer = (CommonNavigator) page().showView( IPageLayout.ID_PROJECT_EXPLORER );
 
-        assertTrue( drop( explorer.getCommonViewer(), project.getFolder( "in" ), ProjectExplorerCloudDropAssistant.class,
+        assertTrue( Ui.drop( explorer.getCommonViewer(), project.getFolder( "in" ), ProjectExplorerCloudDropAssistant.class,
             docs.file( "a.txt" ), docs.folder( "sub" ) ) );
         IFile b = project.getFile( "in/sub/b.txt" );
         Ui.waitFor( () -> project.getFile( "in/a.txt" ).exists() && b.exists() );
@@ -747,29 +737,6 @@ public class StorageJobsTest
             else if ( c instanceof Composite composite )
                 row( composite, text );
         }
-    }
-
-    /**
-     * Drags the elements onto the target of the viewer as its navigator does: the drop assistant
-     * of that class it offers validates the drop and, when it accepts, handles it.
-     */
-    private static boolean drop( CommonViewer viewer, Object target, Class<?> assistant, Object... dragged ) throws Exception
-    {
-        TreeSelection selection = new TreeSelection( Arrays.stream( dragged ).map( d -> new TreePath( new Object[] { d } ) ).toArray( TreePath[]::new ) );
-        LocalSelectionTransfer.getTransfer().setSelection( selection );
-        TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[ 0 ];
-        CommonDropAdapterAssistant found = Arrays.stream( viewer.getNavigatorContentService().getDnDService()
-            .findCommonDropAdapterAssistants( target, type ) ).filter( assistant::isInstance ).findFirst().get();
-        if ( !found.validateDrop( target, DND.DROP_COPY, type ).isOK() )
-            return false;
-        Constructor<?> dnd = DropTargetEvent.class.getConstructors()[ 0 ].getParameterTypes()[ 0 ].getDeclaredConstructor();
-        dnd.setAccessible( true );
-        Event e = (Event) dnd.newInstance();
-        e.widget = viewer.getControl();
-        DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructors()[ 0 ].newInstance( e );
-        event.data = selection;
-        found.handleDrop( new CommonDropAdapter( viewer.getNavigatorContentService(), viewer ), event, target );
-        return true;
     }
 
     /** Runs the form's action of that id with the handler given. */

@@ -4,6 +4,7 @@
  */
 package oracle.eclipse.tools.cloud.ui.test;
 
+import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -13,16 +14,21 @@ import oracle.eclipse.tools.cloud.ui.profile.ActivateActionDelegate;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -34,6 +40,9 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.navigator.CommonDropAdapter;
+import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
+import org.eclipse.ui.navigator.CommonViewer;
 
 public final class Ui
 {
@@ -295,5 +304,27 @@ public final class Ui
         delegate.init( view );
         delegate.selectionChanged( action, new TreeSelection( new TreePath( path ) ) );
         delegate.run( action );
+    }
+
+    /**
+     * Drags the elements onto the target of the viewer as its navigator does: the drop assistant
+     * of that class it offers validates the drop and, when it accepts, handles it. True when both succeed.
+     */
+    public static boolean drop( CommonViewer viewer, Object target, Class<?> assistant, Object... dragged ) throws Exception
+    {
+        TreeSelection selection = new TreeSelection( Arrays.stream( dragged ).map( d -> new TreePath( new Object[] { d } ) ).toArray( TreePath[]::new ) );
+        LocalSelectionTransfer.getTransfer().setSelection( selection );
+        TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[ 0 ];
+        CommonDropAdapterAssistant found = Arrays.stream( viewer.getNavigatorContentService().getDnDService()
+            .findCommonDropAdapterAssistants( target, type ) ).filter( assistant::isInstance ).findFirst().get();
+        if ( !found.validateDrop( target, DND.DROP_COPY, type ).isOK() )
+            return false;
+        Constructor<?> dnd = DropTargetEvent.class.getConstructors()[ 0 ].getParameterTypes()[ 0 ].getDeclaredConstructor();
+        dnd.setAccessible( true );
+        Event e = (Event) dnd.newInstance();
+        e.widget = viewer.getControl();
+        DropTargetEvent event = (DropTargetEvent) DropTargetEvent.class.getConstructors()[ 0 ].newInstance( e );
+        event.data = selection;
+        return found.handleDrop( new CommonDropAdapter( viewer.getNavigatorContentService(), viewer ), event, target ).isOK();
     }
 }
