@@ -88,9 +88,14 @@ public final class OracleCloudTestConnectionActionHandler
             }
             
             INuviaqDeployer deployer = NuviaqToolsFactory.getInstance().createDeployer();
-            deployer.pingCloudService( adminUrl, userName, password, systemName, serviceName );
-            // The deployer is not disposed when the ping throws.
-            deployer.dispose();
+            try
+            {
+                deployer.pingCloudService( adminUrl, userName, password, systemName, serviceName );
+            }
+            finally
+            {
+                deployer.dispose();
+            }
         }
         catch( Exception e )
         {

@@ -36,7 +36,7 @@ public class ToggleInactiveElementsActionHandler
 		} else {
 		    filterIds.add(HIDE_INACTIVE_CLOUD_NODE_ID);
 		}
-		// The operation replaces the whole set of active filters, so every other visible filter id
+		// The operation replaces the whole set of active filters, so every other active filter id
 		// has to be passed along with this one.
 		UpdateActiveFiltersOperation updateFilters = new UpdateActiveFiltersOperation(
 		                cloudView.getCommonViewer(), filterIds.toArray(new String[filterIds.size()]));
@@ -46,8 +46,8 @@ public class ToggleInactiveElementsActionHandler
 	}
 
 	/**
-	 * Returns the ids of all visible filter descriptors as a fresh mutable set, which the caller
-	 * is free to edit.
+	 * Returns the ids of the visible filter descriptors that are active as a fresh mutable set,
+	 * which the caller is free to edit.
 	 */
 	private Set<String> getEnabledFilters() {
 	    CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
@@ -59,7 +59,8 @@ public class ToggleInactiveElementsActionHandler
 		Set<String> filterIds = new HashSet<String>();
 		for (int i = 0; i < visibleFilters.length; i++) {
 			final String id = visibleFilters[i].getId();
-			filterIds.add(id);
+			if (contentService.getFilterService().isActive(id))
+				filterIds.add(id);
 		}
 
 		return filterIds;

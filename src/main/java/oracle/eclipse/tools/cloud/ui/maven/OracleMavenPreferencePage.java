@@ -165,7 +165,8 @@ public class OracleMavenPreferencePage extends PreferencePage implements
     }
 
     /**
-     * Always returns true, so the page closes even when installation or the settings update fails.
+     * Returns false with an error message, keeping the page open, when installation or the settings
+     * update fails.
      */
     public boolean performOk()
     {
@@ -189,6 +190,8 @@ public class OracleMavenPreferencePage extends PreferencePage implements
         catch( Exception e )
         {
             e.printStackTrace();
+            setErrorMessage( "The Maven runtime or settings could not be updated." );
+            return false;
         }
         return true;
     }
@@ -232,8 +235,13 @@ public class OracleMavenPreferencePage extends PreferencePage implements
         for( IServer server : mavanSettingsModel.getServers() )
         {
             if( "maven.oracle.com".equals( ( (String) server.getId()
-                    .content() ) ) ) return;
+                    .content() ) ) )
+            {
+                mavanSettingsModel.dispose();
+                return;
+            }
         }
+        mavanSettingsModel.dispose();
 
         monitor.setTaskName( "Encrypting password" );
         MavenRunner.getMavenSecuritySettings();
@@ -284,6 +292,7 @@ public class OracleMavenPreferencePage extends PreferencePage implements
                 }
             } catch( IOException e ) {
                 e.printStackTrace();
+                throw new RuntimeException( e );
             }
             
         }

@@ -182,7 +182,10 @@ public class ActivateActionDelegate implements IViewActionDelegate
             else if (element instanceof DBaasServiceDesc) 
             {
                 DBaasServiceDesc dbaasService = (DBaasServiceDesc)element;
-                activateDbaasService(cloudView.getCommonViewer(), dbaasService);
+                if (! activateDbaasService(cloudView.getCommonViewer(), dbaasService))
+                {
+                    return;
+                }
                 // The listener is created once per delegate and reused, so the same instance can
                 // be detached on deactivation; it keeps the label in sync with the database's
                 // activation state while attached.

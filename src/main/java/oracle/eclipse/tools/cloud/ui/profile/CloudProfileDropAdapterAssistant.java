@@ -379,7 +379,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                         (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
 
                 // A workspace file is resolved to its location on disk and a local file to its
-                // absolute path; a facade of any other kind leaves file null.
+                // absolute path; a facade of any other kind leaves file null, and the drop is refused.
                 if( res instanceof WorkspaceFile )
                 {
                     file = ( (WorkspaceFile) res ).base().getLocation().toFile();
@@ -388,6 +388,8 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 {
                     file = ( (LocalFile) res ).base().getAbsoluteFile();
                 }
+                if( file == null )
+                    return;
 
                 final Job copyJob = new BulkCopyJob( file, target );
 

@@ -337,12 +337,18 @@ public class CloudProfileView extends CommonNavigator {
 					if ( ( user != null && oldUsr != null && !oldUsr.equals(user) ) ||
 						 ( password != null && oldPassword != null && !password.equals( oldPassword ) ) )
 					{
-						dbConfig.setUserName( user );
-						dbConfig.setPassword( password );
+						// A profile without a user name or a saved password leaves the stored one as it is.
+						if ( user != null )
+							dbConfig.setUserName( user );
+						if ( password != null )
+							dbConfig.setPassword( password );
 						
 						// Ensure we reset the schema filter, using the new user name as the schema filter.
-						String schemaFilter = "LIKE '" + user.toUpperCase() + "'";
-						dbConfig.setSchemaFilter( schemaFilter );
+						if ( user != null )
+						{
+							String schemaFilter = "LIKE '" + user.toUpperCase() + "'";
+							dbConfig.setSchemaFilter( schemaFilter );
+						}
 						
 						try
 						{
@@ -539,7 +545,10 @@ public class CloudProfileView extends CommonNavigator {
 			@Override
 			public void run() 
 			{
-				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				IWorkbenchPage page = window == null ? null : window.getActivePage();
+				if ( page == null )
+					return;
 				CloudProfileView cloudView = (CloudProfileView)page.findView( ID );
 				if ( cloudView != null )
 				{

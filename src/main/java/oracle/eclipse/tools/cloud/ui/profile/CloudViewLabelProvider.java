@@ -151,14 +151,14 @@ public class CloudViewLabelProvider extends BaseCellLabelProvider
             // Servers whose name starts with the identity domain drop that prefix. With domain
             // "acme", "acme-web" becomes "web", because the substring starts one past the
             // separator at index 4. Names with no dash, with no connection, or not starting with
-            // the domain fall through to the final null.
+            // the domain and a dash fall through to the final null.
             if (name.contains("-"))
             {
                 CloudConnection connection = OracleCloudTools.connection(server);
                 if (connection != null)
                 {
                     String profileId = connection.profile().getIdentityDomain().content();
-                    if (name.startsWith(profileId) && name.length() > profileId.length())
+                    if (name.startsWith(profileId + "-") && name.length() > profileId.length())
                     {
                         name = name.substring(profileId.length() + 1);
                         return name;

@@ -120,13 +120,13 @@ public class CloudViewerSorter extends ViewerSorter
 
     public int compare(Viewer viewer, Object e1, Object e2)
     {
-        // These pair rules bypass the ranks. An SSH tunnel goes first; e1 is checked before e2, so
-        // two tunnels compare as -1.
-        if (e1 instanceof OracleCloudSshTunnel)
+        // These pair rules bypass the ranks. An SSH tunnel goes first; two tunnels go on to the
+        // rules below.
+        if (e1 instanceof OracleCloudSshTunnel && !(e2 instanceof OracleCloudSshTunnel))
         {
             return -1;
         }
-        else if (e2 instanceof OracleCloudSshTunnel)
+        else if (e2 instanceof OracleCloudSshTunnel && !(e1 instanceof OracleCloudSshTunnel))
         {
             return 1;
         }
@@ -134,9 +134,13 @@ public class CloudViewerSorter extends ViewerSorter
         {
             return ((CloudProjectService) e1).compareTo((CloudProjectService) e2);
         }
-        else if (e2 instanceof ProjectSolutions)
+        else if (e2 instanceof ProjectSolutions && !(e1 instanceof ProjectSolutions))
         {
             return -1;
+        }
+        else if (e1 instanceof ProjectSolutions && !(e2 instanceof ProjectSolutions))
+        {
+            return 1;
         }
         else if (e1 instanceof ModuleServer && e2 instanceof PublishedModule)
         {

@@ -85,6 +85,7 @@ public class NewCloudProfileWizard extends SapphireWizard<ICloudProfile>
 						cloudView.setExpandedElements(new Object[] { cloudConnection });
 					} catch (PartInitException e) {
 						e.printStackTrace();
+						return e.getStatus();
 					}
 				}
 

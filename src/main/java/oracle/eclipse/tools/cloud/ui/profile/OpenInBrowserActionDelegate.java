@@ -134,8 +134,9 @@ public class OpenInBrowserActionDelegate implements IViewActionDelegate {
 		element = ts.getFirstElement();
 
 		action.setText("Open in Browser");
-		// IServer is caught here, so the later IServer test in the chain is never reached; the
-		// action's enablement is also left unchanged for IServer and CloudConnection.
+		// Enabled for IServer and CloudConnection, which set no enablement of their own below.
+		action.setEnabled(true);
+		// IServer is caught here, so the later IServer test in the chain is never reached.
 		if (element instanceof CloudConnection) {
 			action.setText("Open Cloud Portal");
 		} else if (element instanceof IServer) {

@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.cloud.ui.profile;
 
+import java.lang.reflect.InvocationTargetException;
+
 import oracle.eclipse.tools.cloud.profile.CloudServiceClient;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 import oracle.eclipse.tools.cloud.profile.OPCPortalServiceClient;
@@ -102,12 +104,13 @@ public class ValidateCloudConnectionActionHandler extends SapphireActionHandler
 
         try
         {
-            // The dialog runs the work in a separate thread and cannot be cancelled; exceptions
-            // are swallowed, so ret[0] can still be null afterward.
+            // The dialog runs the work in a separate thread and cannot be cancelled; a failure of
+            // the run becomes the error status reported below.
             new ProgressMonitorDialog( Display.getDefault().getActiveShell() ).run( true, false, op );
         }
         catch( Exception e )
         {
+            ret[ 0 ] = Status.createErrorStatus( e instanceof InvocationTargetException ? e.getCause() : e );
         }
         
         Status status = ret[ 0 ];
