@@ -14,10 +14,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.OracleCloudTools;
 import oracle.eclipse.tools.cloud.common.CloudService;
+import oracle.eclipse.tools.cloud.db.DBaasServiceDesc;
 import oracle.eclipse.tools.cloud.profile.ICloudProfile;
 import oracle.eclipse.tools.cloud.ui.internal.CloudToolingPreferencePage;
 import oracle.eclipse.tools.cloud.ui.test.Cloud;
@@ -25,6 +27,8 @@ import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -187,8 +191,12 @@ public class CloudConnectionJobsTest
         OpenInBrowserActionDelegate open = new OpenInBrowserActionDelegate();
         open.init( view );
         Action action = new Action() {};
+        Object service0 = connection.services().content().get( 0 );
+        open.selectionChanged( action, new TreeSelection( new TreePath[] { new TreePath( new Object[] { connection } ), new TreePath( new Object[] { connection, service0 } ) } ) );
+        assertFalse( action.isEnabled() );
         open.selectionChanged( action, new TreeSelection( new TreePath( new Object[] { connection } ) ) );
         assertEquals( "Open Cloud Portal", action.getText() );
+        assertTrue( action.isEnabled() );
         assertEquals( base, Cloud.browse( () -> open.run( action ) ) );
 
         for ( String name : new String[] { "mail", "schema" } )
@@ -196,6 +204,29 @@ public class CloudConnectionJobsTest
             CloudService service = connection.services().content().stream().filter( s -> s.getName().equals( name ) ).findFirst().get();
             assertEquals( base + "/" + domain + "/services/" + name, Cloud.browse( () -> doubleClick( service ) ) );
         }
+    }
+
+    @Test
+    public void databaseProfileEditedWithoutASavedPasswordKeepsTheStoredPassword() throws Exception
+    {
+        String domain = Cloud.account();
+        Cloud.file( domain, "orders", "service.properties", "type=dbaas\nlabel=DBaaS\nuser=scott\npassword=tiger\n" );
+        CloudConnection connection = Cloud.connect( domain );
+        connection.services().fetch();
+        DBaasServiceDesc service = (DBaasServiceDesc) connection.services().content().get( 0 );
+        ActivateActionDelegate activate = new ActivateActionDelegate();
+        activate.init( view );
+        Action action = new Action() {};
+        activate.selectionChanged( action, new TreeSelection( new TreePath( new Object[] { connection, service } ) ) );
+        activate.run( action );
+
+        IConnectionProfile profile = ProfileManager.getInstance().getProfileByName( connection.name() + " - orders" );
+        Properties base = profile.getBaseProperties();
+        base.setProperty( "org.eclipse.datatools.connectivity.db.username", "hr" );
+        base.remove( "org.eclipse.datatools.connectivity.db.password" );
+        profile.setBaseProperties( base );
+        assertEquals( "hr", service.getDbaasConfig().getUserName().content() );
+        assertEquals( "tiger", service.getDbaasConfig().getPassword().content() );
     }
 
     @Test
