@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import oracle.cloud.storage.CloudStorage;
+import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.storage.ContainerPropertyResource;
 import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
 import oracle.eclipse.tools.cloud.storage.IContainerProperties;
@@ -20,6 +21,7 @@ import oracle.eclipse.tools.cloud.storage.StorageContainer;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.sapphire.LocalizableText;
@@ -87,8 +89,8 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 			dlg.run(false, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 					// This remote call and anything else thrown in run() are wrapped by the
-					// progress dialog and end in the outer catch, so performOk still returns
-					// normally.
+					// progress dialog and end in the outer catch, which shows the failure and
+					// keeps the dialog open.
 					CloudStorage myConnections = container.getStorageService().getConnection();
 
 					Map<String, String> oldValues = myConnections.describeContainer(container.name()).getCustomMetadata();
@@ -100,7 +102,9 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 				}
 			});
 		}catch (Exception e) {
-			e.printStackTrace();
+			CloudPlugin.log(e);
+			MessageDialog.openError(getShell(), "Error", "Error updating key pair setting.");
+			return false;
 		}
 		return super.performOk();
 	}
@@ -165,11 +169,12 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 		try {
 			if(keyPairChanged) {
 				monitor.setTaskName(updatingKeyPairTaskName.text());
-				// Saving the entry's resource persists it; a store failure is only printed.
+				// Saving the entry's resource persists it; a store failure ends in performOk's
+				// catch.
 				kpCfg.resource().save();
 			}
 		}catch (ResourceStoreException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -106,8 +106,8 @@ public class ContainerPropertyPage extends SapphirePropertyPage {
 								final String k = capitalize((String) md.getName().content());
 								final String v = (String) md.getValue().content();
 								// A key not yet on the server gives null from get, so a new entry
-								// is always written.
-								if (!v.equals(oldValues.get(k))) {
+								// is always written, unless its value is empty.
+								if (v != null && !v.equals(oldValues.get(k))) {
 									myConnections.updateContainerMetadata(container.name(), k, v);
 								}
 								keys.remove(k);

@@ -2,8 +2,9 @@
  * Property page for a manifest object that adds manifest fields to the plain object page.
  * setElement replaces the element built by the superclass with a manifest properties model for the
  * same object, sets the container's storage service on it, and builds the form from this class's
- * definition. On OK, one modal progress dialog first rewrites the manifest if its name or segment
- * location changed, then updates custom metadata through the inherited logic.
+ * definition. On OK, one modal progress dialog first updates custom metadata through the inherited
+ * logic, then rewrites the manifest if its name or segment location changed, so a renamed object
+ * gets the updated metadata.
  */
 package oracle.eclipse.tools.cloud.ui.storage;
 
@@ -11,6 +12,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 import oracle.cloud.storage.model.Key;
+import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
 import oracle.eclipse.tools.cloud.storage.IManifestObjectProperties;
 import oracle.eclipse.tools.cloud.storage.IObjectProperties;
@@ -21,6 +23,7 @@ import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -70,18 +73,21 @@ public class ManifestObjectPropertyPage extends ObjectPropertyPage {
 
 		try {
 			// run(false, false, ...) runs the work on the UI thread with no cancel button;
-			// exceptions are only printed, and the page still finishes through super.performOk.
+			// a failure is logged and shown and keeps the dialog open, else the page finishes
+			// through super.performOk.
 			dlg.run(false, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-					monitor.setTaskName("Updating manifest...");
-					updateManifest(monitor);
 					monitor.setTaskName("Updating metadata...");
 					updateObjectMetaData(monitor);
+					monitor.setTaskName("Updating manifest...");
+					updateManifest(monitor);
 				}
 			});
 		} catch (Exception e) {
-			e.printStackTrace();
+			CloudPlugin.log(e);
+			MessageDialog.openError(getShell(), "Error", "Error updating manifest object properties.");
+			return false;
 		}
 
 		return super.performOk();
@@ -122,6 +128,8 @@ public class ManifestObjectPropertyPage extends ObjectPropertyPage {
 		// manifest uses that same name.
 		if (!this.manifestObject.name().equals(key)) {
 			this.manifestObject.delete();
+			// The inherited performOk then has no object left to update.
+			this.objectNotFound = true;
 		}
 
 		final CommonViewer viewer = CloudProfileView.getFromActivePerspective().getCommonViewer();

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import oracle.cloud.storage.CloudStorage;
 import oracle.cloud.storage.model.Key;
+import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.storage.IMetaData;
 import oracle.eclipse.tools.cloud.storage.IObjectProperties;
 import oracle.eclipse.tools.cloud.storage.ObjectPropertyResource;
@@ -22,6 +23,7 @@ import oracle.eclipse.tools.cloud.storage.StorageObject;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.sapphire.Resource;
@@ -33,9 +35,10 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 	protected IObjectProperties element = null;
 	private StorageObject storageObject = null;
 	/**
-	 * Set when the refresh throws; it chooses the not-found form and makes performOk do nothing.
+	 * Set when the refresh throws, which chooses the not-found form, or by a subclass once the
+	 * object is gone; it makes performOk do nothing.
 	 */
-	private boolean objectNotFound = false;
+	protected boolean objectNotFound = false;
 
 	@Override
 	public void setElement(IAdaptable adaptable) {
@@ -92,7 +95,10 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 				}
 			});
 		} catch (Exception e) {
-			e.printStackTrace();
+			// The failure is logged and shown, and the dialog stays open with the user's changes.
+			CloudPlugin.log(e);
+			MessageDialog.openError(getShell(), "Error", "Error updating object properties.");
+			return false;
 		}
 
 		return super.performOk();
@@ -126,7 +132,8 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 			String k = ContainerPropertyPage.capitalize(md.getName().content());
 			String v = md.getValue().content();
 
-			if (!v.equals(oldValues.get(k))) {
+			// An entry with an empty value is not written.
+			if (v != null && !v.equals(oldValues.get(k))) {
 				myConnections.updateObjectMetadata(container.name(), storageObject.name(), k, v);
 			}
 			// Unchanged keys are removed from the set too, so only keys absent from the form reach

@@ -3,8 +3,8 @@
  * member lists that load remote data. getChildren returns the loaded members, a fetch-failed
  * placeholder, or starts a fetch and returns a fetching placeholder. One shared listener on every
  * member list it reaches refreshes that folder on the UI thread when content arrives or a fetch
- * fails, which calls getChildren again. Containers are remembered so dispose can detach the
- * listener from them.
+ * fails, which calls getChildren again. Services and containers are remembered so dispose can
+ * detach the listener from them and the folders below.
  */
 package oracle.eclipse.tools.cloud.ui.storage;
 
@@ -41,6 +41,10 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
      * Containers whose children were requested; read only by dispose.
      */
     private Set<StorageContainer> containerCache = new HashSet<StorageContainer>();
+    /**
+     * Services whose children were requested; read only by dispose.
+     */
+    private Set<StorageServiceDesc> serviceCache = new HashSet<StorageServiceDesc>();
 
     
 	@Override
@@ -59,6 +63,7 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
     	
     	if (parentElement instanceof StorageServiceDesc) {
     		StorageServiceDesc storageServ = (StorageServiceDesc)parentElement;
+    		serviceCache.add(storageServ);
             o = storageServ.members();
         } else if (parentElement instanceof StorageContainer) {
     		StorageContainer container = (StorageContainer)parentElement;
@@ -144,6 +149,9 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
     public void dispose() {
     	// Nulling the listener marks the provider disposed, so a second dispose does nothing.
     	if( folderMembersListener != null ) {
+    		for (StorageServiceDesc service : serviceCache) {
+    			service.members().detach(folderMembersListener);
+    		}
     		for (StorageContainer con : containerCache) {
     			detach(con);
     		}
@@ -156,17 +164,17 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
      * @param resource
      */
     private void detach(ResourceFacade resource) {
-    	// Only StorageContainer resources are handled. A disposed member list is skipped, and one
-    	// not yet available is left alone. A loaded list has the listener removed, and its members
-    	// are visited recursively.
-    	if (resource instanceof StorageContainer) {
-    		StorageContainer folder = (StorageContainer)resource;
+    	// Containers and folders are handled. A disposed member list is skipped; any other has the
+    	// listener removed, even while its fetch runs or after it failed, and the members of a
+    	// loaded list are visited recursively.
+    	if (resource instanceof FolderFacade) {
+    		FolderFacade folder = (FolderFacade)resource;
     		if (folder.members().disposed()) {
     			return;
     		}
     		
+    		folder.members().detach(folderMembersListener);
     		if (folder.members().available()) {
-    			folder.members().detach(folderMembersListener);
     			
     			//iterate through the member recursively
     			List<ResourceFacade> list = (List<ResourceFacade>)folder.members().content();

@@ -31,6 +31,7 @@ import java.util.Properties;
 import java.util.function.Consumer;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
+import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
 import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
@@ -123,6 +124,30 @@ public class StorageJobsTest
         Object sub = item( docs, "sub" ).getData();
         view.getViewer().setExpandedState( sub, true );
         Ui.waitFor( () -> labels( sub ).equals( List.of( "b.txt" ) ) );
+    }
+
+    @Test
+    public void aClosedViewLeavesNoListenerOnTheListsItShowedOrFailedToFetch() throws Exception
+    {
+        put( "docs", "sub/b.txt", "B" );
+        put( "gone", "x", "" );
+        StorageServiceDesc service = activated();
+        StorageContainer docs = service.member( "docs" );
+        StorageContainer gone = service.member( "gone" );
+        view.getViewer().setExpandedState( docs, true );
+        Ui.waitFor( () -> item( docs, "sub" ) != null );
+        FolderFacade sub = (FolderFacade) item( docs, "sub" ).getData();
+        view.getViewer().setExpandedState( sub, true );
+        Ui.waitFor( () -> item( sub, "b.txt" ) != null );
+        Files.delete( storage().resolve( "containers/gone/x" ) );
+        Files.delete( storage().resolve( "containers/gone" ) );
+        view.getViewer().setExpandedState( gone, true );
+        Ui.waitFor( () -> gone.members().fetchFailed() );
+
+        // A listener left on a list would refresh the disposed tree, which throws.
+        page().hideView( view );
+        for ( FolderFacade.Members members : List.of( sub.members(), gone.members(), docs.members(), service.members() ) )
+            members.fetch();
     }
 
     @Test
@@ -376,6 +401,7 @@ public class StorageJobsTest
         StorageServiceDesc service = activated();
         StorageContainer docs = service.member( "docs" );
 
+        Ui.onShell( "Error", Shell::close );
         page( "containerPropertyPage", docs, shell -> {
             row( shell, "Owner" );
             Ui.text( shell, "Value" ).setText( "bob" );
@@ -384,6 +410,9 @@ public class StorageJobsTest
             Ui.click( Ui.button( shell, "Add" ) );
             Ui.text( shell, "Name" ).setText( "color" );
             Ui.text( shell, "Value" ).setText( "red" );
+            // A row without a value is not written, and the rows after it still are.
+            Ui.click( Ui.button( shell, "Add" ) );
+            Ui.text( shell, "Name" ).setText( "size" );
         } );
         page( "containerAccessControlPropertyPage", docs, shell -> {
             Ui.click( Ui.button( shell, "Add" ) );
@@ -391,7 +420,7 @@ public class StorageJobsTest
             Ui.text( shell, "Referer" ).setText( ".r:*" );
         } );
         Properties saved = properties( "containers/docs.properties" );
-        assertEquals( "bob null red", saved.getProperty( "meta.Owner" ) + " " + saved.getProperty( "meta.Team" ) + " " + saved.getProperty( "meta.Color" ) );
+        assertEquals( "bob null red null", saved.getProperty( "meta.Owner" ) + " " + saved.getProperty( "meta.Team" ) + " " + saved.getProperty( "meta.Color" ) + " " + saved.getProperty( "meta.Size" ) );
         assertEquals( ".r:* .r:*", saved.getProperty( "read" ) + " " + saved.getProperty( "write" ) );
 
         Files.delete( storage().resolve( "containers/old/x" ) );
@@ -409,11 +438,13 @@ public class StorageJobsTest
         put( "docs", "part1", "x" );
         StorageServiceDesc service = activated();
         StorageContainer docs = service.member( "docs" );
-        docs.createManifestObject( "all", "text/plain", "docs", "part", Map.of() );
+        docs.createManifestObject( "all", "text/plain", "docs", "part", Map.of( "Color", "red" ) );
         docs.members().fetch();
         StorageObject a = (StorageObject) docs.file( "a.txt" );
 
         page( "objectPropertyPage", a, shell -> {
+            Ui.click( Ui.button( shell, "Add" ) );
+            Ui.text( shell, "Name" ).setText( "size" );
             Ui.click( Ui.button( shell, "Add" ) );
             Ui.text( shell, "Name" ).setText( "color" );
             Ui.text( shell, "Value" ).setText( "red" );
@@ -422,12 +453,32 @@ public class StorageJobsTest
         page( "objectSecurityPropertyPage", a, shell -> Ui.click( Ui.button( shell, "Generate..." ) ) );
         IKeyPairConfig keys = service.getKeyPairConfig( "docs/a.txt" );
         assertNotNull( StorageServiceDesc.getKeypair( keys.getPrivateKey().content(), keys.getPublicKey().content() ) );
+        // The renamed manifest object gets the metadata edited with it.
         page( "manifestObjectPropertyPage", docs.file( "all" ), shell -> {
             Ui.text( shell, "Name" ).setText( "whole" );
             Ui.text( shell, "Segment prefix" ).setText( "a." );
+            row( shell, "Color" );
+            Ui.text( shell, "Value" ).setText( "blue" );
         } );
         assertTrue( text( "metadata/docs/whole" ).contains( "manifest=docs/a." ) );
+        assertEquals( "blue", properties( "metadata/docs/whole" ).getProperty( "meta.Color" ) );
         assertFalse( Files.exists( storage().resolve( "metadata/docs/all" ) ) );
+    }
+
+    @Test
+    public void objectManifestAndContainerEncryptionPagesShowAFailedOkAndStayOpen() throws Exception
+    {
+        put( "docs", "a.txt", "A" );
+        put( "docs", "part1", "x" );
+        put( "logs", "keep", "" );
+        StorageServiceDesc service = activated();
+        StorageContainer docs = service.member( "docs" );
+        docs.createManifestObject( "all", "text/plain", "docs", "part", Map.of() );
+        docs.members().fetch();
+
+        assertTrue( failedOk( "objectPropertyPage", docs.file( "a.txt" ), "containers/docs/a.txt" ) );
+        assertTrue( failedOk( "manifestObjectPropertyPage", docs.file( "all" ), "containers/docs/all" ) );
+        assertTrue( failedOk( "containerEncryptionPropertyPage", service.member( "logs" ), "containers/logs/keep", "containers/logs" ) );
     }
 
     /**
@@ -721,6 +772,30 @@ public class StorageJobsTest
             Ui.click( Ui.button( shell, "Apply and Close" ) );
         } );
         dialog.open();
+    }
+
+    /**
+     * Opens the property page, deletes those files of the service behind it, presses Apply and Close
+     * and tells whether an error was shown and the page stayed open (then it is cancelled).
+     */
+    private boolean failedOk( String id, Object element, String... paths )
+    {
+        boolean[] failed = new boolean[ 2 ];
+        PreferenceDialog dialog = PropertyDialog.createDialogOn( view.getSite().getShell(), "oracle.eclipse.tools.cloud.ui.storage." + id, element );
+        Ui.onNextShell( shell -> {
+            for ( String path : paths )
+                storage().resolve( path ).toFile().delete();
+            Ui.onShell( "Error", error -> {
+                failed[ 0 ] = true;
+                error.close();
+            } );
+            Ui.click( Ui.button( shell, "Apply and Close" ) );
+            failed[ 1 ] = !shell.isDisposed();
+            if ( failed[ 1 ] )
+                Ui.click( Ui.button( shell, "Cancel" ) );
+        } );
+        dialog.open();
+        return failed[ 0 ] && failed[ 1 ];
     }
 
     /** Selects the row of the form's table whose first column shows that text. */
