@@ -10,6 +10,7 @@ package oracle.eclipse.tools.cloud.ui.storage;
 
 import java.security.KeyPair;
 
+import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.storage.EncryptionChoice;
 import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
@@ -17,6 +18,7 @@ import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
 import oracle.eclipse.tools.cloud.storage.IStorageServiceConfig;
 import oracle.eclipse.tools.cloud.storage.SaveOptions;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.sapphire.LocalizableText;
 import org.eclipse.sapphire.Text;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
@@ -94,7 +96,7 @@ public class ConfigKeyPairsDialog {
 						boolean donNotPrompt = (boolean)kpCfg.getDoNotPrompt().content();
 						if (((EncryptionChoice)kpCfg.getEncryptionChoice().content()).equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
 							// "Do not prompt" records ENCRYPT on the container's entry, creating
-							// and path-tagging one if the container has none yet.
+							// and path-tagging one if the container has none yet, and saves it.
 							if(donNotPrompt) {
 								kpCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
 								String containerPath = objPath.substring(0,objPath.indexOf('/'));
@@ -104,6 +106,7 @@ public class ConfigKeyPairsDialog {
 									containKeyCfg.setPath(containerPath);
 								}
 								containKeyCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
+								containKeyCfg.resource().save();
 							}
 							String privKeyStr = (String) kpCfg.getPrivateKey().content();
 							String pubKeyStr = (String) kpCfg.getPublicKey().content();
@@ -176,7 +179,8 @@ public class ConfigKeyPairsDialog {
 						ret[0] = true;
 					}
 				}catch (Exception e) {
-					e.printStackTrace();
+					CloudPlugin.log(e);
+					MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "Error saving the key pair.");
 				}
 				// The temporary model is disposed whether the dialog was confirmed, cancelled or
 				// failed.
@@ -285,7 +289,8 @@ public class ConfigKeyPairsDialog {
 						// which case nothing is stored.
 						ret[0] = true;
 					}catch (Exception e) {
-						e.printStackTrace();
+						CloudPlugin.log(e);
+						MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "Error saving the key pair.");
 					}
 				}
 				kpCfg.dispose();

@@ -3,7 +3,8 @@
  * element as the container, seeds a Sapphire model with that container's storage service and name,
  * and opens a dialog. On OK it schedules a background job that reads the dialog values, asks the
  * container to create the object and selects the resulting resource in the navigator on the UI
- * thread. The job owns the model from then on and disposes it when it finishes.
+ * thread. The job owns the model from then on and disposes it when it finishes; on Cancel it is
+ * disposed at once.
  */
 package oracle.eclipse.tools.cloud.ui.storage;
 
@@ -61,6 +62,8 @@ public final class CreateManifestObjectActionHandler extends AbstractHandler {
 				// in its viewer.
 				new CreateManifestObjectJob(parent, newFile, (CommonNavigator) HandlerUtil.getActivePart(event))
 					.schedule();
+			} else {
+				newFile.dispose();
 			}
 		}
 		return null;

@@ -63,14 +63,15 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 
 		final IKeyPairConfig kpCfg = (IKeyPairConfig) this.getModelElement();
 
-		// Re-evaluates enablement: a missing key disables the action, and any decode or load
-		// failure is caught and also disables it.
+		// Re-evaluates enablement: a choice other than ENCRYPT_OBJECTS or a missing key disables
+		// the action, and any decode or load failure is caught and also disables it.
 		listener = new FilteredListener<PropertyContentEvent>() {
 
 			@Override
 			protected void handleTypedEvent(final PropertyContentEvent event) {
 				try {
-					if (kpCfg.getPublicKey().content() == null) {
+					if (!EncryptionChoice.ENCRYPT_OBJECTS.equals(kpCfg.getEncryptionChoice().content())
+						|| kpCfg.getPublicKey().content() == null) {
 						setEnabled(false);
 						return;
 					}
@@ -106,6 +107,15 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 			EncryptionChoice.ENCRYPT_OBJECTS) && kpCfg.getPrivateKey().content() != null &&
 			kpCfg.getPublicKey().content() != null;
 		setEnabled(enabled);
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		final IKeyPairConfig kpCfg = (IKeyPairConfig) this.getModelElement();
+		kpCfg.detach(listener, "EncryptionChoice");
+		kpCfg.detach(listener, "PrivateKey");
+		kpCfg.detach(listener, "PublicKey");
 	}
 
 	@Override

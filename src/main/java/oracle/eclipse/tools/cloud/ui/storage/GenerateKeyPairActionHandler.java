@@ -4,7 +4,7 @@
  * action is enabled only while encryption of objects is chosen and neither key has a value yet.
  * run performs the generation and writes the keys, and those writes change the watched properties,
  * which turns the action off again. Any failure in run is shown in an error dialog on the form's
- * shell; nothing is thrown.
+ * shell; nothing is thrown. dispose detaches the listener.
  */
 package oracle.eclipse.tools.cloud.ui.storage;
 
@@ -35,7 +35,7 @@ import org.eclipse.sapphire.ui.forms.swt.FormComponentPresentation;
 
 public class GenerateKeyPairActionHandler extends SapphireActionHandler {
 	@Text("Error generating RSA key pair")
-	private LocalizableText errorGenerateMsg;
+	private static LocalizableText errorGenerateMsg;
 
 	static {
 		LocalizableText.init(GenerateKeyPairActionHandler.class);
@@ -84,6 +84,15 @@ public class GenerateKeyPairActionHandler extends SapphireActionHandler {
 
 		this.setEnabled(enabled);
 
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		final IKeyPairConfig kpCfg = (IKeyPairConfig) this.getModelElement();
+		kpCfg.detach(this.listener, "EncryptionChoice");
+		kpCfg.detach(this.listener, "PrivateKey");
+		kpCfg.detach(this.listener, "PublicKey");
 	}
 
 	@Override

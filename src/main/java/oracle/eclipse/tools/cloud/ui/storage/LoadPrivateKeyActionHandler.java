@@ -71,6 +71,12 @@ public class LoadPrivateKeyActionHandler extends SapphireActionHandler {
 
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		((IKeyPairConfig) this.getModelElement()).detach(this.listener, "EncryptionChoice");
+	}
+
 	/**
 	 * Returns the chosen file path, or null when the dialog is cancelled.
 	 */

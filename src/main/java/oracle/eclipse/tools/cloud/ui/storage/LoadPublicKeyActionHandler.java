@@ -67,6 +67,12 @@ public class LoadPublicKeyActionHandler extends SapphireActionHandler {
 
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		((IKeyPairConfig) this.getModelElement()).detach(this.listener, "EncryptionChoice");
+	}
+
 	/**
 	 * Returns the chosen file path, or null when the user cancels.
 	 */

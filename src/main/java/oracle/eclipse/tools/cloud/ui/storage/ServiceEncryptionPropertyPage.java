@@ -11,6 +11,7 @@ import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
 import oracle.eclipse.tools.cloud.storage.IStorageServiceConfig;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.sapphire.LocalizableText;
 import org.eclipse.sapphire.Text;
 import org.eclipse.sapphire.modeling.ResourceStoreException;
@@ -67,7 +68,8 @@ public class ServiceEncryptionPropertyPage extends SapphirePropertyPage {
 			this.storageConfig.getUsed().clear();
 			this.storageConfig.resource().save();
 		} catch (ResourceStoreException e) {
-			CloudPlugin.createErrorStatus("Error saving service configuration", e);
+			CloudPlugin.logError("Error saving service configuration", e);
+			ErrorDialog.openError(getShell(), "Error", null, CloudPlugin.createErrorStatus("Error saving service configuration", e));
 			// Returning false keeps the dialog open after a failed save.
 			return false;
 		}
