@@ -10,6 +10,7 @@ package oracle.eclipse.tools.cloud.ui.storage;
 
 import java.lang.reflect.InvocationTargetException;
 
+import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
 import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
 import oracle.eclipse.tools.cloud.storage.IObjectProperties;
@@ -19,6 +20,7 @@ import oracle.eclipse.tools.cloud.storage.StorageObject;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.sapphire.LocalizableText;
@@ -127,7 +129,8 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 		 }
 				
 		// run(false, false, ...) runs the runnable on the calling UI thread with no cancel option.
-		// Any exception is printed, and super.performOk still decides the result.
+		// Any exception is logged and shown and keeps the dialog open; else super.performOk
+		// decides the result.
 		ProgressMonitorDialog dlg = new ProgressMonitorDialog(getShell()); 
 		 
 		 try {
@@ -137,7 +140,9 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 	                }
 	            });
 		 } catch (Exception e) {
-			 e.printStackTrace();
+			 CloudPlugin.log(e);
+			 MessageDialog.openError(getShell(), "Error", "Error updating key pair setting.");
+			 return false;
 		 }
 		 
 		 return super.performOk();
@@ -196,11 +201,11 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 				if (keyPairChanged) {
 					monitor.setTaskName(updatingKeyPairTaskName.text());
 					// Saving kpCfg's resource persists the inserted or updated entry; a
-					// ResourceStoreException is only printed.
+					// ResourceStoreException ends in performOk's catch.
 					kpCfg.resource().save();
 				}
 			} catch (ResourceStoreException e1) {
-				e1.printStackTrace();
+				throw new IllegalStateException(e1);
 			}
 	 }
 	 
