@@ -183,16 +183,16 @@ public final class JavaServiceFileSystemContentProvider
     @SuppressWarnings( "unchecked" )
     private void detach( final ResourceFacade res )
     {
-        // Recursion enters only folders whose members were fetched; unfetched folders and plain
-        // files end the walk.
+        // The listener is detached from every folder reached, fetched or not; recursion enters
+        // only folders whose members were fetched, and plain files end the walk.
         if( res instanceof JavaServiceFolder )
         {
             final JavaServiceFolder folder = (JavaServiceFolder) res;
 
+            folder.members().detach( this.folderMembersListener );
+
             if( folder.members().available() )
             {
-                folder.members().detach( this.folderMembersListener );
-
                 for( ResourceFacade folderMember : (List<ResourceFacade>) folder.members().content() )
                 {
                     detach( folderMember );

@@ -143,8 +143,8 @@ public final class JavaServiceFileSystemCopyJob extends Job
         monitor.beginTask( taskName.text(), 100 );
 
         final File stateLocation = CloudUiPlugin.getDefault().getStateLocation().toFile();
-        // All timestamped scratch folders live under this root, and the whole root is deleted when
-        // the destination is a JavaServiceFolder.
+        // All timestamped scratch folders live under this root; this job's own folder is deleted
+        // when the destination is a JavaServiceFolder.
         final File scratchRootDir = new File( stateLocation, "/scratch/" ); //$NON-NLS-1$
 
         // The current time in milliseconds keeps the scratch folder distinct from those of earlier
@@ -203,7 +203,12 @@ public final class JavaServiceFileSystemCopyJob extends Job
                             final JavaServiceFileSystemCopyJob localCopy = new JavaServiceFileSystemCopyJob( res, scratchFolder,
                                 null );
 
-                            localCopy.run( monitor );
+                            final IStatus localStatus = localCopy.run( monitor );
+
+                            if( !localStatus.isOK() )
+                            {
+                                return localStatus;
+                            }
 
                             if( res instanceof FolderFacade)
                             {
@@ -326,8 +331,9 @@ public final class JavaServiceFileSystemCopyJob extends Job
                 catch( final Exception e )
                 {
                     // On a security configuration failure with a storage object, the user may
-                    // configure keys and the copy is retried once. The error status is still
-                    // returned afterwards, and the other resources are not copied.
+                    // configure keys and the copy is retried once; after the retry the other
+                    // resources are copied. Otherwise the error status is returned, and the other
+                    // resources are not copied.
                     if (e.getCause() != null
                             && e.getCause() instanceof StorageServiceDesc.SecurityConfigException
                             && resource instanceof StorageObject)
@@ -338,6 +344,7 @@ public final class JavaServiceFileSystemCopyJob extends Job
                         {
                             final ResourceFacade copiedResource = resource.copy(destination, name, conflictResolver, monitor);
                             copiedResourcesListFactory.add(copiedResource);
+                            continue;
                         }
                         removeTempFileInWorkspace(name);
                     }
@@ -382,11 +389,11 @@ public final class JavaServiceFileSystemCopyJob extends Job
             // Cleanup runs on every exit path, including cancel and error returns.
             if( destination instanceof JavaServiceFolder)
             {
-                if( scratchRootDir.exists() )
+                if( scratchDir.exists() )
                 {
                     try
                     {
-                        FileUtil.delete( scratchRootDir, true );
+                        FileUtil.delete( scratchDir, true );
                     }
                     catch( final IOException e )
                     {
@@ -422,7 +429,7 @@ public final class JavaServiceFileSystemCopyJob extends Job
 
         if ( destination instanceof StorageContainer ) {
             keypiarConfigured = ConfigKeyPairsDialog.openEncryptionKeyPairDialog(
-                    container.getStorageService(), container.name());
+                    container.getStorageService(), obj.getPath());
         } else {
             keypiarConfigured = ConfigKeyPairsDialog.openDecryptionKeyPairDialog(
                     e.getMessage(), container.getStorageService(), obj.getPath());
@@ -457,11 +464,14 @@ public final class JavaServiceFileSystemCopyJob extends Job
      * Deletes the file with this name in the destination, if it exists; failures are only logged.
      */
     private void removeTempFileInWorkspace(String name) {
-    	// The destination is expected to be a workspace folder here
+    	// Only a workspace folder destination holds such a file; file() gives null when it is missing
+    	if (!(destination instanceof WorkspaceFolder)) {
+    		return;
+    	}
     	WorkspaceFolder wfolder = (WorkspaceFolder) destination;
     	WorkspaceFile wf = (WorkspaceFile) wfolder.file(name);
-    	IFile tempFile = wf.base();
-    	if(tempFile.exists()){
+    	IFile tempFile = wf == null ? null : wf.base();
+    	if(tempFile != null && tempFile.exists()){
     		try {
 				tempFile.delete(true, null);
 			} catch (CoreException e1) {

@@ -9,19 +9,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Set;
 
+import oracle.eclipse.tools.cloud.CloudConnection;
+import oracle.eclipse.tools.cloud.OracleCloudTools;
 import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.java.JavaServiceFileSystem;
 import oracle.eclipse.tools.cloud.java.JavaServiceFolder;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
+import oracle.eclipse.tools.cloud.java.WorkspaceContainer;
+import oracle.eclipse.tools.cloud.java.WorkspaceFile;
+import oracle.eclipse.tools.cloud.profile.StorageServiceDesc;
 import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
+import oracle.eclipse.tools.cloud.storage.StorageContainer;
 import oracle.eclipse.tools.cloud.ui.profile.CloudPasteCommandState;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileDropAdapterAssistant;
 import oracle.eclipse.tools.cloud.ui.profile.CloudProfileView;
@@ -31,6 +41,7 @@ import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
@@ -39,6 +50,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.sapphire.Listener;
 import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -102,6 +114,9 @@ public class JavaServiceFilesJobsTest
         FolderFacade gone = files.folder( "gone" );
         Files.delete( cloud( "gone" ) );
         Ui.waitFor( () -> labels( gone ).equals( List.of( "Unavailable..." ) ) );
+        // Once the view is closed, a later fetch of the folder no longer reaches its viewer.
+        page().hideView( view );
+        gone.members().fetch();
     }
 
     @Test
@@ -295,6 +310,59 @@ public class JavaServiceFilesJobsTest
         assertEquals( "old A", read( "old/docs/a.txt" ) );
     }
 
+    @Test
+    public void aWorkspaceFileThatCannotBeStagedIsReportedAsNotCopied() throws Exception
+    {
+        IFile local = project().getFile( "up.txt" );
+        local.create( new ByteArrayInputStream( "UP".getBytes() ), true, null );
+        Files.delete( local.getLocation().toFile().toPath() );
+        Ui.onShell( "Problem Occurred", Shell::close );
+        JavaServiceFileSystemCopyJob job = new JavaServiceFileSystemCopyJob( Set.<ResourceFacade>of( new WorkspaceFile( local ) ), files, null );
+        run( job );
+        assertEquals( IStatus.ERROR, job.getResult().getSeverity() );
+    }
+
+    @Test
+    public void encryptedObjectsAreCopiedOnceTheKeyPairThatDecryptsThemIsGiven() throws Exception
+    {
+        Cloud.service( domain, "store", "storage" );
+        Cloud.file( domain, "store", "containers/docs/keep", "" );
+        Cloud.file( domain, "store", "containers/logs/keep", "" );
+        CloudConnection connection = OracleCloudTools.connection( server );
+        connection.services().fetch();
+        StorageServiceDesc store = (StorageServiceDesc) connection.services().content().stream().filter( StorageServiceDesc.class::isInstance ).findFirst().get();
+        StorageContainer docs = new StorageContainer( store, "docs" );
+        KeyPair pair = keyPair(), other = keyPair();
+        store.cacheKeyPairs( "docs", pair );
+        docs.upload( "a.txt", new ByteArrayInputStream( "A".getBytes() ) );
+        docs.upload( "b.txt", new ByteArrayInputStream( "B".getBytes() ) );
+        store.removeKeyPairsFromCache( "docs" );
+        store.getConfig().setPrivateKey( Base64.getEncoder().encodeToString( other.getPrivate().getEncoded() ) );
+        store.getConfig().setPublicKey( Base64.getEncoder().encodeToString( other.getPublic().getEncoded() ) );
+
+        // Into another container: the key pair prompt is cancelled, and the copy reports its own error.
+        Ui.onShell( "Encryption Key Pair", shell -> Ui.click( Ui.button( shell, "Cancel" ) ) );
+        Ui.onShell( "Problem Occurred", Shell::close );
+        JavaServiceFileSystemCopyJob refused = new JavaServiceFileSystemCopyJob( Set.<ResourceFacade>of( docs.file( "a.txt" ) ),
+            new StorageContainer( store, "logs" ), null );
+        run( refused );
+        assertEquals( "Error copying file", refused.getResult().getMessage() );
+
+        // Into a workspace folder: the pair given for the first object copies it and the next one.
+        IFolder in = project().getFolder( "in" );
+        in.create( true, true, null );
+        Ui.onShell( "Decryption Key Pair", shell -> {
+            Ui.text( shell, "Private key" ).setText( Base64.getEncoder().encodeToString( pair.getPrivate().getEncoded() ) );
+            Ui.text( shell, "Public key" ).setText( Base64.getEncoder().encodeToString( pair.getPublic().getEncoded() ) );
+            Ui.select( shell, "Save key pair", "Save for the container" );
+            Ui.click( Ui.button( shell, "OK" ) );
+        } );
+        JavaServiceFileSystemCopyJob job = new JavaServiceFileSystemCopyJob( Set.<ResourceFacade>of( docs.file( "a.txt" ), docs.file( "b.txt" ) ),
+            (FolderFacade) WorkspaceContainer.of( in ), null );
+        run( job );
+        assertEquals( List.of( IStatus.OK, true, true ), List.of( job.getResult().getSeverity(), in.getFile( "a.txt" ).exists(), in.getFile( "b.txt" ).exists() ) );
+    }
+
     // --- helpers
 
     private Path cloud( String path )
@@ -327,6 +395,13 @@ public class JavaServiceFilesJobsTest
         project.create( null );
         project.open( null );
         return project;
+    }
+
+    private static KeyPair keyPair() throws Exception
+    {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance( "RSA" );
+        generator.initialize( 2048 );
+        return generator.generateKeyPair();
     }
 
     private static void run( JavaServiceFileSystemCopyJob job )
