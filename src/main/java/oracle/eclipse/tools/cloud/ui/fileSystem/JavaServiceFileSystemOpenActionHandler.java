@@ -124,7 +124,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
   }
 
   /**
-   * Collects the content types matching the pattern *.txt and returns the id of the first editor
+   * Collects the content types matching the file name and returns the id of the first editor
    * registered for the first such type that has any editor. Returns null when no content type has
    * an editor.
    */
@@ -132,7 +132,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
     String foundEditor = null;
 
     final EditorRegistry registry = (EditorRegistry) WorkbenchPlugin.getDefault().getEditorRegistry();
-    final IContentType[] contentTypes = Platform.getContentTypeManager().findContentTypesFor("*.txt");
+    final IContentType[] contentTypes = Platform.getContentTypeManager().findContentTypesFor(fileName);
     for (int i = 0; i < contentTypes.length; i++) {
       final IEditorDescriptor[] array = registry.getEditorsForContentType(contentTypes[i]);
       for (int j = 0; j < array.length; j++) {
@@ -350,7 +350,6 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
                   MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", "Saving to Oracle Cloud is not supported by this Editor.\n"
                       + "Please use Save As to save the file to a local directory and upload to Cloud.");
                 }
-                commandService.removeExecutionListener(this);
               }
             }
           }
