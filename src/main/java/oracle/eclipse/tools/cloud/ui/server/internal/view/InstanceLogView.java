@@ -116,8 +116,8 @@ public class InstanceLogView extends ViewPart {
 		svc.removePostSelectionListener(SERVERS_VIEW_ID, serverSelectionListener);
 		svc.removePostSelectionListener("oracle.eclipse.tools.cloud.ui.CloudProfileView", serverSelectionListener);
 
-		// Only the listener stored last is removed. addServerListener runs once for each newly
-		// seen server and overwrites this field.
+		// addServerListener registers one listener, for whichever server is active, so this removes
+		// it.
 		ServerCore.removeServerLifecycleListener(serverLifecycleListener);
 
 		serverCompMap.clear();
@@ -319,6 +319,9 @@ public class InstanceLogView extends ViewPart {
 	}
 
 	private void addServerListener() {
+		if (serverLifecycleListener != null) {
+			return;
+		}
 		serverLifecycleListener = new IServerLifecycleListener() {
 			public void serverAdded(IServer server) {
 			}
@@ -331,21 +334,23 @@ public class InstanceLogView extends ViewPart {
 				}
 			}
 
-			public void serverRemoved(IServer removedServer) {
+			public void serverRemoved(final IServer removedServer) {
 				if(removedServer.getId().equals(server.getId())){
-				    SapphireForm ctrl = serverCompMap.remove(removedServer);
-					if (layout.topControl == ctrl) {
-						layout.topControl = blank;
-						// Only the filter hiding and the relayout are posted to the display
-						// thread; topControl is switched directly in the listener thread.
-						Display.getDefault().asyncExec(new Runnable() {
-							@Override
-							public void run() {
-								filterText.setVisible(false);
-								parent.layout();
+					// The map and the top control are changed on the display thread, under the map's
+					// lock as setActiveServer does.
+					Display.getDefault().asyncExec(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (serverCompMap) {
+								SapphireForm ctrl = serverCompMap.remove(removedServer);
+								if (layout.topControl == ctrl) {
+									layout.topControl = blank;
+									filterText.setVisible(false);
+									parent.layout();
+								}
 							}
-						});
-					}
+						}
+					});
 				}
 			}
 		};
