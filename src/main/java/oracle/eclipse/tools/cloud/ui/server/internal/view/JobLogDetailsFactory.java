@@ -146,13 +146,33 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 										}
 									});
 								} catch (Exception e) {
-									e.printStackTrace();
+									CloudUiPlugin.log(e);
+									showMessage("Job logs could not be loaded: " + e.getMessage());
 								}
+							} else {
+								showMessage("Job logs are not available for this server");
 							}
+						} else {
+							showMessage("Job logs are not available while the server is stopped");
 						}
 					}
 				};
 				t.start();
+			}
+
+			// Posted to the UI thread, where the message replaces the loading text unless the view
+			// has been closed meanwhile.
+			final void showMessage(final String message) {
+				Display.getDefault().asyncExec(new Runnable() {
+					@Override
+					public void run() {
+						if (form.isDisposed()) {
+							return;
+						}
+						text.setText(message);
+						reflowForm();
+					}
+				});
 			}
 
 			final void updateJobLogs(final IServer server, final Map<String, String> logs) {
