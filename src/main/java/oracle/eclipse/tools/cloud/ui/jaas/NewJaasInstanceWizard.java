@@ -101,7 +101,7 @@ public class NewJaasInstanceWizard extends SapphireWizard<IJaasInstanceConfig> i
 			});
 
 		} catch (ResourceStoreException e) {
-			e.printStackTrace();
+			return Status.createErrorStatus(e);
 		}
 
 		return super.performFinish(monitor);
