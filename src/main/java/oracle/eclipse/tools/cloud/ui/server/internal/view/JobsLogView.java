@@ -157,8 +157,8 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 						if( s.getServerState() != IServer.STATE_STOPPED ) {
 							if( s.getServerType().getId().equals( "oracle.cloud.server" ) ) { //$NON-NLS-1$
 								setActiveServer( s );
+								break;
 							}
-							break;
 						}
 					}
 				}
@@ -511,15 +511,18 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 							Table logTable = findLogListTable( control );
 							
 							if (! modelElement.disposed() ) {
-								// With no jobs, the detail form is hidden. Otherwise the first row
-								// of the first Table found in the form is selected.
+								// With no jobs, the detail form is hidden. Otherwise it is shown again
+								// and the first row of the first Table found in the form is selected.
+								ScrolledForm form = findDetailForm( control );
 								if ( modelElement.getJobs().size() == 0 ) {
-									ScrolledForm form = findDetailForm( control );
 									if( form != null ) {
 										form.setVisible( false );
 									}
 								}
 								else {
+									if( form != null ) {
+										form.setVisible( true );
+									}
 									if( logTable != null ) {
 										logTable.select( 0 );
 									}
