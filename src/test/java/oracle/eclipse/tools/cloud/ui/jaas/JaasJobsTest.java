@@ -145,6 +145,35 @@ public class JaasJobsTest
     }
 
     @Test
+    public void configureStaysOpenAndTellsWhenTheProfileCannotBeSaved() throws Exception
+    {
+        service( "wls" );
+        // The profile's file cannot be written: a folder stands in its place.
+        Path saved = profileFile();
+        Files.delete( saved );
+        Files.createDirectory( saved );
+        view.getViewer().setSelection( new StructuredSelection( service ) );
+        page().activate( view );
+        String[] error = new String[ 1 ];
+        boolean[] open = new boolean[ 1 ];
+        Ui.onShell( "Configure Java Cloud Service Instance", shell -> {
+            Ui.text( shell, "Password" ).setText( "wlspass" );
+            Ui.onNextShell( dialog -> {
+                error[ 0 ] = dialog.getText();
+                Ui.click( Ui.button( dialog, "OK" ) );
+            } );
+            Ui.click( Ui.button( shell, "Finish" ) );
+            open[ 0 ] = !shell.isDisposed();
+            if ( open[ 0 ] )
+                Ui.click( Ui.button( shell, "Cancel" ) );
+        } );
+        Ui.command( "oracle.eclipse.tools.cloud.ui.cloudView.configureJaasInstance" );
+
+        assertTrue( open[ 0 ] );
+        assertEquals( "Configure Java Cloud Service Instance", error[ 0 ] );
+    }
+
+    @Test
     public void propertyPageSavesTheInstanceAndRestartsTheTunnel() throws Exception
     {
         IServer server = activated( "wls" );
@@ -336,13 +365,18 @@ public class JaasJobsTest
     {
         try
         {
-            return Files.readString( Platform.getStateLocation( Platform.getBundle( "oracle.eclipse.tools.cloud" ) )
-                    .append( "profiles/" + connection.profile().getId().content() + ".xml" ).toFile().toPath() );
+            return Files.readString( profileFile() );
         }
         catch ( Exception e )
         {
             throw new AssertionError( e );
         }
+    }
+
+    private Path profileFile()
+    {
+        return Platform.getStateLocation( Platform.getBundle( "oracle.eclipse.tools.cloud" ) )
+            .append( "profiles/" + connection.profile().getId().content() + ".xml" ).toFile().toPath();
     }
 
     private static String get( String url ) throws Exception

@@ -6,6 +6,7 @@
 package oracle.eclipse.tools.cloud.ui.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
@@ -32,6 +34,10 @@ import oracle.eclipse.tools.cloud.ui.test.Cloud;
 import oracle.eclipse.tools.cloud.ui.test.Ui;
 import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -57,6 +63,7 @@ import org.eclipse.ui.forms.widgets.ExpandableComposite;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.wst.server.core.IServer;
 import org.eclipse.wst.server.core.ServerCore;
+import org.eclipse.wst.server.core.internal.Server;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +124,21 @@ public class JavaServiceLogsJobsTest
     }
 
     @Test
+    public void jobsViewTellsWhyTheLogsOfAJobCannotBeLoaded() throws Exception
+    {
+        server( "jobs/1.properties", "id=1\nstatus=SUCCEEDED\napplication=shop\noperation=deploy\n" );
+        open( "oracle.eclipse.tools.cloud.ui.server.openJobLogsView", JobsLogView.ID );
+        Table jobs = table( "Job id" );
+        Ui.waitFor( () -> rows( jobs ).equals( List.of( "1" ) ) );
+        // The service has dropped the job since the list was fetched.
+        Files.delete( Paths.get( System.getProperty( "oracle.eclipse.tools.cloud.local.folder" ), domain, "services", "web", "jobs", "1.properties" ) );
+
+        jobs.setSelection( 0 );
+        jobs.notifyListeners( SWT.Selection, null );
+        Ui.waitFor( () -> find( jobs.getShell(), Text.class, t -> t.getText().contains( "No such item: 1" ) ) != null );
+    }
+
+    @Test
     public void instanceLogViewListsFiltersAndRefreshes() throws Exception
     {
         server( "logs/1.properties", "time=10\\:00\nlevel=INFO\napplication=shop\nmessage=started\n",
@@ -134,6 +156,37 @@ public class JavaServiceLogsJobsTest
         Cloud.file( domain, "web", "logs/3.properties", "time=10\\:02\nlevel=INFO\napplication=shop\nmessage=stopped\n" );
         action( view, "Refresh" ).run();
         Ui.waitFor( () -> rows( logs ).equals( List.of( "10:02", "10:00" ) ) );
+    }
+
+    @Test
+    public void closedInstanceLogViewNoLongerFollowsTheServersItShowed() throws Exception
+    {
+        server();
+        IServer other = Cloud.javaServer( Cloud.account( "api=java" ) );
+        InstanceLogView view = (InstanceLogView) open( "oracle.eclipse.tools.cloud.ui.server.openApplicationLogsView", InstanceLogView.ID );
+        // As selecting the other server in the Servers or Cloud view does.
+        view.setActiveServer( other );
+        page().hideView( view );
+
+        List<String> scheduled = new ArrayList<>();
+        IJobChangeListener jobs = new JobChangeAdapter()
+        {
+            public void scheduled( IJobChangeEvent event )
+            {
+                scheduled.add( event.getJob().getName() );
+            }
+        };
+        Job.getJobManager().addJobChangeListener( jobs );
+        try
+        {
+            for ( IServer s : List.of( server, other ) )
+                ( (Server) s ).createWorkingCopy().saveAll( true, null );
+        }
+        finally
+        {
+            Job.getJobManager().removeJobChangeListener( jobs );
+        }
+        assertFalse( scheduled.toString(), scheduled.stream().anyMatch( n -> n.startsWith( "Refresh Service Instance Logs" ) ) );
     }
 
     @Test
