@@ -85,8 +85,9 @@ public class JaasConfigPropertyPage extends SapphirePropertyPage {
 			restartServerMonitorJob.schedule();
     		return true;
 		} catch (ResourceStoreException e) {
-			// The status is created but not logged, and false keeps the page open.
-			CloudPlugin.createErrorStatus("Error saving Jaas configuration",e);
+			// The error is logged and shown on the page, and false keeps the page open.
+			CloudPlugin.logError("Error saving Jaas configuration",e);
+			setErrorMessage("Error saving Jaas configuration: " + e.getMessage());
 		}
     	return false;
     	

@@ -27,7 +27,7 @@ public class OpenWeblogicConsoleActionHandler extends CloudViewActionHandler {
 				try {
 					CloudUiPlugin.openURL(getUrl(jaasConfig));
 				} catch (Exception e) {
-					e.printStackTrace();
+					CloudUiPlugin.log(e);
 				}
 			}
 		}

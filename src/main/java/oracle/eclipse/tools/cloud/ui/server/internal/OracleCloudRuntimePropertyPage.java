@@ -65,19 +65,20 @@ public class OracleCloudRuntimePropertyPage extends SapphirePropertyPage
 	    getApplyButton().setVisible(false);
     }
     
-    private void saveChanges()
+    private boolean saveChanges()
     {
         try
         {
-            // The true argument is the force flag of the save; a CoreException is printed and the
-            // page carries on.
+            // The true argument is the force flag of the save; a CoreException is shown on the
+            // page and the save reports failure.
             this.runtimeWc.save( true, new NullProgressMonitor() );
         }
         catch (CoreException e)
         {
-            e.printStackTrace();
+            setErrorMessage( e.getMessage() );
+            return false;
         }
-        
+        return true;
     }
     
     @Override
@@ -89,10 +90,7 @@ public class OracleCloudRuntimePropertyPage extends SapphirePropertyPage
     @Override
     public boolean performOk() 
     {        
-        saveChanges();
-        
-        // Saving happens before the superclass call, so the runtime is stored whatever the
-        // superclass returns.
-        return super.performOk();
+        // Saving happens before the superclass call; a failed save keeps the page open.
+        return saveChanges() && super.performOk();
     }
 }

@@ -27,8 +27,8 @@ public class ServerActionHandler extends AbstractHandler
 {
 
 	/**
-	 * Cached from the last selection seen by setEnabled; execute works on this cached server, not
-	 * on the event's selection.
+	 * Cached from the last selection seen by setEnabled, and null unless that selection is a single
+	 * cloud server; execute works on this cached server, not on the event's selection.
 	 */
 	private OracleCloudServer cloudServer = null;
 
@@ -106,14 +106,14 @@ public class ServerActionHandler extends AbstractHandler
 		super.setEnabled(obj);
 		if (obj instanceof IEvaluationContext)
 		{
+			this.cloudServer = null;
 			IEvaluationContext evaluationContext = (IEvaluationContext) obj;
 			Object o = evaluationContext
 					.getVariable("selection"); //$NON-NLS-1$
 			if (o instanceof IStructuredSelection)
 			{
 				IStructuredSelection structuredSelection = (IStructuredSelection) o;
-				// Only a single selected server updates the cache; other selections keep the
-				// previously cached server.
+				// Only a single selected server fills the cache; other selections leave it empty.
 				if (structuredSelection.size() == 1)
 				{
 					Object firstObj = structuredSelection.getFirstElement();
@@ -128,8 +128,7 @@ public class ServerActionHandler extends AbstractHandler
 			}
 		}
 
-		// Enabled whenever some cloud server has been cached, even if the current selection is not
-		// one.
+		// Enabled only while the current selection is a single cloud server.
 		this.setBaseEnabled(this.cloudServer != null);
 	}
 

@@ -112,11 +112,11 @@ public class UndeployCloudModuleActionHandler extends AbstractHandler {
 
 			};
 			undeployJob.setUser(true);
-			undeployJob.schedule();
-			JobsLogView.updateJobsView();
 			// Marked as needing a full publish while the job runs; on success the job resets it to
 			// NONE.
 			server.setServerPublishState(IServer.PUBLISH_STATE_FULL);
+			undeployJob.schedule();
+			JobsLogView.updateJobsView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

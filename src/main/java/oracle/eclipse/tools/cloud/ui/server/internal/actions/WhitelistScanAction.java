@@ -136,9 +136,8 @@ public class WhitelistScanAction implements IObjectActionDelegate {
 							prompt(Resources.whiteListScan, Resources.scanSuccess);
 						}
 					} catch (CoreException ce) {
-						// Only CoreException is handled here; the failure is printed and no dialog
-						// tells the user.
-						ce.printStackTrace();
+						// Only CoreException is handled here; an error dialog tells the user.
+						prompt(Resources.error, Resources.errorExecuteScan + ce.getMessage());
 					}
 				}
 			};

@@ -160,6 +160,11 @@ public class JcsKeystoreResource extends Resource {
                                     @Override
                                     public void run()
                                     {
+                                        // The page may have been closed since the event passed the
+                                        // check above.
+                                        if(modeElement.disposed()) {
+                                            return;
+                                        }
                                         certSvc = certificateDescriptions.getCertificateService();
                                         modeElement.refresh();
                                     }

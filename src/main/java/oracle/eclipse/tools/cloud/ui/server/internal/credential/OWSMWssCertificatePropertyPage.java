@@ -63,6 +63,7 @@ public class OWSMWssCertificatePropertyPage extends SapphirePropertyPage {
     }
     catch (Exception e)
     {
+      CloudUiPlugin.log(e);
     }
   }
 

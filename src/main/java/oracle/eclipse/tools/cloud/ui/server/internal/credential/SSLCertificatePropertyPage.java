@@ -64,20 +64,23 @@ public class SSLCertificatePropertyPage extends SapphirePropertyPage {
     }
     catch (Exception e)
     {
+      CloudUiPlugin.log(e);
     }
   }
 
   /**
-   * Saves the working copy with force set to true; a CoreException is printed and not rethrown, so
-   * the caller carries on as if the save had worked.
+   * Saves the working copy with force set to true; a CoreException is shown on the page and the
+   * save reports failure.
    */
-  private void saveChanges() {
+  private boolean saveChanges() {
 
     try {
         runtimeWc.save(true, new NullProgressMonitor());
     } catch (CoreException e) {
-        e.printStackTrace();
+        setErrorMessage(e.getMessage());
+        return false;
     }
+    return true;
   }
 
   @Override
@@ -88,9 +91,8 @@ public class SSLCertificatePropertyPage extends SapphirePropertyPage {
   @Override
   public boolean performOk() {
     // The save runs before the base performOk, so the working copy is written on every OK even
-    // though the Apply button is hidden.
-    saveChanges();
-    return super.performOk();
+    // though the Apply button is hidden; a failed save keeps the page open.
+    return saveChanges() && super.performOk();
   }
 
 }

@@ -78,7 +78,7 @@ public class ModulePropertyPage extends PropertyPage {
 
 	/**
 	 * Fills the grid from the service's description of the module; on CoreException the page stays
-	 * empty with no message.
+	 * empty and shows the error message.
 	 */
 	private void showJavaEEModuleProperties(Composite comp, PublishedModule m, IRuntime rt) {
 		try {
@@ -115,6 +115,7 @@ public class ModulePropertyPage extends PropertyPage {
 				}
 			}
 		} catch (CoreException e1) {
+			setErrorMessage(e1.getMessage());
 		}
 	}
 
@@ -132,7 +133,7 @@ public class ModulePropertyPage extends PropertyPage {
 
 	/**
 	 * Each URL becomes a link that opens in a workbench browser; an unopenable or malformed URL
-	 * does nothing when clicked.
+	 * shows the error message when clicked.
 	 */
 	private void displayURLs(Composite comp, Object val) {
 		Composite listComp = new Composite(comp, SWT.NONE);
@@ -163,7 +164,9 @@ public class ModulePropertyPage extends PropertyPage {
 								| IWorkbenchBrowserSupport.NAVIGATION_BAR, null, null, (String) null);
 						browser.openURL(new URL(href.toString()));
 					} catch (PartInitException e1) {
+						setErrorMessage(e1.getMessage());
 					} catch (MalformedURLException e1) {
+						setErrorMessage(e1.getMessage());
 					}
 				}
 
@@ -172,9 +175,7 @@ public class ModulePropertyPage extends PropertyPage {
 	}
 
 	/**
-	 * Each entry is flattened to "key=value" and split again for the two columns, so a key
-	 * containing '=' moves its tail into the value column and any text after a second '=' in the
-	 * value is lost, e.g. "a=b=c" shows "a" and "b".
+	 * Each entry is a row, its key in the first column and its value in the second.
 	 */
 	private void displayProperties(Composite comp, Object val) {
 		@SuppressWarnings("unchecked")
@@ -192,9 +193,7 @@ public class ModulePropertyPage extends PropertyPage {
 		col.setLabelProvider(new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
-				String kv = element.toString();
-				String[] vals = kv.split("=");
-				return vals[0];
+				return String.valueOf(((Map.Entry<?, ?>) element).getKey());
 			}
 		});
 
@@ -202,17 +201,13 @@ public class ModulePropertyPage extends PropertyPage {
 		col.setLabelProvider(new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
-				String kv = element.toString();
-				String[] vals = kv.split("=");
-				// A value that is empty, or null-free text with nothing after '=', shows as an
-				// empty cell, since split drops trailing empty strings.
-				return vals.length > 1 ? vals[1] : "";
+				return String.valueOf(((Map.Entry<?, ?>) element).getValue());
 			}
 		});
 
-		List<String> propList = new ArrayList<String>();
+		List<Map.Entry<String, String>> propList = new ArrayList<Map.Entry<String, String>>();
 		for (Map.Entry<String, String> entry : props.entrySet()) {
-			propList.add(entry.getKey() + "=" + entry.getValue());
+			propList.add(entry);
 		}
 
 		final Table table = viewer.getTable();
