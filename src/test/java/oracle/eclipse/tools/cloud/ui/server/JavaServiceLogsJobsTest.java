@@ -159,14 +159,17 @@ public class JavaServiceLogsJobsTest
     }
 
     @Test
-    public void closedInstanceLogViewNoLongerFollowsTheServersItShowed() throws Exception
+    public void closedLogViewsNoLongerFollowTheServersTheyShowed() throws Exception
     {
         server();
         IServer other = Cloud.javaServer( Cloud.account( "api=java" ) );
-        InstanceLogView view = (InstanceLogView) open( "oracle.eclipse.tools.cloud.ui.server.openApplicationLogsView", InstanceLogView.ID );
+        InstanceLogView logs = (InstanceLogView) open( "oracle.eclipse.tools.cloud.ui.server.openApplicationLogsView", InstanceLogView.ID );
+        JobsLogView jobsView = (JobsLogView) open( "oracle.eclipse.tools.cloud.ui.server.openJobLogsView", JobsLogView.ID );
         // As selecting the other server in the Servers or Cloud view does.
-        view.setActiveServer( other );
-        page().hideView( view );
+        logs.setActiveServer( other );
+        jobsView.setActiveServer( other );
+        page().hideView( logs );
+        page().hideView( jobsView );
 
         List<String> scheduled = new ArrayList<>();
         IJobChangeListener jobs = new JobChangeAdapter()
@@ -186,7 +189,7 @@ public class JavaServiceLogsJobsTest
         {
             Job.getJobManager().removeJobChangeListener( jobs );
         }
-        assertFalse( scheduled.toString(), scheduled.stream().anyMatch( n -> n.startsWith( "Refresh Service Instance Logs" ) ) );
+        assertFalse( scheduled.toString(), scheduled.stream().anyMatch( n -> n.startsWith( "Refresh Service Instance Logs" ) || n.equals( "Refresh Cloud Jobs" ) ) );
     }
 
     @Test

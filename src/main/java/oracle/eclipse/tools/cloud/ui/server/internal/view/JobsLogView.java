@@ -424,6 +424,9 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 	}
 	
 	private void addServerListener() {
+		// Taken off first, so the view stays registered once however many servers it shows, and
+		// the one removal in dispose() detaches it.
+		ServerCore.removeServerLifecycleListener( this );
 		ServerCore.addServerLifecycleListener( this );
 		server.addPublishListener( this );
 	}
