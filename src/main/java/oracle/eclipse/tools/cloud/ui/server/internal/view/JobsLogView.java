@@ -436,7 +436,10 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 		// stored original. The form is disposed asynchronously because this callback may arrive
 		// off the UI thread. Disposing it also disposes its model.
 		if( removedServer.getId().equals( server.getId() ) ) {
-			final SapphireForm form = serverCompMap.remove( removedServer );
+			final SapphireForm form;
+			synchronized( serverCompMap ) {
+				form = serverCompMap.remove( removedServer );
+			}
 			if( form == null ) {
 				return;
 			}
