@@ -157,8 +157,8 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 						if( s.getServerState() != IServer.STATE_STOPPED ) {
 							if( s.getServerType().getId().equals( "oracle.cloud.server" ) ) { //$NON-NLS-1$
 								setActiveServer( s );
+								break;
 							}
-							break;
 						}
 					}
 				}
@@ -424,6 +424,9 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 	}
 	
 	private void addServerListener() {
+		// Taken off first, so the view stays registered once however many servers it shows, and
+		// the one removal in dispose() detaches it.
+		ServerCore.removeServerLifecycleListener( this );
 		ServerCore.addServerLifecycleListener( this );
 		server.addPublishListener( this );
 	}
@@ -433,7 +436,10 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 		// stored original. The form is disposed asynchronously because this callback may arrive
 		// off the UI thread. Disposing it also disposes its model.
 		if( removedServer.getId().equals( server.getId() ) ) {
-			final SapphireForm form = serverCompMap.remove( removedServer );
+			final SapphireForm form;
+			synchronized( serverCompMap ) {
+				form = serverCompMap.remove( removedServer );
+			}
 			if( form == null ) {
 				return;
 			}
@@ -511,15 +517,18 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 							Table logTable = findLogListTable( control );
 							
 							if (! modelElement.disposed() ) {
-								// With no jobs, the detail form is hidden. Otherwise the first row
-								// of the first Table found in the form is selected.
+								// With no jobs, the detail form is hidden. Otherwise it is shown again
+								// and the first row of the first Table found in the form is selected.
+								ScrolledForm form = findDetailForm( control );
 								if ( modelElement.getJobs().size() == 0 ) {
-									ScrolledForm form = findDetailForm( control );
 									if( form != null ) {
 										form.setVisible( false );
 									}
 								}
 								else {
+									if( form != null ) {
+										form.setVisible( true );
+									}
 									if( logTable != null ) {
 										logTable.select( 0 );
 									}
