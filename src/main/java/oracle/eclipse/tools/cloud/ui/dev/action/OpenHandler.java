@@ -43,9 +43,10 @@ public class OpenHandler extends AbstractHandler
 		 IEvaluationContext context = (IEvaluationContext) evaluationContext;
 		 Object selection = context.getVariable("selection");
 		// The first build plan in the selection decides the state: enabled only if its builds are
-		// available and not empty, and later items are not checked. A task enables the handler but
-		// the scan goes on. If neither is found, the enabled state stays as it was, so a selection
+		// available and not empty, and later items are not checked. A task or a build enables the
+		// handler but the scan goes on. If none is found, the handler is disabled, and a selection
 		// of a task followed by an empty plan ends up disabled.
+		setBaseEnabled(false);
 		if (selection instanceof IStructuredSelection) 
 		{
 			for (Iterator<?> itr = ((IStructuredSelection) selection).iterator(); itr
@@ -62,7 +63,7 @@ public class OpenHandler extends AbstractHandler
 				    	setBaseEnabled(false);
 					return;
 				}
-				else if (obj instanceof ITask)
+				else if (obj instanceof ITask || obj instanceof IBuild)
 					setBaseEnabled(true);
 			}
 		}
@@ -133,6 +134,8 @@ public class OpenHandler extends AbstractHandler
 		}
 		else if (element instanceof IBuild)
 			input = (IBuild)element;
+		if (input == null)
+			return;
 		
 		try
 		{
