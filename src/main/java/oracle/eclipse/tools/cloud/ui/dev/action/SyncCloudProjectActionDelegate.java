@@ -194,9 +194,8 @@ public class SyncCloudProjectActionDelegate implements IViewActionDelegate
                     
                     if( cloudProjId != null )
                     {
-                    	// Case-insensitive substring match, so an id of "abc" also matches a
-                    	// project bound to "xabcx".
-                    	if( cloudProjId.toLowerCase().indexOf(targetCloudProjId.toLowerCase()) >= 0 )
+                    	// Case-insensitive match of the whole id.
+                    	if( cloudProjId.equalsIgnoreCase(targetCloudProjId) )
                     	{
                     		if( gitRepo != null )
                     		{
