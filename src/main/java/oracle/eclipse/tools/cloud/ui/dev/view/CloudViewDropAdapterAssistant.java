@@ -209,10 +209,11 @@ public class CloudViewDropAdapterAssistant extends CommonDropAdapterAssistant {
     }
 
     /**
-     * This relies on dndElementList and cloudProj left over from validatePluginTransferDrop. The
-     * selection passed in is ignored.
+     * This relies on cloudProj left over from validatePluginTransferDrop, which cleared the list;
+     * the list is built again from the selection passed in.
      */
     public IStatus handlePluginTransferDrop(IStructuredSelection aDragSelection, Object aDropTarget) {
+        initializeSelection(aDragSelection);
         return internalHandleDrop(aDropTarget);
     }
 
@@ -238,8 +239,7 @@ public class CloudViewDropAdapterAssistant extends CommonDropAdapterAssistant {
 
         if (this.cloudProj != null) {
             // It fetches the remote URLs in a forked, non-cancelable progress dialog so the UI
-            // stays responsive. If the fetch fails, urls stays empty and the "not initialized"
-            // error below is shown.
+            // stays responsive. If the fetch fails, the error is logged and shown.
             if (remoteUrl == null) {
                 final List<String> urls = new ArrayList<String>();
                 IRunnableWithProgress op = new IRunnableWithProgress() {
@@ -253,7 +253,11 @@ public class CloudViewDropAdapterAssistant extends CommonDropAdapterAssistant {
                 try {
                     new ProgressMonitorDialog(Display.getDefault().getActiveShell()).run(true, false, op);
                 }
-                catch (InvocationTargetException e) {}
+                catch (InvocationTargetException e) {
+                    CloudUiPlugin.log(e);
+                    MessageDialog.openError(getShell(), "Error", e.getCause().getMessage());
+                    return CloudPlugin.createErrorStatus(e.getCause().getMessage(), null);
+                }
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -283,7 +287,7 @@ public class CloudViewDropAdapterAssistant extends CommonDropAdapterAssistant {
             }
         }
 
-        // The list is cleared on every path except the two early error returns above.
+        // The list is cleared on every path except the early error returns above.
         clear();
         return success ? Status.OK_STATUS : Status.CANCEL_STATUS;
     }
