@@ -27,9 +27,7 @@ public class OpenInBrowserActionDelegate
 			if (element instanceof CloudProject)
 			{
 				CloudProject cp = (CloudProject)element;
-				String projId = cp.getProject().getName();
-				// The project URL uses the project name here, while the wiki and scm URLs use its
-				// identifier.
+				String projId = cp.getProject().getIdentifier();
 				url = cp.getDevServiceDesc().getDevServiceUrl() + "#projects/" + projId;
 			}
 			else if (element instanceof CloudProjectService)
