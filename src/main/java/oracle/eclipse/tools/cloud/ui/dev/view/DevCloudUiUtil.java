@@ -148,8 +148,7 @@ public class DevCloudUiUtil {
 
 			List<Ref> refs = listRemoteRepo(remoteUrl, credentials, new NullProgressMonitor() );
 			// An empty list triggers creation of an initial commit on the remote and a second
-			// listing; if that listing also fails, the list stays empty and the selection dialog
-			// is shown with nothing to pick.
+			// listing.
 			if (refs.size()==0) {
 				GitCommitUtil.initEmptyGitRepo(profile, cloudProjName, remoteUrl);
 				// query again
@@ -214,15 +213,16 @@ public class DevCloudUiUtil {
 	
 	/**
 	 * Lists the remote branches of gitUrl, sorted by name; credentials may be null for anonymous
-	 * access.
+	 * access. A failure to list them is thrown.
 	 */
-	public static List<Ref> listRemoteRepo(final String gitUrl, final UserPasswordCredentials credentials, IProgressMonitor monitor) {
+	public static List<Ref> listRemoteRepo(final String gitUrl, final UserPasswordCredentials credentials, IProgressMonitor monitor) throws IOException {
 
 		List<Ref> availableRefs = new ArrayList<Ref>();
 		final ListRemoteOperation listRemoteOp;
+		Repository db = null;
 		try {
 			final URIish uri = new URIish(gitUrl);
-		    Repository db = FileRepositoryBuilder.create(new File("/tmp"));
+		    db = FileRepositoryBuilder.create(new File("/tmp"));
 			// The connection timeout is read from the EGit preference store.
 			int timeout = Activator.getDefault().getPreferenceStore().getInt("remote_connection_timeout");
 			
@@ -233,7 +233,11 @@ public class DevCloudUiUtil {
 		    listRemoteOp.run(monitor);
 		}
 		catch(Exception e) {
-			return Collections.emptyList();
+			throw new IOException(e);
+		}
+		finally {
+			if (db != null)
+				db.close();
 		}
 
 		final Ref idHEAD = listRemoteOp.getRemoteRef(Constants.HEAD);
