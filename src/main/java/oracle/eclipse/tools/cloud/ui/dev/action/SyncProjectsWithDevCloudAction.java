@@ -46,6 +46,7 @@ import org.eclipse.sapphire.ElementList;
 import org.eclipse.sapphire.modeling.ResourceStoreException;
 import org.eclipse.sapphire.modeling.Status;
 import org.eclipse.sapphire.platform.ProgressMonitorBridge;
+import org.eclipse.sapphire.platform.StatusBridge;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
@@ -201,7 +202,7 @@ public class SyncProjectsWithDevCloudAction implements IObjectActionDelegate
     
     /**
      * Schedules the push as a background job and returns OK immediately, so callers never see the
-     * job's outcome; the operation's result is stored only in status[0]. The first project of the
+     * job's outcome; the job reports the operation's result. The first project of the
      * set supplies the remote URL and Maven settings.
      */
     public static IStatus syncProjects( final Set<IProject> selectedProjects, final String cloudProjId, final ICloudProfile cloudTarget, final String commitMessage)
@@ -352,8 +353,8 @@ public class SyncProjectsWithDevCloudAction implements IObjectActionDelegate
                 }
                 status[0] = modelElm.execute( ProgressMonitorBridge.create( monitor ) );
                 monitor.done();
-                // OK is returned whatever execute reports.
-                return org.eclipse.core.runtime.Status.OK_STATUS;
+                // The job reports what execute reports.
+                return StatusBridge.create( status[0] );
             }
         };
         job.schedule();
