@@ -124,8 +124,8 @@ public class AddNewProjectsToCloudWizard extends SapphireWizard<IPushProjectsToC
 			gitCfg.setCommitMessage(msg);			
 			
 			IEclipsePreferences pref = InstanceScope.INSTANCE.getNode("oracle.eclipse.tools.cloud");
-			// The stored group id is only a fallback; a pom that loads in the first project
-			// replaces it with its own groupId.
+			// The stored group id is only a fallback; a pom that loads in the first project and
+			// declares its own groupId replaces it.
 			String mavenGroupId = pref.get("DevCloudGroupId", null);
 			
 			// work out the Maven settings from the first project
@@ -146,7 +146,8 @@ public class AddNewProjectsToCloudWizard extends SapphireWizard<IPushProjectsToC
 					if (pomFile.exists()){
 						try {
 							IMavenProjectModel pomModel = PomModelFactory.loadWorkspaceFile(pomFile);
-							mavenGroupId = pomModel.getGroupId().content();
+							if (pomModel.getGroupId().content() != null)
+								mavenGroupId = pomModel.getGroupId().content();
 						} catch (ResourceStoreException e) {
 							//do nothing, cannot load the pom file
 						}
