@@ -6,6 +6,7 @@
 package oracle.eclipse.tools.cloud.ui.dev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -46,9 +47,12 @@ import oracle.eclipse.tools.cloud.ui.test.WorkbenchRunner;
 
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
+import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.egit.ui.Activator;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -216,7 +220,7 @@ public class DevCloudJobsTest
     }
 
     @Test
-    public void dropRefusesProjectsAlreadyBoundToACloudProject() throws Exception
+    public void dropRefusesProjectsAlreadyBoundToACloudProjectAndPushesOthers() throws Exception
     {
         IProject web = pushed();
         IProject other = workspaceProject( "other" );
@@ -224,6 +228,9 @@ public class DevCloudJobsTest
         CloudViewDropAdapterAssistant assistant = new CloudViewDropAdapterAssistant();
         assertEquals( Status.CANCEL_STATUS, assistant.validatePluginTransferDrop( new StructuredSelection( new Object[] { other, web } ), repo ) );
         assertTrue( assistant.validatePluginTransferDrop( new StructuredSelection( other ), repo ).isOK() );
+        Ui.onNextShell( shell -> Ui.click( Ui.button( shell, "Finish" ) ) );
+        assertTrue( assistant.handlePluginTransferDrop( new StructuredSelection( other ), repo ).isOK() );
+        Ui.waitFor( () -> "shop".equals( DevCloudCore.findCloudProjectIdFor( other ) ) );
     }
 
     @Test
@@ -265,6 +272,43 @@ public class DevCloudJobsTest
     }
 
     @Test
+    public void synchronizeShowsThatTheCloudRejectedThePush() throws Exception
+    {
+        IProject web = pushed();
+        Path teammate = Files.createTempDirectory( "work" );
+        try ( Git git = Git.cloneRepository().setURI( bare( "shop" ).getDirectory().toURI().toString() ).setDirectory( teammate.toFile() ).call() )
+        {
+            git.commit().setAllowEmpty( true ).setMessage( "Teammate's commit" ).call();
+            git.push().call();
+        }
+        FileUtils.delete( teammate.toFile(), FileUtils.RECURSIVE );
+        web.getFile( "index.html" ).setContents( new ByteArrayInputStream( "<p>new</p>".getBytes() ), true, false, null );
+        boolean[] shown = new boolean[ 1 ];
+        Ui.onShell( "Problem Occurred", shell -> {
+            shown[ 0 ] = true;
+            Ui.click( Ui.button( shell, "OK" ) );
+        } );
+        Ui.onNextShell( shell -> {
+            Ui.text( shell, "Git commit message" ).setText( "New page" );
+            Ui.click( Ui.button( shell, "Finish" ) );
+        } );
+        run( new SyncCloudProjectActionDelegate(), DevCloudCore.findCloudProjectById( dev, "shop" ) );
+        Ui.waitFor( () -> shown[ 0 ] );
+    }
+
+    @Test
+    public void synchronizeIsOfferedOnlyForProjectsBoundToThatCloudProject() throws Exception
+    {
+        CloudProject shop = activatedShop();
+        IEclipsePreferences bound = new ProjectScope( workspaceProject( "eshop" ) ).getNode( DevCloudCore.NODE );
+        bound.put( DevCloudCore.CONNECTION, shop.getProfile().getId().content() );
+        bound.put( DevCloudCore.CLOUD_PROJECT, "eshop" );
+        IAction action = new Action() {};
+        new SyncCloudProjectActionDelegate().selectionChanged( action, selection( shop ) );
+        assertTrue( !action.isEnabled() );
+    }
+
+    @Test
     public void deleteRemovesTheFileFromTheClone() throws Exception
     {
         GitRepoNode repo = repository( activatedShop(), "shop" );
@@ -279,17 +323,22 @@ public class DevCloudJobsTest
     }
 
     @Test
-    public void openShowsTheNewestBuildOfAPlanAndDoubleClickATask() throws Exception
+    public void openShowsTheNewestBuildOfAPlanOrTheSelectedBuildAndDoubleClickATask() throws Exception
     {
+        Files.createDirectories( projects().resolve( "shop/builds/empty" ) );
         CloudProject shop = activatedShop();
         BuildService build = service( shop, BuildService.class );
         run( new ActivateActionDelegate(), build );
-        Ui.waitFor( () -> labels( build ).equals( List.of( "nightly" ) ) );
-        Object plan = build.buildPlans().content().get( 0 );
+        Object plan = child( build, "nightly" );
         Ui.waitFor( () -> labels( plan ).size() == 2 );
         selection( plan );
         command( "oracle.eclipse.tools.cloud.ui.open" );
         assertEquals( "nightly #2", page().getActiveEditor().getTitle() );
+        selection( child( build, "empty" ) );
+        assertThrows( NotEnabledException.class, () -> command( "oracle.eclipse.tools.cloud.ui.open" ) );
+        selection( Arrays.stream( find( plan ).getItems() ).filter( i -> i.getText().startsWith( "#1 " ) ).findFirst().get().getData() );
+        command( "oracle.eclipse.tools.cloud.ui.open" );
+        assertEquals( "nightly #1", page().getActiveEditor().getTitle() );
 
         TaskService issues = service( shop, TaskService.class );
         run( new ActivateActionDelegate(), issues );
@@ -306,7 +355,7 @@ public class DevCloudJobsTest
         CloudProject shop = activatedShop();
         String dev = System.getProperty( "oracle.eclipse.tools.cloud.url" ) + "/" + domain + "/services/dev";
         assertEquals( dev + "/#projects/shop/team", Cloud.browse( () -> run( new ManageTeamActionDelegate(), shop ) ) );
-        assertEquals( dev + "#projects/Shop", Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), shop ) ) );
+        assertEquals( dev + "#projects/shop", Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), shop ) ) );
         assertEquals( dev + "/#projects/shop/build", Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), service( shop, BuildService.class ) ) ) );
         GitRepoNode repo = repository( shop, "shop" );
         String page = Cloud.browse( () -> run( new OpenInBrowserActionDelegate(), repo ) );
