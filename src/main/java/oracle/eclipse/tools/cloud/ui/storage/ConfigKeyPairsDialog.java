@@ -50,10 +50,10 @@ public class ConfigKeyPairsDialog {
 				// and substring throw, which escapes run() because it sits outside the try.
 				final String container = objPath.substring(0,objPath.indexOf('/'));
 
-				IStorageServiceConfig serviceCfg  = (IStorageServiceConfig) storageServiceDesc.getConfig();
+				IStorageServiceConfig serviceCfg  = storageServiceDesc.getConfig();
 
 				/** Always create a new config to trigger dialog */
-				IKeyPairConfig kpCfg = (IKeyPairConfig) IKeyPairConfig.TYPE.instantiate();
+				IKeyPairConfig kpCfg = IKeyPairConfig.TYPE.instantiate();
 				kpCfg.setStorageService(storageServiceDesc);
 				kpCfg.setPath(objPath);
 				// Starts as "don't encrypt" and saving at service scope, unless a default key pair
@@ -93,8 +93,8 @@ public class ConfigKeyPairsDialog {
 					// 0 is the OK return of a JFace dialog; on cancel nothing is written and the
 					// method returns false.
 					if(dialog.open() == 0) {
-						boolean donNotPrompt = (boolean)kpCfg.getDoNotPrompt().content();
-						if (((EncryptionChoice)kpCfg.getEncryptionChoice().content()).equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
+						boolean donNotPrompt = kpCfg.getDoNotPrompt().content();
+						if (kpCfg.getEncryptionChoice().content().equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
 							// "Do not prompt" records ENCRYPT on the container's entry, creating
 							// and path-tagging one if the container has none yet, and saves it.
 							if(donNotPrompt) {
@@ -108,9 +108,9 @@ public class ConfigKeyPairsDialog {
 								containKeyCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
 								containKeyCfg.resource().save();
 							}
-							String privKeyStr = (String) kpCfg.getPrivateKey().content();
-							String pubKeyStr = (String) kpCfg.getPublicKey().content();
-							SaveOptions scope = (SaveOptions) kpCfg.getSaveOption().content();
+							String privKeyStr = kpCfg.getPrivateKey().content();
+							String pubKeyStr = kpCfg.getPublicKey().content();
+							SaveOptions scope = kpCfg.getSaveOption().content();
 							// The pair goes in the service's in-memory cache, keyed by container,
 							// when both keys were entered: it encrypts the upload the user was asked
 							// about (the copy job drops it after). DONTSAVE keeps it only there.
@@ -207,10 +207,10 @@ public class ConfigKeyPairsDialog {
 			public void run() {
 				final String container = objPath.substring(0,objPath.indexOf('/'));
 
-				IStorageServiceConfig serviceCfg  = (IStorageServiceConfig) storageServiceDesc.getConfig();
+				IStorageServiceConfig serviceCfg  = storageServiceDesc.getConfig();
 
 				/** Always create a new config to trigger dialog */
-				IKeyPairConfig kpCfg = (IKeyPairConfig) IKeyPairConfig.TYPE.instantiate();
+				IKeyPairConfig kpCfg = IKeyPairConfig.TYPE.instantiate();
 				kpCfg.setEncryptionChoice(EncryptionChoice.ENCRYPT_OBJECTS);
 				kpCfg.setPath(objPath);
 				kpCfg.setStorageService(storageServiceDesc);
@@ -238,10 +238,10 @@ public class ConfigKeyPairsDialog {
 				// out of syncExec.
 				if(dialog.open() == 0) {
 					try {
-						if (((EncryptionChoice)kpCfg.getEncryptionChoice().content()).equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
-							String privKeyStr = (String) kpCfg.getPrivateKey().content();
-							String pubKeyStr = (String) kpCfg.getPublicKey().content();
-							SaveOptions scope = (SaveOptions) kpCfg.getSaveOption().content();
+						if (kpCfg.getEncryptionChoice().content().equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
+							String privKeyStr = kpCfg.getPrivateKey().content();
+							String pubKeyStr = kpCfg.getPublicKey().content();
+							SaveOptions scope = kpCfg.getSaveOption().content();
 							if(scope.equals(SaveOptions.DONTSAVE)) {
 								if(privKeyStr != null && pubKeyStr != null) {
 									/** cache key pairs */

@@ -46,9 +46,9 @@ public class ContainerAccessControlPropertyPage extends SapphirePropertyPage {
 	@Override
 	public void setElement(IAdaptable adaptable) {
 		super.setElement(adaptable);
-		container = (StorageContainer) adaptable.getAdapter(StorageContainer.class);
+		container = adaptable.getAdapter(StorageContainer.class);
 		Resource res = new ContainerPropertyResource(container);
-		element = (IContainerProperties)IContainerProperties.TYPE.instantiate(res);
+		element = IContainerProperties.TYPE.instantiate(res);
 		element.setStorageService(container.getStorageService());
 		init(element,DefinitionLoader.context(getClass()).sdef("StorageService").form("ObjectAccessControlProperties"));
 	}

@@ -45,9 +45,9 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 	@Override
 	public void setElement(IAdaptable adaptable) {
 		super.setElement(adaptable);
-		container = (StorageContainer) adaptable.getAdapter(StorageContainer.class);
+		container = adaptable.getAdapter(StorageContainer.class);
 		Resource res = new ContainerPropertyResource(container);
-		element = (IContainerProperties)IContainerProperties.TYPE.instantiate(res);
+		element = IContainerProperties.TYPE.instantiate(res);
 		element.setStorageService(container.getStorageService());
 		// The model path is the container name, the same key that getKeyPairConfig uses here and
 		// in updateKeyPairConfig.
@@ -56,17 +56,17 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 		IKeyPairConfig kp = container.getStorageService().getKeyPairConfig(container.name());
 		if(kp != null) {
 			try {
-				String val = (String)kp.getPrivateKey().content();
+				String val = kp.getPrivateKey().content();
 				// A missing key is shown as "", and a missing option as DO_NOT_ENCRYPT, so the
 				// form never starts with an empty field.
 				String keyString = val != null ? val : "";
 				element.setPrivateKey(keyString);
 				
-				val = (String)kp.getPublicKey().content();
+				val = kp.getPublicKey().content();
 				keyString = val != null ? val : "";
 				element.setPublicKey(keyString);
 				
-				EncryptionOptions opt  = (EncryptionOptions)kp.getEncryptionOption().content();
+				EncryptionOptions opt  = kp.getEncryptionOption().content();
 				element.setEncryptionOption(opt != null ? opt : EncryptionOptions.DO_NOT_ENCRYPT);
 			} catch (Exception e) {
 				// A failure while reading the stored entry is printed, and the form opens with
@@ -114,8 +114,8 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 	 * them to the container's entry in the service config.
 	 */
 	private void updateKeyPairConfig(IProgressMonitor monitor) {
-		String privKeyStr = (String)element.getPrivateKey().content();
-		String pubKeyStr = (String)element.getPublicKey().content();
+		String privKeyStr = element.getPrivateKey().content();
+		String pubKeyStr = element.getPublicKey().content();
 
 		boolean keyPairChanged = false;
 		IKeyPairConfig kpCfg = container.getStorageService().getKeyPairConfig(container.name());
@@ -140,7 +140,7 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 				kpCfg.setPublicKey(pubKeyStr);
 			}
 
-			kpCfg.setEncryptionOption((EncryptionOptions)element.getEncryptionOption().content());
+			kpCfg.setEncryptionOption(element.getEncryptionOption().content());
 			keyPairChanged = true;
 		}else {
 			String defaultVal = element.getPrivateKey().getDefaultText();
@@ -161,7 +161,7 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 			// The options are enum values, so comparing references tells whether the user changed
 			// the option.
 			if(kpCfg.getEncryptionOption().content() != element.getEncryptionOption().content()) {
-				kpCfg.setEncryptionOption((EncryptionOptions)element.getEncryptionOption().content());
+				kpCfg.setEncryptionOption(element.getEncryptionOption().content());
 				keyPairChanged = true;
 			}
 		}

@@ -38,7 +38,7 @@ public class ContainerPropertyPage extends SapphirePropertyPage {
 	public void setElement(final IAdaptable element) {
 		super.setElement(element);
 
-		container = (StorageContainer) (element.getAdapter(StorageContainer.class));
+		container = element.getAdapter(StorageContainer.class);
 		try {
 			// If the reload throws, the container is treated as gone: the service's member list is
 			// refetched with true, and the flag selects the "containerNotFound" form and turns
@@ -103,8 +103,8 @@ public class ContainerPropertyPage extends SapphirePropertyPage {
 								// Names are capitalized before comparing, so model entries
 								// owner=a, team=c against server {Owner=a, Team=b} update only
 								// Team; if the model lacked team, Team would be deleted instead.
-								final String k = capitalize((String) md.getName().content());
-								final String v = (String) md.getValue().content();
+								final String k = capitalize(md.getName().content());
+								final String v = md.getValue().content();
 								// A key not yet on the server gives null from get, so a new entry
 								// is always written, unless its value is empty.
 								if (v != null && !v.equals(oldValues.get(k))) {

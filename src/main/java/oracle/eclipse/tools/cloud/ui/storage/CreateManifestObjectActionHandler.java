@@ -24,7 +24,6 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.sapphire.FileName;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
 import org.eclipse.sapphire.ui.forms.swt.SapphireDialog;
 import org.eclipse.swt.widgets.Control;
@@ -89,10 +88,10 @@ public final class CreateManifestObjectActionHandler extends AbstractHandler {
 		protected IStatus run(final IProgressMonitor monitor) {
 			try {
 				// The object key is the full file name entered as the manifest name.
-				final String key = ((FileName) newManifestObj.getManifestName().content()).full();
-				final String contentType = (String) newManifestObj.getContentType().content();
-				final String segmentContainer = (String) newManifestObj.getSegmentContainer().content();
-				final String segmentPrefix = (String) newManifestObj.getPrefix().content();
+				final String key = newManifestObj.getManifestName().content().full();
+				final String contentType = newManifestObj.getContentType().content();
+				final String segmentContainer = newManifestObj.getSegmentContainer().content();
+				final String segmentPrefix = newManifestObj.getPrefix().content();
 				// An empty map: the object is created with no custom metadata.
 				final ResourceFacade newConainer = target.createManifestObject(key, contentType, segmentContainer,
 					segmentPrefix, new HashMap<String, String>());

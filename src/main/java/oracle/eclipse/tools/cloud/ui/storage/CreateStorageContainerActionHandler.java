@@ -24,7 +24,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.sapphire.FileName;
 import org.eclipse.sapphire.LocalizableText;
 import org.eclipse.sapphire.Text;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
@@ -70,7 +69,7 @@ public final class CreateStorageContainerActionHandler extends AbstractHandler {
 					DefinitionLoader.sdef(JavaServiceFileSystemCreateFolderActionHandler.class).dialog());
 
 				if (dialog.open() == SapphireDialog.OK) {
-					final String name = ((FileName) newFile.getName().content()).full();
+					final String name = newFile.getName().content().full();
 					// The duplicate check runs on the UI thread before any job is scheduled; for a
 					// taken name nothing is created.
 					if (!parent.contains(name)) {

@@ -21,13 +21,11 @@ import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.sapphire.FileName;
 import org.eclipse.sapphire.FilteredListener;
 import org.eclipse.sapphire.Listener;
 import org.eclipse.sapphire.LocalizableText;
 import org.eclipse.sapphire.PropertyContentEvent;
 import org.eclipse.sapphire.Text;
-import org.eclipse.sapphire.modeling.Path;
 import org.eclipse.sapphire.ui.Presentation;
 import org.eclipse.sapphire.ui.SapphireAction;
 import org.eclipse.sapphire.ui.SapphireActionHandler;
@@ -77,7 +75,7 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 					}
 
 					final byte[] pubKeyByteArray = Base64.getDecoder().decode(
-						(String) kpCfg.getPublicKey().content());
+						kpCfg.getPublicKey().content());
 					StorageServiceDesc.loadPublicKey(pubKeyByteArray);
 
 					if (kpCfg.getPrivateKey().content() == null) {
@@ -86,7 +84,7 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 					}
 
 					final byte[] privKeyBytes = Base64.getDecoder().decode(
-						(String) kpCfg.getPrivateKey().content());
+						kpCfg.getPrivateKey().content());
 					StorageServiceDesc.loadPrivateKey(privKeyBytes);
 				} catch (final Exception e) {
 					setEnabled(false);
@@ -103,7 +101,7 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 
 		// The initial state also requires ENCRYPT_OBJECTS but only checks that both keys are
 		// present, without decoding them.
-		final boolean enabled = ((EncryptionChoice) kpCfg.getEncryptionChoice().content()).equals(
+		final boolean enabled = kpCfg.getEncryptionChoice().content().equals(
 			EncryptionChoice.ENCRYPT_OBJECTS) && kpCfg.getPrivateKey().content() != null &&
 			kpCfg.getPublicKey().content() != null;
 		setEnabled(enabled);
@@ -135,13 +133,13 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 			// exists; otherwise the action ends silently.
 			if ((succeeded == true) && (folder.exists() == true)) {
 				if ((privateKeyName != null) && (publicKeyName != null)) {
-					final String privKeyStr = (String) kpCfg.getPrivateKey().content();
+					final String privKeyStr = kpCfg.getPrivateKey().content();
 					final byte[] privKeyByteArray = Base64.getDecoder().decode(privKeyStr);
 					// Keys are decoded from the model's current content at run time, not from what
 					// the listener loaded.
 					privateKey = StorageServiceDesc.loadPrivateKey(privKeyByteArray);
 
-					final String pubKeyStr = (String) kpCfg.getPublicKey().content();
+					final String pubKeyStr = kpCfg.getPublicKey().content();
 					final byte[] pubKeyByteArray = Base64.getDecoder().decode(pubKeyStr);
 					publicKey = StorageServiceDesc.loadPublicKey(pubKeyByteArray);
 
@@ -176,7 +174,7 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 		// Default names come from the model path with everything up to the first slash removed:
 		// "svc/data" gives "data-PrivateKey.der", a null path gives "new-PrivateKey.der", and
 		// "/data" keeps its slash because the slash sits at index 0.
-		String path = (String) kpCfg.getPath().content();
+		String path = kpCfg.getPath().content();
 		path = path != null ? path : "new";
 		final int n = path.indexOf('/');
 		if (n > 0) {
@@ -192,11 +190,11 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 				DefinitionLoader.sdef(GenerateKeyPairActionHandler.class).dialog());
 
 			if (dialog.open() == SapphireDialog.OK) {
-				privateKeyName = ((FileName) keyPairFiles.getPrivateKeyName().content()).full();
-				publicKeyName = ((FileName) keyPairFiles.getPublicKeyName().content()).full();
+				privateKeyName = keyPairFiles.getPrivateKeyName().content().full();
+				publicKeyName = keyPairFiles.getPublicKeyName().content().full();
 				// The folder is kept even when an overwrite is declined, so the next prompt starts
 				// there.
-				folder = ((Path) keyPairFiles.getFolder().content()).toFile();
+				folder = keyPairFiles.getFolder().content().toFile();
 
 				// The private key file is confirmed first; declining either confirmation returns
 				// false and run writes nothing.

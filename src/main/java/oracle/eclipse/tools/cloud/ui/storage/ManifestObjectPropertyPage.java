@@ -15,7 +15,6 @@ import oracle.cloud.storage.model.Key;
 import oracle.eclipse.tools.cloud.CloudPlugin;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
 import oracle.eclipse.tools.cloud.storage.IManifestObjectProperties;
-import oracle.eclipse.tools.cloud.storage.IObjectProperties;
 import oracle.eclipse.tools.cloud.storage.ManifestObject;
 import oracle.eclipse.tools.cloud.storage.ManifestObjectPropertyResource;
 import oracle.eclipse.tools.cloud.storage.StorageContainer;
@@ -43,11 +42,11 @@ public class ManifestObjectPropertyPage extends ObjectPropertyPage {
 		
 		// Runs after super.setElement, so the inherited element field is overwritten below and
 		// from then on holds the manifest model.
-		this.manifestObject = (ManifestObject) element.getAdapter(ManifestObject.class);
+		this.manifestObject = element.getAdapter(ManifestObject.class);
 		
 		Resource res = new ManifestObjectPropertyResource(manifestObject);
 
-		this.element = (IObjectProperties) IManifestObjectProperties.TYPE.instantiate(res);
+		this.element = IManifestObjectProperties.TYPE.instantiate(res);
 		
 		// The storage service is placed on the model so that name validation can look up the
 		// segment container.

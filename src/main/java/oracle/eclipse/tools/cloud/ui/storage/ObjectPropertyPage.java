@@ -45,7 +45,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 		super.setElement(adaptable);
 
-		this.storageObject = (StorageObject) adaptable.getAdapter(StorageObject.class);
+		this.storageObject = adaptable.getAdapter(StorageObject.class);
 
 		try {
 			this.storageObject.refreshProperties();
@@ -58,7 +58,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 		Resource res = new ObjectPropertyResource(this.storageObject);
 
-		this.element = (IObjectProperties) IObjectProperties.TYPE.instantiate(res);
+		this.element = IObjectProperties.TYPE.instantiate(res);
 
 		init(this.element, !objectNotFound
 				? DefinitionLoader.sdef(ObjectPropertyPage.class).form("objectProperties")

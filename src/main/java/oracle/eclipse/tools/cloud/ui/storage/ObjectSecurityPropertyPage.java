@@ -11,7 +11,6 @@ package oracle.eclipse.tools.cloud.ui.storage;
 import java.lang.reflect.InvocationTargetException;
 
 import oracle.eclipse.tools.cloud.CloudPlugin;
-import oracle.eclipse.tools.cloud.storage.EncryptionOptions;
 import oracle.eclipse.tools.cloud.storage.IKeyPairConfig;
 import oracle.eclipse.tools.cloud.storage.IObjectProperties;
 import oracle.eclipse.tools.cloud.storage.ObjectPropertyResource;
@@ -62,7 +61,7 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 	        
 	        // The adaptable must yield a StorageObject, because the next line dereferences it at
 	        // once.
-	        this.storageObj = (StorageObject)adaptable.getAdapter( StorageObject.class );
+	        this.storageObj = adaptable.getAdapter( StorageObject.class );
 	        this.container = this.storageObj.container();
 	        
 			Resource res = new ObjectPropertyResource(storageObj);
@@ -76,8 +75,8 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 	        // values instead of blank fields.
 	        IKeyPairConfig kpCfg = this.container.getStorageService().getKeyPairConfig(this.storageObj.getPath());
 	        if( kpCfg != null ) {
-	        	this.element.setPrivateKey((String)kpCfg.getPrivateKey().content());
-	        	this.element.setPublicKey((String)kpCfg.getPublicKey().content());
+	        	this.element.setPrivateKey(kpCfg.getPrivateKey().content());
+	        	this.element.setPublicKey(kpCfg.getPublicKey().content());
 	        }
 	        
 	        //check if the object still exists
@@ -155,13 +154,13 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 	  */
 	 private void updateKeyPairConfig(IProgressMonitor monitor) {
 		//update key pair config
-			String privKeyStr = (String)this.element.getPrivateKey().content();
-			String pubKeyStr = (String)this.element.getPublicKey().content();
+			String privKeyStr = this.element.getPrivateKey().content();
+			String pubKeyStr = this.element.getPublicKey().content();
 			
 			boolean keyPairChanged = false;
 			IKeyPairConfig kpCfg = this.container.getStorageService().getKeyPairConfig(this.storageObj.getPath());
 			if (kpCfg == null) {
-				kpCfg = (IKeyPairConfig)container.getStorageService().getConfig().getObjectKeyPairs().insert();
+				kpCfg = container.getStorageService().getConfig().getObjectKeyPairs().insert();
 				kpCfg.setPath(this.storageObj.getPath());
 				
 				// A key equal to its property's default text is cleared instead of stored. For
@@ -179,7 +178,7 @@ public class ObjectSecurityPropertyPage extends SapphirePropertyPage
 				} else {
 					kpCfg.setPublicKey(pubKeyStr);
 				}
-				kpCfg.setEncryptionOption((EncryptionOptions)this.element.getEncryptionOption().content());
+				kpCfg.setEncryptionOption(this.element.getEncryptionOption().content());
 				keyPairChanged = true;
 			} else {
 				String defaultVal = this.element.getPrivateKey().getDefaultText(); 

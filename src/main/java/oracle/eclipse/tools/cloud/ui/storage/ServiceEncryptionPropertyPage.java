@@ -35,12 +35,12 @@ public class ServiceEncryptionPropertyPage extends SapphirePropertyPage {
 	public void setElement(IAdaptable element) {
 		super.setElement( element );
 		this.storageConfig = 
-				(IStorageServiceConfig)element.getAdapter( IStorageServiceConfig.class );
+				element.getAdapter( IStorageServiceConfig.class );
 		
 		//perform a deep copy here rather than instantiating properties which only uses ValueProperty
 		synchronized (this.storageConfig) {
-			this.storageConfigWorkingCopy = (IStorageServiceConfig)IStorageServiceConfig.TYPE.instantiate();
-			this.storageConfigWorkingCopy.setName((String) this.storageConfig.getName().content());
+			this.storageConfigWorkingCopy = IStorageServiceConfig.TYPE.instantiate();
+			this.storageConfigWorkingCopy.setName(this.storageConfig.getName().content());
 			 
 			this.storageConfigWorkingCopy.copy(this.storageConfig);
 			// The test reads the original, so the DO_NOT_ENCRYPT default lands only on the copy
@@ -54,14 +54,14 @@ public class ServiceEncryptionPropertyPage extends SapphirePropertyPage {
 	}
 	
 	public boolean performOk() {
-		String privKeyStr = (String)this.storageConfigWorkingCopy.getPrivateKey().content();
+		String privKeyStr = this.storageConfigWorkingCopy.getPrivateKey().content();
 		// Values are copied as they are, null included.
 		this.storageConfig.setPrivateKey(privKeyStr);
 			
-		String pubKeyStr = (String)this.storageConfigWorkingCopy.getPublicKey().content();
+		String pubKeyStr = this.storageConfigWorkingCopy.getPublicKey().content();
 		this.storageConfig.setPublicKey(pubKeyStr);
 			
-		this.storageConfig.setEncryptionOption((EncryptionOptions)this.storageConfigWorkingCopy.getEncryptionOption().content());
+		this.storageConfig.setEncryptionOption(this.storageConfigWorkingCopy.getEncryptionOption().content());
 		try {
 			//clear the quotas so that they get recalculated the next time around
 			this.storageConfig.getQuota().clear();

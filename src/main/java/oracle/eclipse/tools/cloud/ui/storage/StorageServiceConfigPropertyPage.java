@@ -27,15 +27,15 @@ public class StorageServiceConfigPropertyPage extends SapphirePropertyPage {
 		super.setElement( element );
 		
 		this.storageConfig = 
-				(IStorageServiceConfig)element.getAdapter( IStorageServiceConfig.class );
+				element.getAdapter( IStorageServiceConfig.class );
 		
 		//perform a deep copy here rather than instantiating properties which only uses ValueProperty
 		synchronized (this.storageConfig) {
-			this.storageConfigWorkingCopy = (IStorageServiceConfig)IStorageServiceConfig.TYPE.instantiate();
-			this.storageConfigWorkingCopy.setName((String) this.storageConfig.getName().content());
+			this.storageConfigWorkingCopy = IStorageServiceConfig.TYPE.instantiate();
+			this.storageConfigWorkingCopy.setName(this.storageConfig.getName().content());
 			 
 			this.storageConfigWorkingCopy.copy(this.storageConfig);
-			StorageServiceDesc storageServ = (StorageServiceDesc)storageConfig.getStorageService().content();
+			StorageServiceDesc storageServ = storageConfig.getStorageService().content();
 			
 			//set the fields
 			this.storageConfigWorkingCopy.setRestUrl(storageServ.getRestUrl());

@@ -81,7 +81,7 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
                 
         if( o.available() ) 
         {
-        	List<ResourceFacade> list = (List<ResourceFacade>)o.content();
+        	List<ResourceFacade> list = o.content();
             return list.toArray();
         }
         else if( o.fetchFailed() )
@@ -177,7 +177,7 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
     		if (folder.members().available()) {
     			
     			//iterate through the member recursively
-    			List<ResourceFacade> list = (List<ResourceFacade>)folder.members().content();
+    			List<ResourceFacade> list = folder.members().content();
     			for (ResourceFacade member: list) {
     				detach(member);
     			}
