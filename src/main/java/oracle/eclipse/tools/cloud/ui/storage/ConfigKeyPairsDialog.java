@@ -90,9 +90,8 @@ public class ConfigKeyPairsDialog {
 				SapphireDialog dialog = new SapphireDialog(
 					Display.getDefault().getActiveShell(),kpCfg,DefinitionLoader.sdef(ConfigKeyPairsDialog.class).dialog(dialogId));
 				try {
-					// 0 is the OK return of a JFace dialog; on cancel nothing is written and the
-					// method returns false.
-					if(dialog.open() == 0) {
+					// On cancel nothing is written and the method returns false.
+					if(dialog.open() == SapphireDialog.OK) {
 						boolean donNotPrompt = kpCfg.getDoNotPrompt().content();
 						if (kpCfg.getEncryptionChoice().content().equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
 							// "Do not prompt" records ENCRYPT on the container's entry, creating
@@ -236,7 +235,7 @@ public class ConfigKeyPairsDialog {
 				
 				// Here the dialog is opened outside the try, so an exception from it propagates
 				// out of syncExec.
-				if(dialog.open() == 0) {
+				if(dialog.open() == SapphireDialog.OK) {
 					try {
 						if (kpCfg.getEncryptionChoice().content().equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
 							String privKeyStr = kpCfg.getPrivateKey().content();
