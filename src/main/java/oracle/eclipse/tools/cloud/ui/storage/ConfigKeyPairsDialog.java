@@ -72,12 +72,12 @@ public class ConfigKeyPairsDialog {
 					kpCfg.setEncryptionChoice(EncryptionChoice.ENCRYPT_OBJECTS);
 
 					String containerPath = objPath.substring(0,objPath.indexOf('/'));
-					IKeyPairConfig containKeyCfg = storageServiceDesc.getKeyPairConfig(containerPath);
+					IKeyPairConfig containerKpCfg = storageServiceDesc.getKeyPairConfig(containerPath);
 
 					// The container entry is copied only if it holds both keys; otherwise the keys
 					// come from the default config and the save scope becomes SERVICE.
-					if (containKeyCfg != null && containKeyCfg.getPrivateKey().content() != null && containKeyCfg.getPublicKey().content() != null) {
-						kpCfg.copy(containKeyCfg);
+					if (containerKpCfg != null && containerKpCfg.getPrivateKey().content() != null && containerKpCfg.getPublicKey().content() != null) {
+						kpCfg.copy(containerKpCfg);
 						kpCfg.setSaveOption(SaveOptions.CONTAINER);
 					}else {
 						kpCfg.copy(defaultCfg);
@@ -92,20 +92,20 @@ public class ConfigKeyPairsDialog {
 				try {
 					// On cancel nothing is written and the method returns false.
 					if(dialog.open() == SapphireDialog.OK) {
-						boolean donNotPrompt = kpCfg.getDoNotPrompt().content();
+						boolean doNotPrompt = kpCfg.getDoNotPrompt().content();
 						if (kpCfg.getEncryptionChoice().content().equals(EncryptionChoice.ENCRYPT_OBJECTS)) {
 							// "Do not prompt" records ENCRYPT on the container's entry, creating
 							// and path-tagging one if the container has none yet, and saves it.
-							if(donNotPrompt) {
+							if(doNotPrompt) {
 								kpCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
 								String containerPath = objPath.substring(0,objPath.indexOf('/'));
-								IKeyPairConfig containKeyCfg = storageServiceDesc.getKeyPairConfig(containerPath);
-								if(containKeyCfg == null) {
-									containKeyCfg = storageServiceDesc.getConfig().getObjectKeyPairs().insert();
-									containKeyCfg.setPath(containerPath);
+								IKeyPairConfig containerKpCfg = storageServiceDesc.getKeyPairConfig(containerPath);
+								if(containerKpCfg == null) {
+									containerKpCfg = storageServiceDesc.getConfig().getObjectKeyPairs().insert();
+									containerKpCfg.setPath(containerPath);
 								}
-								containKeyCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
-								containKeyCfg.resource().save();
+								containerKpCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
+								containerKpCfg.resource().save();
 							}
 							String privKeyStr = kpCfg.getPrivateKey().content();
 							String pubKeyStr = kpCfg.getPublicKey().content();
@@ -125,14 +125,14 @@ public class ConfigKeyPairsDialog {
 									kpCfg.getEncryptionChoice().clear();
 									kpCfg.getSaveOption().clear();
 									
-									IKeyPairConfig containerKpCfg = storageServiceDesc.getKeyPairConfig(objPath);
-									if(containerKpCfg != null) {
-										containerKpCfg.copy(kpCfg);
-										containerKpCfg.resource().save();
+									IKeyPairConfig objKpCfg = storageServiceDesc.getKeyPairConfig(objPath);
+									if(objKpCfg != null) {
+										objKpCfg.copy(kpCfg);
+										objKpCfg.resource().save();
 									}else {
-										IKeyPairConfig kpCfg2  = serviceCfg.getObjectKeyPairs().insert();
-										kpCfg2.copy(kpCfg);
-										kpCfg2.resource().save();
+										IKeyPairConfig newKpCfg  = serviceCfg.getObjectKeyPairs().insert();
+										newKpCfg.copy(kpCfg);
+										newKpCfg.resource().save();
 									}
 								}else if(scope.equals(SaveOptions.CONTAINER)) {
 									kpCfg.getEncryptionChoice().clear();
@@ -146,10 +146,10 @@ public class ConfigKeyPairsDialog {
 										containerKpCfg.setPath(container);
 										containerKpCfg.resource().save();
 									}else {
-										IKeyPairConfig kpCfg2  = serviceCfg.getObjectKeyPairs().insert();
-										kpCfg2.copy(kpCfg);
-										kpCfg2.setPath(container);
-										kpCfg2.resource().save();
+										IKeyPairConfig newKpCfg  = serviceCfg.getObjectKeyPairs().insert();
+										newKpCfg.copy(kpCfg);
+										newKpCfg.setPath(container);
+										newKpCfg.resource().save();
 									}
 								}else {
 									// Any other scope, SERVICE in practice, writes the keys
@@ -164,15 +164,15 @@ public class ConfigKeyPairsDialog {
 							// with "do not prompt", the container's entry also gets DO_NOT_ENCRYPT
 							// and is saved.
 							storageServiceDesc.setDontEnrtypt(objPath);
-							if(donNotPrompt) {
+							if(doNotPrompt) {
 								String containerPath = objPath.substring(0,objPath.indexOf('/'));
-								IKeyPairConfig containKeyCfg = storageServiceDesc.getKeyPairConfig(containerPath);
-								if(containKeyCfg == null) {
-									containKeyCfg = storageServiceDesc.getConfig().getObjectKeyPairs().insert();
-									containKeyCfg.setPath(containerPath);
+								IKeyPairConfig containerKpCfg = storageServiceDesc.getKeyPairConfig(containerPath);
+								if(containerKpCfg == null) {
+									containerKpCfg = storageServiceDesc.getConfig().getObjectKeyPairs().insert();
+									containerKpCfg.setPath(containerPath);
 								}
-								containKeyCfg.setEncryptionOption(EncryptionOptions.DO_NOT_ENCRYPT);
-								containKeyCfg.resource().save();
+								containerKpCfg.setEncryptionOption(EncryptionOptions.DO_NOT_ENCRYPT);
+								containerKpCfg.resource().save();
 							}
 						}
 						ret[0] = true;
@@ -261,21 +261,21 @@ public class ConfigKeyPairsDialog {
 										containerKpCfg.copy(kpCfg);
 										containerKpCfg.resource().save();
 									}else {
-										IKeyPairConfig kpCfg2  = serviceCfg.getObjectKeyPairs().insert();
-										kpCfg2.copy(kpCfg);
-										kpCfg2.resource().save();
+										IKeyPairConfig newKpCfg  = serviceCfg.getObjectKeyPairs().insert();
+										newKpCfg.copy(kpCfg);
+										newKpCfg.resource().save();
 									}
 								}else if(scope.equals(SaveOptions.OBJECT)) {
 									if(objKpCfg != null) {
 										objKpCfg.copy(kpCfg);
 										objKpCfg.resource().save();
 									}else {
-										IKeyPairConfig kpCfg2  = serviceCfg.getObjectKeyPairs().insert();
-										kpCfg2.copy(kpCfg);
+										IKeyPairConfig newKpCfg  = serviceCfg.getObjectKeyPairs().insert();
+										newKpCfg.copy(kpCfg);
 										// A new object entry is marked ENCRYPT explicitly; an
 										// existing one keeps whatever option it already had.
-										kpCfg2.setEncryptionOption(EncryptionOptions.ENCRYPT);
-										kpCfg2.resource().save();
+										newKpCfg.setEncryptionOption(EncryptionOptions.ENCRYPT);
+										newKpCfg.resource().save();
 									}
 								}else {
 									serviceCfg.setPrivateKey(privKeyStr);
