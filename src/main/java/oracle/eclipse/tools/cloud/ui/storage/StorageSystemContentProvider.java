@@ -59,32 +59,32 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
 
     @Override
     public Object[] getChildren(Object parentElement) {
-    	FolderFacade.Members o = null;
+    	FolderFacade.Members members = null;
     	
     	if (parentElement instanceof StorageServiceDesc) {
     		StorageServiceDesc storageServ = (StorageServiceDesc)parentElement;
     		serviceCache.add(storageServ);
-            o = storageServ.members();
+            members = storageServ.members();
         } else if (parentElement instanceof StorageContainer) {
     		StorageContainer container = (StorageContainer)parentElement;
     		containerCache.add(container);
-    		o = container.members();
+    		members = container.members();
     	} else if (parentElement instanceof StorageFolder) {
             StorageFolder folder = (StorageFolder) parentElement;
-            o = folder.members();
+            members = folder.members();
         } else {
             return new Object[0];
         }
     	
     	//attach listener
-    	o.attach(folderMembersListener);
+    	members.attach(folderMembersListener);
                 
-        if( o.available() ) 
+        if( members.available() ) 
         {
-        	List<ResourceFacade> list = o.content();
+        	List<ResourceFacade> list = members.content();
             return list.toArray();
         }
-        else if( o.fetchFailed() )
+        else if( members.fetchFailed() )
         {
             return new Object[] { FetchFailedNode.INSTANCE };
         }
@@ -92,7 +92,7 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
         {
             // Starts loading. When the members report content or failure, the listener refreshes
             // the folder and the next call takes one of the branches above.
-            o.fetch( true, null);
+            members.fetch( true, null);
             return new Object[] { FetchingRemoteDataNode.INSTANCE };
         }
     }
@@ -152,8 +152,8 @@ public class StorageSystemContentProvider implements ITreeContentProvider {
     		for (StorageServiceDesc service : serviceCache) {
     			service.members().detach(folderMembersListener);
     		}
-    		for (StorageContainer con : containerCache) {
-    			detach(con);
+    		for (StorageContainer container : containerCache) {
+    			detach(container);
     		}
             folderMembersListener = null;
         }
