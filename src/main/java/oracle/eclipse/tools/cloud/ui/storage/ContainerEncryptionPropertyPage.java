@@ -91,9 +91,9 @@ public class ContainerEncryptionPropertyPage extends SapphirePropertyPage {
 					// This remote call and anything else thrown in run() are wrapped by the
 					// progress dialog and end in the outer catch, which shows the failure and
 					// keeps the dialog open.
-					CloudStorage myConnections = container.getStorageService().getConnection();
+					CloudStorage connection = container.getStorageService().getConnection();
 
-					Map<String, String> oldValues = myConnections.describeContainer(container.name()).getCustomMetadata();
+					Map<String, String> oldValues = connection.describeContainer(container.name()).getCustomMetadata();
 					Set<String> keys = new HashSet<String>();
 					for (String k : oldValues.keySet()) {
 						keys.add(k);

@@ -88,8 +88,8 @@ public class ContainerPropertyPage extends SapphirePropertyPage {
 						InterruptedException {
 						try {
 
-							final CloudStorage myConnections = container.getStorageService().getConnection();
-							final Map<String, String> oldValues = myConnections.describeContainer(
+							final CloudStorage connection = container.getStorageService().getConnection();
+							final Map<String, String> oldValues = connection.describeContainer(
 								container.name()).getCustomMetadata();
 
 							// A mutable copy of the server keys; each key still present in the
@@ -108,13 +108,13 @@ public class ContainerPropertyPage extends SapphirePropertyPage {
 								// A key not yet on the server gives null from get, so a new entry
 								// is always written, unless its value is empty.
 								if (v != null && !v.equals(oldValues.get(k))) {
-									myConnections.updateContainerMetadata(container.name(), k, v);
+									connection.updateContainerMetadata(container.name(), k, v);
 								}
 								keys.remove(k);
 							}
 
 							for (final String k : keys) {
-								myConnections.deleteContainerMetadata(container.name(), k);
+								connection.deleteContainerMetadata(container.name(), k);
 							}
 
 							container.refreshProperties();

@@ -114,8 +114,8 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 		StorageContainer container = (StorageContainer) storageObject.parent();
 
-		CloudStorage myConnections = container.getStorageService().getConnection();
-		Key obj = myConnections.describeObject(container.name(), storageObject.name());
+		CloudStorage connection = container.getStorageService().getConnection();
+		Key obj = connection.describeObject(container.name(), storageObject.name());
 
 		Map<String, String> oldValues = obj.getCustomMetadata();
 
@@ -134,7 +134,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 			// An entry with an empty value is not written.
 			if (v != null && !v.equals(oldValues.get(k))) {
-				myConnections.updateObjectMetadata(container.name(), storageObject.name(), k, v);
+				connection.updateObjectMetadata(container.name(), storageObject.name(), k, v);
 			}
 			// Unchanged keys are removed from the set too, so only keys absent from the form reach
 			// the delete loop.
@@ -142,7 +142,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 		}
 
 		for (String k : keys) {
-			myConnections.deleteObjectMetadata(container.name(), storageObject.name(), k);
+			connection.deleteObjectMetadata(container.name(), storageObject.name(), k);
 		}
 
 	}
