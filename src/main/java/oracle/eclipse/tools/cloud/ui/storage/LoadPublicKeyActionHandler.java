@@ -89,16 +89,16 @@ public class LoadPublicKeyActionHandler extends SapphireActionHandler {
 
 		IKeyPairConfig kpCfg = (IKeyPairConfig) context.part().getModelElement();
 
-		String privateKeyFile = this.browse(context);
+		String publicKeyFile = this.browse(context);
 
 		// Cancel ends the action with no change to the model.
-		if (privateKeyFile == null) {
+		if (publicKeyFile == null) {
 			return null;
 		}
 
 		try {
 
-			Path path = Paths.get(privateKeyFile);
+			Path path = Paths.get(publicKeyFile);
 
 			// The raw bytes are kept as they are; loadPublicKey only checks them, and its result
 			// is discarded.
@@ -121,7 +121,7 @@ public class LoadPublicKeyActionHandler extends SapphireActionHandler {
 		}
 
 		// The path is returned whether or not the load succeeded; only a cancel yields null.
-		return privateKeyFile;
+		return publicKeyFile;
 
 	}
 }
