@@ -47,22 +47,22 @@ public final class CreateManifestObjectActionHandler extends AbstractHandler {
 			// cast.
 			final StorageContainer parent = (StorageContainer) ts.getFirstElement();
 
-			final IManifestObjectProperties newFile = IManifestObjectProperties.TYPE.instantiate();
-			newFile.setStorageService(parent.getStorageService());
+			final IManifestObjectProperties newManifestObj = IManifestObjectProperties.TYPE.instantiate();
+			newManifestObj.setStorageService(parent.getStorageService());
 			// The parent's name is the default segment container, which the user may change in the
 			// dialog.
-			newFile.setSegmentContainer(parent.name());
+			newManifestObj.setSegmentContainer(parent.name());
 
-			final SapphireDialog dialog = new SapphireDialog(HandlerUtil.getActiveShell(event), newFile,
+			final SapphireDialog dialog = new SapphireDialog(HandlerUtil.getActiveShell(event), newManifestObj,
 				DefinitionLoader.sdef(CreateManifestObjectActionHandler.class).dialog("newManifestObjectDialog"));
 
 			if (dialog.open() == SapphireDialog.OK) {
 				// The active part is cast to CommonNavigator so the job can select the new object
 				// in its viewer.
-				new CreateManifestObjectJob(parent, newFile, (CommonNavigator) HandlerUtil.getActivePart(event))
+				new CreateManifestObjectJob(parent, newManifestObj, (CommonNavigator) HandlerUtil.getActivePart(event))
 					.schedule();
 			} else {
-				newFile.dispose();
+				newManifestObj.dispose();
 			}
 		}
 		return null;
@@ -74,12 +74,12 @@ public final class CreateManifestObjectActionHandler extends AbstractHandler {
 		private IManifestObjectProperties newManifestObj = null;
 		private CommonNavigator navigator;
 
-		public CreateManifestObjectJob(final StorageContainer target, final IManifestObjectProperties newMF,
+		public CreateManifestObjectJob(final StorageContainer target, final IManifestObjectProperties newManifestObj,
 			final CommonNavigator navigator) {
 			super("Creating Manifest Object");
 			// Marks the job as user-initiated, so the workbench shows its progress to the user.
 			this.setUser(true);
-			this.newManifestObj = newMF;
+			this.newManifestObj = newManifestObj;
 			this.target = target;
 			this.navigator = navigator;
 		}
@@ -93,7 +93,7 @@ public final class CreateManifestObjectActionHandler extends AbstractHandler {
 				final String segmentContainer = newManifestObj.getSegmentContainer().content();
 				final String segmentPrefix = newManifestObj.getPrefix().content();
 				// An empty map: the object is created with no custom metadata.
-				final ResourceFacade newConainer = target.createManifestObject(key, contentType, segmentContainer,
+				final ResourceFacade manifestObject = target.createManifestObject(key, contentType, segmentContainer,
 					segmentPrefix, new HashMap<String, String>());
 				if (this.navigator != null) {
 					final CommonViewer viewer = navigator.getCommonViewer();
@@ -105,7 +105,7 @@ public final class CreateManifestObjectActionHandler extends AbstractHandler {
 						(control.getDisplay()).syncExec(new Runnable() {
 							@Override
 							public void run() {
-								viewer.setSelection(new StructuredSelection(newConainer));
+								viewer.setSelection(new StructuredSelection(manifestObject));
 							}
 						});
 					}

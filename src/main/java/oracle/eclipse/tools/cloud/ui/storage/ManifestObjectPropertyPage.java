@@ -121,7 +121,7 @@ public class ManifestObjectPropertyPage extends ObjectPropertyPage {
 
 		Map<String, String> metaData = obj.getCustomMetadata();
 
-		ResourceFacade newConainer = container.createManifestObject(key, contentType, segmentContainer, segmentPrefix, metaData);
+		ResourceFacade newManifestObject = container.createManifestObject(key, contentType, segmentContainer, segmentPrefix, metaData);
 
 		// The old object is deleted only after a rename; when the name is unchanged, the new
 		// manifest uses that same name.
@@ -141,7 +141,7 @@ public class ManifestObjectPropertyPage extends ObjectPropertyPage {
 
 				@Override
 				public void run() {
-					viewer.setSelection(new StructuredSelection(newConainer));
+					viewer.setSelection(new StructuredSelection(newManifestObject));
 				}
 			});
 
