@@ -151,8 +151,7 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 			}
 		} catch (final Exception e) {
 			CloudPlugin.log(e);
-			final String message = "Error saving RSA key pairs to file.";
-			MessageDialog.openError(shell, "Error", message);
+			MessageDialog.openError(shell, "Error", "Error saving RSA key pairs to file.");
 		}
 
 		return null;
@@ -164,9 +163,7 @@ public class ExportKeyPairActionHandler extends SapphireActionHandler {
 		// The first prompt defaults to the workspace root's location; later prompts reuse the last
 		// chosen folder.
 		if (folder == null) {
-			final String home = ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile().getAbsolutePath();
-			final File userHomeDir = new File(home);
-			keyPairFiles.setFolder(userHomeDir.getAbsolutePath());
+			keyPairFiles.setFolder(ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile().getAbsolutePath());
 		} else {
 			keyPairFiles.setFolder(folder.getAbsolutePath());
 		}

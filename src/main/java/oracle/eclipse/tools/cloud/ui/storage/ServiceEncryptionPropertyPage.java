@@ -79,8 +79,7 @@ public class ServiceEncryptionPropertyPage extends SapphirePropertyPage {
 	
 	protected Control createContents( final Composite parent )
     {
-        final Control c = super.createContents( parent );
-        return c;
+        return super.createContents( parent );
     }
 	
 	public void dispose() {

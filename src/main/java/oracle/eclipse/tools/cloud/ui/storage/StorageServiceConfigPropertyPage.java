@@ -74,8 +74,7 @@ public class StorageServiceConfigPropertyPage extends SapphirePropertyPage {
 	
 	protected Control createContents( final Composite parent )
     {
-        final Control c = super.createContents( parent );
-        return c;
+        return super.createContents( parent );
     }
 	
 	public void createControl(Composite parent) {
