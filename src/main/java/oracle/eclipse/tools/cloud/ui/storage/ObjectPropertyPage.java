@@ -45,7 +45,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 		super.setElement(adaptable);
 
-		this.storageObject = (StorageObject) adaptable.getAdapter(StorageObject.class);
+		this.storageObject = adaptable.getAdapter(StorageObject.class);
 
 		try {
 			this.storageObject.refreshProperties();
@@ -58,7 +58,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 		Resource res = new ObjectPropertyResource(this.storageObject);
 
-		this.element = (IObjectProperties) IObjectProperties.TYPE.instantiate(res);
+		this.element = IObjectProperties.TYPE.instantiate(res);
 
 		init(this.element, !objectNotFound
 				? DefinitionLoader.sdef(ObjectPropertyPage.class).form("objectProperties")
@@ -114,8 +114,8 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 		StorageContainer container = (StorageContainer) storageObject.parent();
 
-		CloudStorage myConnections = container.getStorageService().getConnection();
-		Key obj = myConnections.describeObject(container.name(), storageObject.name());
+		CloudStorage connection = container.getStorageService().getConnection();
+		Key obj = connection.describeObject(container.name(), storageObject.name());
 
 		Map<String, String> oldValues = obj.getCustomMetadata();
 
@@ -134,7 +134,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 
 			// An entry with an empty value is not written.
 			if (v != null && !v.equals(oldValues.get(k))) {
-				myConnections.updateObjectMetadata(container.name(), storageObject.name(), k, v);
+				connection.updateObjectMetadata(container.name(), storageObject.name(), k, v);
 			}
 			// Unchanged keys are removed from the set too, so only keys absent from the form reach
 			// the delete loop.
@@ -142,7 +142,7 @@ public class ObjectPropertyPage extends SapphirePropertyPage {
 		}
 
 		for (String k : keys) {
-			myConnections.deleteObjectMetadata(container.name(), storageObject.name(), k);
+			connection.deleteObjectMetadata(container.name(), storageObject.name(), k);
 		}
 
 	}
