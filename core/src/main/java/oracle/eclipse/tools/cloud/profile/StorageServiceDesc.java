@@ -53,7 +53,7 @@ public class StorageServiceDesc extends CloudService implements IAdaptable {
     private final Members members = new Members();
     private final Map<String, KeyPair> cachedKeyPairs = new HashMap<String, KeyPair>();
     private final Set<String> plainUploads = Collections.synchronizedSet(new HashSet<String>());
-    private CloudStorage connection;
+    private CloudStorage storage;
     private IStorageServiceConfig config;
 
     public StorageServiceDesc(CloudConnection connection, String name, Map<String, String> attributes) {
@@ -117,11 +117,11 @@ public class StorageServiceDesc extends CloudService implements IAdaptable {
     }
 
     public synchronized CloudStorage getConnection() {
-        if (connection == null) {
+        if (storage == null) {
             ICloudProfile p = connection().profile();
-            connection = CloudStorageFactory.getStorage(getRestUrl(), p.getUser().content(), p.getPassword().content());
+            storage = CloudStorageFactory.getStorage(getRestUrl(), p.getUser().content(), p.getPassword().content());
         }
-        return connection;
+        return storage;
     }
 
     public String getRestUrl() {
