@@ -31,9 +31,9 @@ public final class DevCloudApi {
         throws IOException {
         HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
         c.setRequestMethod(method);
-        String user = profile.getUser().content() + ":" + profile.getPassword().content();
+        String credentials = profile.getUser().content() + ":" + profile.getPassword().content();
         c.setRequestProperty("Authorization",
-            "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+            "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("The developer cloud answered " + c.getResponseCode() + " " + c.getResponseMessage()
                 + " to " + url);

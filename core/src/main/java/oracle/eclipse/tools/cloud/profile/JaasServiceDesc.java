@@ -65,11 +65,11 @@ public class JaasServiceDesc extends CloudService {
     }
 
     private Properties addresses(ICloudProfile profile) throws IOException {
-        String user = profile.getUser().content() + ":" + profile.getPassword().content();
+        String credentials = profile.getUser().content() + ":" + profile.getPassword().content();
         HttpURLConnection c = (HttpURLConnection) URI.create(profile.getCloudPortalUrl().content() + "/"
             + profile.getIdentityDomain().content() + "/api/jcs/" + getName()).toURL().openConnection();
         c.setRequestProperty("Authorization",
-            "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+            "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("The cloud answered " + c.getResponseCode() + " for JCS instance " + getName());
         }

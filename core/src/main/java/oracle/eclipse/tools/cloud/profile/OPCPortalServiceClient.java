@@ -60,11 +60,11 @@ public class OPCPortalServiceClient implements CloudServiceClient {
      */
     public Properties services() throws IOException, AuthenticationException {
         state = ConnectionState.DISCONNECTED;
-        String user = profile.getUser().content() + ":" + profile.getPassword().content();
+        String credentials = profile.getUser().content() + ":" + profile.getPassword().content();
         HttpURLConnection c = (HttpURLConnection) URI.create(profile.getCloudPortalUrl().content() + "/"
             + profile.getIdentityDomain().content() + "/api/services").toURL().openConnection();
         c.setRequestProperty("Authorization",
-            "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+            "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         int code = c.getResponseCode();
         if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             state = ConnectionState.AUTHETICATION_ERROR;

@@ -70,12 +70,12 @@ public class WeblogicServerBehaviour extends ServerBehaviourDelegate {
     private Properties servers() throws IOException {
         int port = ((WeblogicServer) getServer().loadAdapter(WeblogicServer.class, null)).getPort();
         IJaasInstanceConfig config = OracleCloudTools.getJaasConfig(getServer().getId());
-        String user = "weblogic:" + (config == null ? "" : OracleCloudTools.getJaasPassword(config));
+        String credentials = "weblogic:" + (config == null ? "" : OracleCloudTools.getJaasPassword(config));
         HttpURLConnection c = (HttpURLConnection) URI.create("http://localhost:" + port + "/management/servers").toURL()
             .openConnection();
         c.setConnectTimeout(5000);
         c.setRequestProperty("Authorization",
-            "Basic " + Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+            "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
         if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("The admin server answered " + c.getResponseCode());
         }
