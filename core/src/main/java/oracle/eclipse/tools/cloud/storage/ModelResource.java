@@ -34,10 +34,10 @@ class ModelResource extends Resource {
     /**
      * Adds a row to the list property, with the given property/value pairs.
      */
-    void row(String list, String... values) {
+    void row(String list, String... pairs) {
         ModelResource row = new ModelResource(this);
-        for (int i = 0; i < values.length; i += 2) {
-            row.put(values[i], values[i + 1]);
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.put(pairs[i], pairs[i + 1]);
         }
         rows(list).add(row);
     }
