@@ -14,11 +14,11 @@ public class Application {
 
     Application(String name, Map<String, String> keys) {
         this.name = name;
-        for (Map.Entry<String, String> key : keys.entrySet()) {
-            if (key.getKey().startsWith("log.")) {
-                files.add(new Log(this, key.getKey().substring(4), key.getValue()));
-            } else if (key.getKey().startsWith("recording.")) {
-                files.add(new Recording(this, key.getKey().substring(10), key.getValue()));
+        for (Map.Entry<String, String> entry : keys.entrySet()) {
+            if (entry.getKey().startsWith("log.")) {
+                files.add(new Log(this, entry.getKey().substring(4), entry.getValue()));
+            } else if (entry.getKey().startsWith("recording.")) {
+                files.add(new Recording(this, entry.getKey().substring(10), entry.getValue()));
             }
         }
     }
