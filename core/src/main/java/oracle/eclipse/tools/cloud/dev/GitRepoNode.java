@@ -7,8 +7,6 @@ import java.io.File;
 
 import oracle.eclipse.tools.cloud.dev.internal.GitCommitUtil;
 
-import org.eclipse.jgit.lib.Repository;
-
 public class GitRepoNode {
     private final CloudProjectService service;
     private final String label;
@@ -50,8 +48,7 @@ public class GitRepoNode {
         if (!new File(root, ".git/objects").isDirectory()) {
             repositoryNode = null;
         } else if (repositoryNode == null) {
-            Repository repository = GitCommitUtil.repository(new File(root, ".git"));
-            repositoryNode = new CloudRepositoryNode(this, repository);
+            repositoryNode = new CloudRepositoryNode(this, GitCommitUtil.repository(new File(root, ".git")));
         }
         return repositoryNode;
     }

@@ -179,8 +179,7 @@ public class WhitelistScanToolRunner {
         }
         Set<String> names = new LinkedHashSet<String>();
         for (int c : classes) {
-            String n = utf8[c].replaceAll("^\\[+L?|;$", "").replace('/', '.');
-            names.add(n);
+            names.add(utf8[c].replaceAll("^\\[+L?|;$", "").replace('/', '.'));
         }
         return names;
     }
