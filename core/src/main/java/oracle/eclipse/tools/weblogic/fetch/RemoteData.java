@@ -119,7 +119,7 @@ public abstract class RemoteData<T> {
     }
 
     /**
-     * Nothing disposes remote data yet.
+     * Remote data is never disposed.
      */
     public boolean disposed() {
         return false;

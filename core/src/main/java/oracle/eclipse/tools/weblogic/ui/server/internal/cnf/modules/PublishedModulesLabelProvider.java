@@ -1,6 +1,6 @@
 /*
  * Labels of the modules published on a WebLogic server, as shown under the server: the module's
- * label with the published modules image, and a row for a list still being fetched.
+ * label with the EAR module image, and a row for a list still being fetched.
  */
 package oracle.eclipse.tools.weblogic.ui.server.internal.cnf.modules;
 
