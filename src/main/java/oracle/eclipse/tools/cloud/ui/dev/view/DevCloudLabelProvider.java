@@ -56,11 +56,11 @@ public class DevCloudLabelProvider extends BaseCellLabelProvider
     private DecoratingStyledCellLabelProvider buildElementLabelProvider = new DecoratingStyledCellLabelProvider(new BuildLabelProvider(true), null, null);
     private ImageRegistry imageRegistry = null;
     private static final String IMG_SCM_SERVICE = "images/repo_rep.gif";
-    private static final String IMG_SCM_SERVICE_DSIABLED = "images/repo_disabled.gif";
+    private static final String IMG_SCM_SERVICE_DISABLED = "images/repo_disabled.gif";
     private static final String IMG_WIKI_SERVICE = "images/wiki.gif";
 
     private static final String IMG_TASK_SERVICE = "images/task.png";
-    private static final String IMG_TASK_SERVICE_INACTVIE = "images/task-disabled.png";
+    private static final String IMG_TASK_SERVICE_INACTIVE = "images/task-disabled.png";
 
     private static final String IMG_BUILD_SERVICE = "images/build.png";
     private static final String IMG_BUILD_SERVICE_INACTIVE = "images/build-disabled.png";
@@ -213,11 +213,11 @@ public class DevCloudLabelProvider extends BaseCellLabelProvider
         {
             getImageRegistry();
             imageRegistry.put(IMG_SCM_SERVICE, createImage(IMG_SCM_SERVICE));
-            imageRegistry.put(IMG_SCM_SERVICE_DSIABLED, createImage(IMG_SCM_SERVICE_DSIABLED));
+            imageRegistry.put(IMG_SCM_SERVICE_DISABLED, createImage(IMG_SCM_SERVICE_DISABLED));
             imageRegistry.put(IMG_WIKI_SERVICE, createImage(IMG_WIKI_SERVICE));
 
             imageRegistry.put(IMG_TASK_SERVICE, createImage(IMG_TASK_SERVICE));
-            imageRegistry.put(IMG_TASK_SERVICE_INACTVIE, createImage(IMG_TASK_SERVICE_INACTVIE));
+            imageRegistry.put(IMG_TASK_SERVICE_INACTIVE, createImage(IMG_TASK_SERVICE_INACTIVE));
 
             imageRegistry.put(IMG_BUILD_SERVICE, createImage(IMG_BUILD_SERVICE));
             imageRegistry.put(IMG_BUILD_SERVICE_INACTIVE, createImage(IMG_BUILD_SERVICE_INACTIVE));
@@ -257,7 +257,7 @@ public class DevCloudLabelProvider extends BaseCellLabelProvider
                     return imageRegistry.get(IMG_SCM_SERVICE);
                 case TASKS:
                     return ((TaskService) ps).isActivated()
-                            ? imageRegistry.get(IMG_TASK_SERVICE) : imageRegistry.get(IMG_TASK_SERVICE_INACTVIE);
+                            ? imageRegistry.get(IMG_TASK_SERVICE) : imageRegistry.get(IMG_TASK_SERVICE_INACTIVE);
                 case WIKI:
                     return imageRegistry.get(IMG_WIKI_SERVICE);
             }
@@ -273,7 +273,7 @@ public class DevCloudLabelProvider extends BaseCellLabelProvider
             {
                 return RepositoryTreeNodeType.REPO.getIcon();
             }
-            return imageRegistry.get(IMG_SCM_SERVICE_DSIABLED);
+            return imageRegistry.get(IMG_SCM_SERVICE_DISABLED);
         }
 
         if( element instanceof SolutionNode )

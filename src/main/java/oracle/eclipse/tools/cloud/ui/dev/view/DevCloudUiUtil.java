@@ -299,7 +299,7 @@ public class DevCloudUiUtil {
 			CloudProject cp = ts.getCloudProject();
 			
 			String url = ts.getProjectService().getUrl();
-			TaskRepository taskRepo = getTaskRepoitory(url, cp);
+			TaskRepository taskRepo = getTaskRepository(url, cp);
 			Set<RepositoryQuery> queryList = TasksUiPlugin.getTaskList().getRepositoryQueries(url);
 			String name = query.name();
 			// An existing query is matched by its summary equal to the enum constant name, so a
@@ -353,7 +353,7 @@ public class DevCloudUiUtil {
 	 * @return the task repository
 	 */
 	@SuppressWarnings("deprecation")
-	public static TaskRepository getTaskRepoitory(String url, CloudProject cp) {
+	public static TaskRepository getTaskRepository(String url, CloudProject cp) {
 		TaskRepository taskRepository = null;
 
 		IRepositoryManager repoMgr = org.eclipse.mylyn.tasks.ui.TasksUi.getRepositoryManager();

@@ -136,13 +136,13 @@ public class RemoteBranchSelectionDialog extends SelectionDialog{
 	    getViewer().addCheckStateListener(new ICheckStateListener() {
 			@Override
 			public void checkStateChanged(CheckStateChangedEvent event) {
-				updateIntialBranchCombo();
+				updateInitialBranchCombo();
 			}
 		});
 	    // A programmatic check does not fire check-state listeners, so the combo is filled by the
 	    // explicit call on the next line.
 	    getViewer().setAllChecked(true);
-	    updateIntialBranchCombo();
+	    updateInitialBranchCombo();
 	    return composite;
 	  }
 	 /**
@@ -151,7 +151,7 @@ public class RemoteBranchSelectionDialog extends SelectionDialog{
 	  * otherwise the first. For example, checked names ending in "/dev" and "/master" give
 	  * indexMain 1, and "/master" is selected.
 	  */
-	 private void updateIntialBranchCombo(){
+	 private void updateInitialBranchCombo(){
 			Object[] checked = getViewer().getCheckedElements();
 			List<String> list = new ArrayList<String>();
 			int indexMain=-1;
