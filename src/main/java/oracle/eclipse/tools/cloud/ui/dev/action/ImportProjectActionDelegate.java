@@ -121,7 +121,7 @@ public class ImportProjectActionDelegate implements IViewActionDelegate
             // below compares segments by identity. The first node found under a different
             // grandparent empties the whole list, so two nodes under A and one under B leave the
             // action disabled.
-            TreePath tp  = ((TreePath)path1).getParentPath().getParentPath(); 
+            TreePath tp  = path1.getParentPath().getParentPath(); 
            
             if (lastSegment == null) 
                 lastSegment = tp.getLastSegment();

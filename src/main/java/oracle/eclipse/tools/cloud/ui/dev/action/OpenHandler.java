@@ -56,8 +56,8 @@ public class OpenHandler extends AbstractHandler
 				if (obj instanceof DcsBuildPlan) 
 				{
 					DcsBuildPlan plan = (DcsBuildPlan) obj;
-					DcsBuilds data = ((DcsBuildPlan) plan).dcsBuilds();
-				    if (data.available() && ((List) data.content()).size() > 0)
+					DcsBuilds data = plan.dcsBuilds();
+				    if (data.available() && data.content().size() > 0)
 				    	setBaseEnabled(true);
 				    else
 				    	setBaseEnabled(false);

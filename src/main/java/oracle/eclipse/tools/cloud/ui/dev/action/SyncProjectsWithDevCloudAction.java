@@ -119,7 +119,7 @@ public class SyncProjectsWithDevCloudAction implements IObjectActionDelegate
                     repository = gitRepo;
                 }
                 
-                selectedProjects.add( (IProject) obj );
+                selectedProjects.add( project );
             }
             
             action.setEnabled( true );

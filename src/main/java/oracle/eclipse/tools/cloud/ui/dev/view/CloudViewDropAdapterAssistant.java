@@ -111,7 +111,7 @@ public class CloudViewDropAdapterAssistant extends CommonDropAdapterAssistant {
         IStructuredSelection sel = (IStructuredSelection) s;
         this.dndElementList = new ArrayList<IProject>();
         for (Object data : sel.toList()) {
-            IProject project = (IProject) Platform.getAdapterManager().getAdapter(data, IProject.class);
+            IProject project = Platform.getAdapterManager().getAdapter(data, IProject.class);
             if (project == null) {
                 this.dndElementList = Collections.emptyList();
                 return;
@@ -183,7 +183,7 @@ public class CloudViewDropAdapterAssistant extends CommonDropAdapterAssistant {
         if (dropTargetEvent.data instanceof TreeSelection && this.dndElementList == null) {
             this.dndElementList = new ArrayList<IProject>();
             for (Object data : ((TreeSelection) dropTargetEvent.data).toList()) {
-                IProject project = (IProject) Platform.getAdapterManager().getAdapter(data, IProject.class);
+                IProject project = Platform.getAdapterManager().getAdapter(data, IProject.class);
                 if (project == null) {
                     continue;
                 }

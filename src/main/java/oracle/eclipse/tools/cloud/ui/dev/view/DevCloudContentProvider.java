@@ -100,28 +100,28 @@ public class DevCloudContentProvider extends BaseContentProvider implements ITre
                 if( event.data() instanceof DevCloudProjects )
                 {
                     DevServiceDesc dcs = ((DevCloudProjects) event.data()).devServiceDesc();
-                    parent = (Object) dcs;
+                    parent = dcs;
                 }
                 else if( event.data() instanceof CloudProjectServices )
                 {
                     CloudProjectServices cps = (CloudProjectServices) event.data();
-                    parent = (Object) cps.cloudProject();
+                    parent = cps.cloudProject();
                     cps.cloudProject().getRemoteGitUrls();
                 }
                 else if( event.data() instanceof GitRepos )
                 {
                     GitRepos gitRepos = (GitRepos) event.data();
-                    parent = (Object) gitRepos.scmService();
+                    parent = gitRepos.scmService();
                 }
                 else if( event.data() instanceof BuildPlans )
                 {
                     BuildPlans buildPlans = (BuildPlans) event.data();
-                    parent = (Object) buildPlans.getBuildService();
+                    parent = buildPlans.getBuildService();
                 }
                 else if( event.data() instanceof DcsBuilds )
                 {
                     DcsBuilds buildJobs = (DcsBuilds) event.data();
-                    parent = (Object) buildJobs.buildPlan();
+                    parent = buildJobs.buildPlan();
                 }
                 else
                 {
@@ -384,7 +384,7 @@ public class DevCloudContentProvider extends BaseContentProvider implements ITre
             // handled earlier, so they never reach this check.
             if (ps.getProjectService().getServiceType() == ServiceType.SCM ||
                 ps.getProjectService().getServiceType() == ServiceType.TASKS)
-                return ((CloudProjectService) element).isActivated();
+                return ps.isActivated();
             else
                 return false;
         }

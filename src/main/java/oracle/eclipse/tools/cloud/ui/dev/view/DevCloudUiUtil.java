@@ -144,7 +144,7 @@ public class DevCloudUiUtil {
 			String projId = projServ.getCloudProject().getProject().getIdentifier().toLowerCase();
 			final String cloudProjName = projId.replace(' ', '-');
 			final ICloudProfile profile = projServ.getCloudProject().getProfile();
-			UserPasswordCredentials credentials = new UserPasswordCredentials((String)profile.getUser().content(), (String)profile.getPassword().content());
+			UserPasswordCredentials credentials = new UserPasswordCredentials(profile.getUser().content(), profile.getPassword().content());
 
 			List<Ref> refs = listRemoteRepo(remoteUrl, credentials, new NullProgressMonitor() );
 			// An empty list triggers creation of an initial commit on the remote and a second
@@ -368,15 +368,15 @@ public class DevCloudUiUtil {
 		}
 		if (taskRepository == null) {
 			taskRepository = new TaskRepository(DevCloudUiUtil.CONNECTOR_KIND, url);
-			String label = (String)cp.getProfile().getConnectionName().content() + " [" + cp.getProject().getName() + "]";
+			String label = cp.getProfile().getConnectionName().content() + " [" + cp.getProject().getName() + "]";
 			taskRepository.setRepositoryLabel(label);
 			taskRepository.setProperty("category", "org.eclipse.mylyn.category.tasks");
-			taskRepository.setProperty("Connection", (String)cp.getProfile().getId().content());
+			taskRepository.setProperty("Connection", cp.getProfile().getId().content());
 			taskRepository.setProperty("Project", cp.getProject().getName());
 			// need to set at least the user info.
 			ICloudProfile cloudProfile = cp.getProfile();
 
-			AuthenticationCredentials webCredentials = new AuthenticationCredentials((String)cloudProfile.getUser().content(), (String)cloudProfile.getPassword().content());
+			AuthenticationCredentials webCredentials = new AuthenticationCredentials(cloudProfile.getUser().content(), cloudProfile.getPassword().content());
 			// The same profile user and password are stored for both HTTP and repository
 			// authentication, with saving enabled.
 			taskRepository.setCredentials(AuthenticationType.HTTP, webCredentials, true);

@@ -106,7 +106,7 @@ public class AddNewProjectsToCloudWizard extends SapphireWizard<IPushProjectsToC
 				profile = cloudProject.getProfile();
 				// The identifier is lowercased before it is stored as the cloud project id.
 				op.setCloudProjectId(cloudProject.getProject().getIdentifier().toLowerCase());
-				op.setConnectionName((String)profile.getConnectionName().content());
+				op.setConnectionName(profile.getConnectionName().content());
 			}
 
 			//initialize commit log
@@ -168,7 +168,7 @@ public class AddNewProjectsToCloudWizard extends SapphireWizard<IPushProjectsToC
 			if (remoteUrl != null){
 				IGitConfig gitConfig = op.getGitConfig();
 				gitConfig.setRemoteUrl(remoteUrl);
-				gitConfig.setGitUser((String)cloudProject.getProfile().getUser().content());
+				gitConfig.setGitUser(cloudProject.getProfile().getUser().content());
 			}
 		}
 	}
