@@ -32,7 +32,7 @@ public class NewCloudProjectActionDelegate implements IViewActionDelegate {
 							new OracleCloudLoginHandler(devSvc.devCloudProfile()));
 				} catch (Exception e) {
 					if (Trace.SEVERE)
-						Trace.trace("/severe", "Error opening browser", e);//$NON-NLS-1$
+						Trace.trace(Trace.STRING_SEVERE, "Error opening browser", e);//$NON-NLS-1$
 				}
 
 			}

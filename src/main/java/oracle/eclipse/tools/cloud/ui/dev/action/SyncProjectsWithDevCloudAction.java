@@ -39,6 +39,7 @@ import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.transport.URIish;
@@ -191,8 +192,7 @@ public class SyncProjectsWithDevCloudAction implements IObjectActionDelegate
     {
         CommitMessageDialog wizard = new CommitMessageDialog( proj, repo, msg );
         WizardDialog dlg = new WizardDialog( Display.getDefault().getActiveShell(), wizard );
-        // 0 is the window OK return code.
-        if( dlg.open() == 0 )
+        if( dlg.open() == Window.OK )
         {
             return wizard.getCommitMsg();
         }
@@ -293,7 +293,7 @@ public class SyncProjectsWithDevCloudAction implements IObjectActionDelegate
                                             }
                                         });
                                 
-                                if( dlg.open() != 0 )
+                                if( dlg.open() != Window.OK )
                                     return;
                                 
                                 groupId[0] = dlg.getValue();

@@ -33,6 +33,7 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.DecoratingStyledCellLabelProvider;
 import org.eclipse.mylyn.builds.core.IBuild;
 import org.eclipse.mylyn.internal.builds.ui.view.BuildLabelProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -195,7 +196,7 @@ public class DevCloudLabelProvider extends BaseCellLabelProvider
             {
                 if( !PlatformUI.isWorkbenchRunning() )
                 {
-                    throw new SWTError(22);
+                    throw new SWTError(SWT.ERROR_THREAD_INVALID_ACCESS);
                 }
                 imageRegistry = new ImageRegistry(PlatformUI.getWorkbench().getDisplay());
             }
