@@ -96,9 +96,9 @@ public class SyncCloudProjectActionDelegate implements IViewActionDelegate
                 String commitMessage = null;
                 // The Git repository is taken from an arbitrary first project of the hash set, so
                 // all matched projects are assumed to share one repository.
-                Repository repo2 = GitCommitUtil.getRepositoriesFor(projects.iterator().next());
+                Repository localRepo = GitCommitUtil.getRepositoriesFor(projects.iterator().next());
                 
-                GitCommitUtil util = new GitCommitUtil( repo2, projects.toArray( new IProject[ projects.size() ] ), false);
+                GitCommitUtil util = new GitCommitUtil( localRepo, projects.toArray( new IProject[ projects.size() ] ), false);
                 // A false result means nothing changed; the user may then amend, and the HEAD
                 // message seeds the dialog.
                 if( ! util.prepareCommit(new NullProgressMonitor()) )
@@ -119,7 +119,7 @@ public class SyncCloudProjectActionDelegate implements IViewActionDelegate
                 IProject proj = projects.iterator().next();
                 // A null result means the commit dialog was cancelled, which ends the action
                 // without syncing.
-                commitMessage = SyncProjectsWithDevCloudAction.getCommitMessage(proj, repo2, commitMessage);
+                commitMessage = SyncProjectsWithDevCloudAction.getCommitMessage(proj, localRepo, commitMessage);
                 if( commitMessage == null )
                 {
                     return;

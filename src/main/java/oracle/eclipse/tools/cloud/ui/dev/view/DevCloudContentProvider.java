@@ -285,8 +285,8 @@ public class DevCloudContentProvider extends BaseContentProvider implements ITre
 
         if (element instanceof CloudRepositoryNode)
         {
-            CloudRepositoryNode gitRepoNode = (CloudRepositoryNode)element;
-            return gitContentProvider.getChildren(gitRepoNode);
+            CloudRepositoryNode repo = (CloudRepositoryNode)element;
+            return gitContentProvider.getChildren(repo);
         }
 
         if( element instanceof DcsBuildPlan )

@@ -123,8 +123,8 @@ public class DevCloudUiUtil {
 
 		// list() returns null when the path is missing or not a directory, so only an existing
 		// directory with at least one entry stops the clone.
-		String[] ff = gitRoot.list();
-		if (gitRoot.exists() && ff != null && ff.length > 0) {
+		String[] entries = gitRoot.list();
+		if (gitRoot.exists() && entries != null && entries.length > 0) {
 			CloudUiPlugin.promptError(String.format(
 					"%s is not an empty directory. Please delete the directory and restart Eclipse.",
 					gitRoot.getAbsolutePath()));

@@ -36,7 +36,7 @@ public class RemoteBranchSelectionDialog extends SelectionDialog{
 	 * getElements casts it to List<Ref>, so it must be a list.
 	 */
 	private List<Ref> refs = null;
-	private Combo initialCheckoutBranch = null;	
+	private Combo initialBranchCombo = null;	
 	private Ref initialBranch; 
     CheckboxTableViewer listViewer;
 
@@ -128,9 +128,9 @@ public class RemoteBranchSelectionDialog extends SelectionDialog{
 	    
 	    Label label = new Label(composite,SWT.NONE);
 	    label.setText("Initial branch");
-	    initialCheckoutBranch = new Combo(composite,SWT.DROP_DOWN | SWT.READ_ONLY);
+	    initialBranchCombo = new Combo(composite,SWT.DROP_DOWN | SWT.READ_ONLY);
         data = new GridData(GridData.FILL_BOTH);
-        initialCheckoutBranch.setLayoutData(data);
+        initialBranchCombo.setLayoutData(data);
  
 	    // Every check or uncheck refreshes the combo items and the OK button state.
 	    getViewer().addCheckStateListener(new ICheckStateListener() {
@@ -163,12 +163,12 @@ public class RemoteBranchSelectionDialog extends SelectionDialog{
 				}
 			}
 			if (list.size() > 0){
-				initialCheckoutBranch.setItems(list.toArray(new String[list.size()]));
-				initialCheckoutBranch.select(indexMain < 0 ? 0 :indexMain);
+				initialBranchCombo.setItems(list.toArray(new String[list.size()]));
+				initialBranchCombo.select(indexMain < 0 ? 0 :indexMain);
 			}
 			else{
 				// With nothing checked the combo is emptied, leaving no selection.
-				initialCheckoutBranch.setItems(new String[0]);
+				initialBranchCombo.setItems(new String[0]);
 			}
 			// Buttons are created after the dialog area, so during createDialogArea getOkButton is
 			// still null and only the combo is updated.
@@ -193,7 +193,7 @@ public class RemoteBranchSelectionDialog extends SelectionDialog{
 	    }      
 	    // The combo index is used directly on getCheckedElements, which relies on the combo having
 	    // been built from that same array; -1 (no selection) leaves initialBranch null.
-	    int initialBranchIndex = initialCheckoutBranch.getSelectionIndex();
+	    int initialBranchIndex = initialBranchCombo.getSelectionIndex();
 	    if (initialBranchIndex >=0 && getViewer().getCheckedElements().length > 0){
 		    this.initialBranch	 = (Ref)getViewer().getCheckedElements()[initialBranchIndex];
 	    }
