@@ -115,13 +115,12 @@ public class ImportProjectActionDelegate implements IViewActionDelegate
                 continue;
            
             TreePath[] path = ts.getPathsFor(obj);
-            TreePath path1 = path[0];
           
             // The grandparent of the node's first tree path marks its solution, and the check
             // below compares segments by identity. The first node found under a different
             // grandparent empties the whole list, so two nodes under A and one under B leave the
             // action disabled.
-            TreePath tp  = path1.getParentPath().getParentPath(); 
+            TreePath tp  = path[0].getParentPath().getParentPath(); 
            
             if (lastSegment == null) 
                 lastSegment = tp.getLastSegment();

@@ -311,9 +311,7 @@ public class DevCloudUiUtil {
 			}
 			// The summary holds name() and the server-side attribute holds toString(); the two may
 			// differ.
-			RepositoryQuery pq = createPredefinedQuery(taskRepo, name, query.toString());
-
-			return pq;
+			return createPredefinedQuery(taskRepo, name, query.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
