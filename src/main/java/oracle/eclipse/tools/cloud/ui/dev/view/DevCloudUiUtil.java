@@ -123,8 +123,8 @@ public class DevCloudUiUtil {
 
 		// list() returns null when the path is missing or not a directory, so only an existing
 		// directory with at least one entry stops the clone.
-		String[] ff = gitRoot.list();
-		if (gitRoot.exists() && ff != null && ff.length > 0) {
+		String[] entries = gitRoot.list();
+		if (gitRoot.exists() && entries != null && entries.length > 0) {
 			CloudUiPlugin.promptError(String.format(
 					"%s is not an empty directory. Please delete the directory and restart Eclipse.",
 					gitRoot.getAbsolutePath()));
@@ -144,7 +144,7 @@ public class DevCloudUiUtil {
 			String projId = projServ.getCloudProject().getProject().getIdentifier().toLowerCase();
 			final String cloudProjName = projId.replace(' ', '-');
 			final ICloudProfile profile = projServ.getCloudProject().getProfile();
-			UserPasswordCredentials credentials = new UserPasswordCredentials((String)profile.getUser().content(), (String)profile.getPassword().content());
+			UserPasswordCredentials credentials = new UserPasswordCredentials(profile.getUser().content(), profile.getPassword().content());
 
 			List<Ref> refs = listRemoteRepo(remoteUrl, credentials, new NullProgressMonitor() );
 			// An empty list triggers creation of an initial commit on the remote and a second
@@ -299,7 +299,7 @@ public class DevCloudUiUtil {
 			CloudProject cp = ts.getCloudProject();
 			
 			String url = ts.getProjectService().getUrl();
-			TaskRepository taskRepo = getTaskRepoitory(url, cp);
+			TaskRepository taskRepo = getTaskRepository(url, cp);
 			Set<RepositoryQuery> queryList = TasksUiPlugin.getTaskList().getRepositoryQueries(url);
 			String name = query.name();
 			// An existing query is matched by its summary equal to the enum constant name, so a
@@ -311,9 +311,7 @@ public class DevCloudUiUtil {
 			}
 			// The summary holds name() and the server-side attribute holds toString(); the two may
 			// differ.
-			RepositoryQuery pq = createPredefinedQuery(taskRepo, name, query.toString());
-
-			return pq;
+			return createPredefinedQuery(taskRepo, name, query.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,7 +351,7 @@ public class DevCloudUiUtil {
 	 * @return the task repository
 	 */
 	@SuppressWarnings("deprecation")
-	public static TaskRepository getTaskRepoitory(String url, CloudProject cp) {
+	public static TaskRepository getTaskRepository(String url, CloudProject cp) {
 		TaskRepository taskRepository = null;
 
 		IRepositoryManager repoMgr = org.eclipse.mylyn.tasks.ui.TasksUi.getRepositoryManager();
@@ -368,15 +366,15 @@ public class DevCloudUiUtil {
 		}
 		if (taskRepository == null) {
 			taskRepository = new TaskRepository(DevCloudUiUtil.CONNECTOR_KIND, url);
-			String label = (String)cp.getProfile().getConnectionName().content() + " [" + cp.getProject().getName() + "]";
+			String label = cp.getProfile().getConnectionName().content() + " [" + cp.getProject().getName() + "]";
 			taskRepository.setRepositoryLabel(label);
 			taskRepository.setProperty("category", "org.eclipse.mylyn.category.tasks");
-			taskRepository.setProperty("Connection", (String)cp.getProfile().getId().content());
+			taskRepository.setProperty("Connection", cp.getProfile().getId().content());
 			taskRepository.setProperty("Project", cp.getProject().getName());
 			// need to set at least the user info.
 			ICloudProfile cloudProfile = cp.getProfile();
 
-			AuthenticationCredentials webCredentials = new AuthenticationCredentials((String)cloudProfile.getUser().content(), (String)cloudProfile.getPassword().content());
+			AuthenticationCredentials webCredentials = new AuthenticationCredentials(cloudProfile.getUser().content(), cloudProfile.getPassword().content());
 			// The same profile user and password are stored for both HTTP and repository
 			// authentication, with saving enabled.
 			taskRepository.setCredentials(AuthenticationType.HTTP, webCredentials, true);
