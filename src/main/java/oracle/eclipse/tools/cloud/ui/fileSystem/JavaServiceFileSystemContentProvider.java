@@ -97,8 +97,8 @@ public final class JavaServiceFileSystemContentProvider
             // The server's behaviour adapter is loaded before the state is checked.
             server.loadAdapter( OracleCloudServerBehaviour.class, new NullProgressMonitor() );
 
-            // Any server state other than 2 yields no children.
-            if( server.getServerState() != 2 )
+            // Any server state other than STATE_STARTED yields no children.
+            if( server.getServerState() != IServer.STATE_STARTED )
             {
                 return new Object[ 0 ];
             }

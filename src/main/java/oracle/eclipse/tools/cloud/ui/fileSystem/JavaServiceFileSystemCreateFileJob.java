@@ -51,8 +51,8 @@ public final class JavaServiceFileSystemCreateFileJob extends Job
     @Override
     protected IStatus run( final IProgressMonitor monitor )
     {
-        // A total of -1 marks the work as indeterminate.
-        monitor.beginTask( taskName.format( this.name ), -1 );
+        // A total of UNKNOWN marks the work as indeterminate.
+        monitor.beginTask( taskName.format( this.name ), IProgressMonitor.UNKNOWN );
 
         try
         {

@@ -54,9 +54,9 @@ public final class JavaServiceFileSystemCreateFolderJob extends Job
     @Override
     protected IStatus run( final IProgressMonitor monitor )
     {
-        // A total of -1 makes the progress indeterminate, since a single create has no countable
-        // steps.
-        monitor.beginTask( taskName.format( this.name ), -1 );
+        // A total of UNKNOWN makes the progress indeterminate, since a single create has no
+        // countable steps.
+        monitor.beginTask( taskName.format( this.name ), IProgressMonitor.UNKNOWN );
         
         try
         {

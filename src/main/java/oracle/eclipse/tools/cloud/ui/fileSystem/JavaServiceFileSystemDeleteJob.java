@@ -67,7 +67,7 @@ public final class JavaServiceFileSystemDeleteJob extends Job
         final int count = this.resources.size();
         // One resource uses indeterminate progress; otherwise one unit per resource, e.g. 4
         // resources give 4 units.
-        monitor.beginTask( taskName.text(), ( count == 1 ? -1 : count ) );
+        monitor.beginTask( taskName.text(), ( count == 1 ? IProgressMonitor.UNKNOWN : count ) );
         
         try
         {

@@ -58,8 +58,8 @@ public final class JavaServiceFileSystemRenameJob extends Job
     @Override
     protected IStatus run( final IProgressMonitor monitor )
     {
-        // -1 is IProgressMonitor.UNKNOWN: the rename reports no measurable amount of work.
-        monitor.beginTask( taskName.text(), -1 );
+        // The rename reports no measurable amount of work.
+        monitor.beginTask( taskName.text(), IProgressMonitor.UNKNOWN );
         
         try
         {
