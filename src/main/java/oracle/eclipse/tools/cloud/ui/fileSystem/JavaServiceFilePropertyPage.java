@@ -34,7 +34,7 @@ public final class JavaServiceFilePropertyPage extends SapphirePropertyPage
 
         // The adaptable is expected to yield a JavaServiceFile, since every following line reads
         // from it.
-        final JavaServiceFile file = (JavaServiceFile) adaptable.getAdapter( JavaServiceFile.class );
+        final JavaServiceFile file = adaptable.getAdapter( JavaServiceFile.class );
 
         this.metadata = FileMetadata.TYPE.instantiate();
         this.metadata.setPath( new StringBuilder( "/" ).append( file.path().toPortableString() ).toString() );

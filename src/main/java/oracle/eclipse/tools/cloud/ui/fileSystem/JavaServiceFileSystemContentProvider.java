@@ -7,8 +7,6 @@
  */
 package oracle.eclipse.tools.cloud.ui.fileSystem;
 
-import java.util.List;
-
 import oracle.eclipse.tools.cloud.java.FolderFacade;
 import oracle.eclipse.tools.cloud.java.JavaServiceFolder;
 import oracle.eclipse.tools.cloud.java.ResourceFacade;
@@ -103,7 +101,7 @@ public final class JavaServiceFileSystemContentProvider
                 return new Object[ 0 ];
             }
 
-            final OracleCloudRuntime crt = (OracleCloudRuntime) server.getRuntime().getAdapter( OracleCloudRuntime.class );
+            final OracleCloudRuntime crt = server.getRuntime().getAdapter( OracleCloudRuntime.class );
 
             if( crt != null )
             {
@@ -121,7 +119,7 @@ public final class JavaServiceFileSystemContentProvider
             if( folder.members().available() )
             {
                 // Once members are available, they become the children directly.
-                return ( (List<?>) folder.members().content() ).toArray();
+                return folder.members().content().toArray();
             }
             else if( folder.members().fetchFailed() )
             {
@@ -168,7 +166,7 @@ public final class JavaServiceFileSystemContentProvider
         {
             for( IServer service : ServerCore.getServers() )
             {
-                final OracleCloudRuntime crt = service.getRuntime() == null ? null : (OracleCloudRuntime) service.getRuntime().getAdapter( OracleCloudRuntime.class );
+                final OracleCloudRuntime crt = service.getRuntime() == null ? null : service.getRuntime().getAdapter( OracleCloudRuntime.class );
 
                 if( crt != null )
                 {
@@ -180,7 +178,6 @@ public final class JavaServiceFileSystemContentProvider
         }
     }
 
-    @SuppressWarnings( "unchecked" )
     private void detach( final ResourceFacade res )
     {
         // The listener is detached from every folder reached, fetched or not; recursion enters
@@ -193,7 +190,7 @@ public final class JavaServiceFileSystemContentProvider
 
             if( folder.members().available() )
             {
-                for( ResourceFacade folderMember : (List<ResourceFacade>) folder.members().content() )
+                for( ResourceFacade folderMember : folder.members().content() )
                 {
                     detach( folderMember );
                 }

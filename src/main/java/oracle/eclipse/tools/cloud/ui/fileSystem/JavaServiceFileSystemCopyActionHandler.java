@@ -47,10 +47,10 @@ public class JavaServiceFileSystemCopyActionHandler extends AbstractHandler
                                        new Transfer[]{ transfer} );
                 
                 //enabling the paste
-                ISourceProviderService sourceProviderService = (ISourceProviderService) HandlerUtil.getActiveWorkbenchWindow( event ).getService( ISourceProviderService.class );
+                ISourceProviderService sourceProviderService = HandlerUtil.getActiveWorkbenchWindow( event ).getService( ISourceProviderService.class );
                 // The provider is looked up by its registered id and cast to
                 // CloudPasteCommandState; setEnabled(true) is what makes paste available.
-                CloudPasteCommandState commandStateService = (CloudPasteCommandState) (Object) sourceProviderService.getSourceProvider("oracle.eclipse.tools.cloud.sourceprovider.active");
+                CloudPasteCommandState commandStateService = (CloudPasteCommandState) sourceProviderService.getSourceProvider("oracle.eclipse.tools.cloud.sourceprovider.active");
                 commandStateService.setEnabled( true );
             }         
             finally 

@@ -510,7 +510,7 @@ public final class JavaServiceFileSystemCopyJob extends Job
         {
             final IKeyPairConfig cfg = container.getStorageService().getConfig();
 
-            final EncryptionOptions encryptOption = ( (EncryptionOptions) cfg.getEncryptionOption().content() );
+            final EncryptionOptions encryptOption = cfg.getEncryptionOption().content();
 
             if ( encryptOption.equals( EncryptionOptions.ALWAYS_ASK ) )
             {

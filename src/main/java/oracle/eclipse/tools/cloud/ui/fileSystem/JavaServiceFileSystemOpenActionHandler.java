@@ -289,7 +289,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
                 te = (ITextEditor) part;
               }
               else {
-                te = (ITextEditor) part.getAdapter(ITextEditor.class);
+                te = part.getAdapter(ITextEditor.class);
               }
               // On close, if the editor reports no unsaved changes, the document text is encoded
               // as UTF-8 and written to the cloud file. The cast expects the editor input to be a
@@ -312,7 +312,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
           }
         });
 
-        final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getAdapter(ICommandService.class);
+        final ICommandService commandService = PlatformUI.getWorkbench().getAdapter(ICommandService.class);
         // Forwards saves to the cloud: preExecute records the active editor, and
         // postExecuteSuccess acts only when that recorded editor is the one opened here.
         commandService.addExecutionListener(new IExecutionListener() {
@@ -340,7 +340,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
                   te = (ITextEditor) editor;
                 }
                 else {
-                  te = (ITextEditor) editor.getAdapter(ITextEditor.class);
+                  te = editor.getAdapter(ITextEditor.class);
                 }
                 if (te != null) {
                   final IDocument doc = te.getDocumentProvider().getDocument(ci);

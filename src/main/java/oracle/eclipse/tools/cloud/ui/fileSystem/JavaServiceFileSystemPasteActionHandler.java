@@ -55,7 +55,7 @@ public final class JavaServiceFileSystemPasteActionHandler extends AbstractHandl
           // check supported transfer types
           if (destination instanceof WorkspaceContainer) {
             // Workspace container is unsupported
-            final ISourceProviderService sourceProviderService = (ISourceProviderService) HandlerUtil.getActiveWorkbenchWindow(event)
+            final ISourceProviderService sourceProviderService = HandlerUtil.getActiveWorkbenchWindow(event)
               .getService(ISourceProviderService.class);
             // Local files cannot be pasted into a WorkspaceContainer. The paste command's state
             // provider is disabled, and the handler returns before the local selection is read.
@@ -67,7 +67,7 @@ public final class JavaServiceFileSystemPasteActionHandler extends AbstractHandl
 
           for (String name: (String[]) data) {
             // Each path string is wrapped in a File and adapted to a ResourceFacade.
-            final ResourceFacade resToCopy = (ResourceFacade) adapterManager.getAdapter(new File(name), ResourceFacade.class);
+            final ResourceFacade resToCopy = adapterManager.getAdapter(new File(name), ResourceFacade.class);
             resources.add(resToCopy);
           }
         }
@@ -76,7 +76,7 @@ public final class JavaServiceFileSystemPasteActionHandler extends AbstractHandl
         data = clipboard.getContents(LocalSelectionTransfer.getTransfer());
         if (data instanceof StructuredSelection) {
           for (Iterator<?> itr = ((StructuredSelection) data).iterator(); itr.hasNext();) {
-            final ResourceFacade resToCopy = (ResourceFacade) adapterManager.getAdapter(itr.next(), ResourceFacade.class);
+            final ResourceFacade resToCopy = adapterManager.getAdapter(itr.next(), ResourceFacade.class);
             // Identity check: a source that is the destination folder itself aborts the whole
             // paste with an error, even if other entries were already collected.
             if (resToCopy == destination) {

@@ -14,7 +14,6 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
-import org.eclipse.sapphire.FileName;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
 import org.eclipse.sapphire.ui.forms.swt.SapphireDialog;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -43,7 +42,7 @@ public final class JavaServiceFileSystemRenameActionHandler extends AbstractHand
 
           // The full form of the FileName value is compared with the old name, so confirming an
           // unchanged name does nothing.
-          final String fileName = ((FileName) newFile.getName().content()).full();
+          final String fileName = newFile.getName().content().full();
 
           if (!fileName.equals(resource.name())) {
 

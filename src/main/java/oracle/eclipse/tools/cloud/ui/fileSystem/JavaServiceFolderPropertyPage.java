@@ -26,7 +26,7 @@ public final class JavaServiceFolderPropertyPage extends SapphirePropertyPage
         
         // Assumes the adaptable always adapts to JavaServiceFolder; a null adapter would fail on
         // the next line.
-        final JavaServiceFolder folder = (JavaServiceFolder) element.getAdapter( JavaServiceFolder.class );
+        final JavaServiceFolder folder = element.getAdapter( JavaServiceFolder.class );
         
         this.metadata = FolderMetadata.TYPE.instantiate();
         // Paths are shown with a leading slash; for example, folder path a/b is shown as /a/b and

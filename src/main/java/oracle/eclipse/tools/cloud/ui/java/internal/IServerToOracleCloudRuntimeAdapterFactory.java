@@ -27,12 +27,11 @@ public final class IServerToOracleCloudRuntimeAdapterFactory implements IAdapter
 
             if( server.getRuntime() != null )
             {
-                final Object rt = server.getRuntime().getAdapter( OracleCloudRuntime.class );
+                final OracleCloudRuntime rt = server.getRuntime().getAdapter( OracleCloudRuntime.class );
 
                 if( rt != null )
                 {
-                    final OracleCloudRuntime crt = (OracleCloudRuntime) rt;
-                    return crt;
+                    return rt;
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class IServerToRemoteDataSetAdapterFactory implements IAdapterFacto
             // Cloud Runtime
             
             OracleCloudRuntime crt = server.getRuntime() == null ? null
-                    : (OracleCloudRuntime) server.getRuntime().getAdapter( OracleCloudRuntime.class);
+                    : server.getRuntime().getAdapter( OracleCloudRuntime.class);
             
             if( crt != null )
             {
