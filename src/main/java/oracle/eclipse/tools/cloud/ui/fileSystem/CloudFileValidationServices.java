@@ -24,9 +24,7 @@ public class CloudFileValidationServices
             // missing name.
             if( fn != null )
             {
-                final String fullname = fn.full();
-
-                return StorageContainer.validate( fullname );
+                return StorageContainer.validate( fn.full() );
             }
 
             return Status.createOkStatus();

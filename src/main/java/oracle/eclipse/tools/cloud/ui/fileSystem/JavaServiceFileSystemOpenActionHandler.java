@@ -119,8 +119,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
    * Only shows a warning on the active shell, so manifest objects are never opened for editing.
    */
   public static void openStorageObjectManifestDialog(CommonNavigator navigator, ManifestObject objManifest) {
-    String message = "Manifest objects cannot be opened for editing.";
-    MessageDialog.openWarning(Display.getDefault().getActiveShell(), "Warning", message);
+    MessageDialog.openWarning(Display.getDefault().getActiveShell(), "Warning", "Manifest objects cannot be opened for editing.");
   }
 
   /**
@@ -442,8 +441,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
    */
   public static IEditorInput getEditorInput(final FileFacade file) {
     final CloudTextFileStorage storage = new CloudTextFileStorage(file);
-    final IEditorInput editorInput = new CloudTextFileInput(storage);
-    return editorInput;
+    return new CloudTextFileInput(storage);
   }
 
   /**

@@ -24,8 +24,7 @@ public final class JavaServiceDataSourcesLabelProvider extends LabelProvider
         else if( element instanceof JavaServiceDataSource )
         {
             JavaServiceDataSource ds = (JavaServiceDataSource) element;
-            String name = ds.getName();
-            return name;
+            return ds.getName();
         }
         
         return null;
