@@ -338,9 +338,9 @@ public final class JavaServiceFileSystemCopyJob extends Job
                             && e.getCause() instanceof StorageServiceDesc.SecurityConfigException
                             && resource instanceof StorageObject)
                     {
-                        final boolean keypiarConfigured = promptInvalidKeyPairDlg(resource, name, e);
+                        final boolean keyPairConfigured = promptInvalidKeyPairDlg(resource, name, e);
 
-                        if (keypiarConfigured)
+                        if (keyPairConfigured)
                         {
                             final ResourceFacade copiedResource = resource.copy(destination, name, conflictResolver, monitor);
                             copiedResourcesListFactory.add(copiedResource);
@@ -360,7 +360,7 @@ public final class JavaServiceFileSystemCopyJob extends Job
                 return Status.CANCEL_STATUS;
             }
 
-            final List<ResourceFacade> res = copiedResourcesListFactory.result();
+            final List<ResourceFacade> copiedResources = copiedResourcesListFactory.result();
 
             if( this.navigator != null )
             {
@@ -374,7 +374,7 @@ public final class JavaServiceFileSystemCopyJob extends Job
                         @Override
                         public void run()
                         {
-                            viewer.setSelection( new StructuredSelection( res ) );
+                            viewer.setSelection( new StructuredSelection( copiedResources ) );
                         }
                     } );
                 }
@@ -425,15 +425,15 @@ public final class JavaServiceFileSystemCopyJob extends Job
     private boolean promptInvalidKeyPairDlg(ResourceFacade resource, String name, Exception e) {
         final StorageObject obj = (StorageObject) resource;
         final StorageContainer container = obj.container();
-        boolean keypiarConfigured = false;
+        boolean keyPairConfigured = false;
 
         if ( destination instanceof StorageContainer ) {
-            keypiarConfigured = ConfigKeyPairsDialog.openEncryptionKeyPairDialog(
+            keyPairConfigured = ConfigKeyPairsDialog.openEncryptionKeyPairDialog(
                     container.getStorageService(), obj.getPath());
         } else {
-            keypiarConfigured = ConfigKeyPairsDialog.openDecryptionKeyPairDialog(
+            keyPairConfigured = ConfigKeyPairsDialog.openDecryptionKeyPairDialog(
                     e.getMessage(), container.getStorageService(), obj.getPath());
-            if (keypiarConfigured)
+            if (keyPairConfigured)
             {
                 try
                 {
@@ -457,7 +457,7 @@ public final class JavaServiceFileSystemCopyJob extends Job
     			}
             }
 
-        return keypiarConfigured;
+        return keyPairConfigured;
     }
 
     /**
