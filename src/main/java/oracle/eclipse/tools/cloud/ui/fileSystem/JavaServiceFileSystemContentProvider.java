@@ -164,9 +164,9 @@ public final class JavaServiceFileSystemContentProvider
         // Nulling the listener at the end turns any later dispose into a no-op.
         if( this.folderMembersListener != null )
         {
-            for( IServer service : ServerCore.getServers() )
+            for( IServer server : ServerCore.getServers() )
             {
-                final OracleCloudRuntime crt = service.getRuntime() == null ? null : service.getRuntime().getAdapter( OracleCloudRuntime.class );
+                final OracleCloudRuntime crt = server.getRuntime() == null ? null : server.getRuntime().getAdapter( OracleCloudRuntime.class );
 
                 if( crt != null )
                 {
