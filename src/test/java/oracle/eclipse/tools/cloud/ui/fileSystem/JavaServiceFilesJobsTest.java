@@ -83,7 +83,7 @@ public class JavaServiceFilesJobsTest
         Cloud.file( domain, "web", "files/a.txt", "A" );
         Cloud.file( domain, "web", "files/docs/b.txt", "B" );
         server = Cloud.javaServer( domain );
-        files = ( (OracleCloudRuntime) server.getRuntime().getAdapter( OracleCloudRuntime.class ) ).getFileSystem();
+        files = server.getRuntime().getAdapter( OracleCloudRuntime.class ).getFileSystem();
         view.refresh();
         Ui.waitFor( () -> labels( server ).contains( "Files" ) );
     }
@@ -249,7 +249,7 @@ public class JavaServiceFilesJobsTest
     {
         IProject project = project();
         IFile local = project.getFile( "up.txt" );
-        local.create( new java.io.ByteArrayInputStream( "UP".getBytes() ), true, null );
+        local.create( new ByteArrayInputStream( "UP".getBytes() ), true, null );
         Cloud.file( domain, "web", "files/docs/up.txt", "old" );
         files.members().fetch();
         command( "oracle.eclipse.tools.cloud.ui.fileSystem.open", files.file( "docs/up.txt" ) );
@@ -269,7 +269,7 @@ public class JavaServiceFilesJobsTest
     @Test
     public void aFolderIsNotCopiedIntoItsOwnDescendant() throws Exception
     {
-        FolderFacade docs = (FolderFacade) files.folder( "docs", true );
+        FolderFacade docs = files.folder( "docs", true );
         FolderFacade inner = ( (JavaServiceFolder) docs ).folder( "inner", true );
         boolean[] refused = new boolean[ 1 ];
         Ui.onShell( "Copy Problem", shell -> {
@@ -383,7 +383,7 @@ public class JavaServiceFilesJobsTest
         }
     }
 
-    private static void name( org.eclipse.swt.widgets.Shell shell, String name )
+    private static void name( Shell shell, String name )
     {
         Ui.text( shell, "Name" ).setText( name );
         Ui.click( Ui.button( shell, "OK" ) );
