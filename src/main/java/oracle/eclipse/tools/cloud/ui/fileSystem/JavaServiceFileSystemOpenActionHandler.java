@@ -119,8 +119,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
    * Only shows a warning on the active shell, so manifest objects are never opened for editing.
    */
   public static void openStorageObjectManifestDialog(CommonNavigator navigator, ManifestObject objManifest) {
-    String message = "Manifest objects cannot be opened for editing.";
-    MessageDialog.openWarning(Display.getDefault().getActiveShell(), "Warning", message);
+    MessageDialog.openWarning(Display.getDefault().getActiveShell(), "Warning", "Manifest objects cannot be opened for editing.");
   }
 
   /**
@@ -289,7 +288,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
                 te = (ITextEditor) part;
               }
               else {
-                te = (ITextEditor) part.getAdapter(ITextEditor.class);
+                te = part.getAdapter(ITextEditor.class);
               }
               // On close, if the editor reports no unsaved changes, the document text is encoded
               // as UTF-8 and written to the cloud file. The cast expects the editor input to be a
@@ -312,7 +311,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
           }
         });
 
-        final ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getAdapter(ICommandService.class);
+        final ICommandService commandService = PlatformUI.getWorkbench().getAdapter(ICommandService.class);
         // Forwards saves to the cloud: preExecute records the active editor, and
         // postExecuteSuccess acts only when that recorded editor is the one opened here.
         commandService.addExecutionListener(new IExecutionListener() {
@@ -340,7 +339,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
                   te = (ITextEditor) editor;
                 }
                 else {
-                  te = (ITextEditor) editor.getAdapter(ITextEditor.class);
+                  te = editor.getAdapter(ITextEditor.class);
                 }
                 if (te != null) {
                   final IDocument doc = te.getDocumentProvider().getDocument(ci);
@@ -442,8 +441,7 @@ public class JavaServiceFileSystemOpenActionHandler extends AbstractHandler {
    */
   public static IEditorInput getEditorInput(final FileFacade file) {
     final CloudTextFileStorage storage = new CloudTextFileStorage(file);
-    final IEditorInput editorInput = new CloudTextFileInput(storage);
-    return editorInput;
+    return new CloudTextFileInput(storage);
   }
 
   /**
