@@ -1,5 +1,5 @@
 /*
- * Stands in for the cloud itself (the "local cloud" of DESIGN.md): one JDK HTTP server on 127.0.0.1
+ * Stands in for the cloud itself (the "local cloud" of the README): one JDK HTTP server on 127.0.0.1
  * behind every remote endpoint the tools reach. Every answer is computed from the plain files of its
  * state folder, one folder per account (identity domain):
  *   <domain>/account.properties                   version=<cloud version>, locked=true|false,
