@@ -2,7 +2,7 @@
  * Stands in for the cloud's storage client library: opens a connection to a storage service, here a
  * thin HTTP client of the local cloud's storage (url = <portal>/<domain>/storage/<service>). It signs in
  * with HTTP Basic once and then sends the X-Auth-Token the service gave. Failed calls throw
- * CloudStorageException with the service's status code.
+ * CloudStorageException, whose message starts with the service's status code.
  */
 package oracle.cloud.storage;
 
@@ -36,19 +36,13 @@ public final class CloudStorageFactory {
     }
 
     /**
-     * A call the service refused; code is its HTTP status.
+     * A call the service refused.
      */
     public static class CloudStorageException extends RuntimeException {
         private static final long serialVersionUID = 1L;
-        private final int code;
 
-        public CloudStorageException(int code, String message) {
+        public CloudStorageException(String message) {
             super(message);
-            this.code = code;
-        }
-
-        public int getCode() {
-            return code;
         }
     }
 
@@ -95,7 +89,7 @@ public final class CloudStorageFactory {
                 InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
                 byte[] bytes = in == null ? new byte[0] : in.readAllBytes();
                 if (code >= 400) {
-                    throw new CloudStorageException(code, code + " " + new String(bytes, StandardCharsets.UTF_8));
+                    throw new CloudStorageException(code + " " + new String(bytes, StandardCharsets.UTF_8));
                 }
                 if (c.getHeaderField("X-Auth-Token") != null) {
                     token = c.getHeaderField("X-Auth-Token");
@@ -185,13 +179,9 @@ public final class CloudStorageFactory {
         }
 
         @Override
-        public Container describeContainer(final String container) {
+        public Container describeContainer(String container) {
             final Map<String, String> h = call("HEAD", container, new HashMap<String, String>());
             return new Container() {
-                public String getName() {
-                    return container;
-                }
-
                 public Map<String, String> getCustomMetadata() {
                     return strip(h, "x-container-meta-");
                 }
@@ -226,7 +216,6 @@ public final class CloudStorageFactory {
                     String[] f = line.split("\t", -1);
                     Map<String, String> h = new TreeMap<String, String>();
                     h.put("content-type", f[2]);
-                    h.put("content-length", f[1]);
                     h.put("x-object-manifest", f[3]);
                     h.put("x-object-crypt-key", f[4]);
                     h.put("x-object-crypt-iv", f[5]);
@@ -241,11 +230,6 @@ public final class CloudStorageFactory {
             return new Key() {
                 public String getKey() {
                     return name;
-                }
-
-                public long getSize() {
-                    String n = h.get("content-length");
-                    return n == null ? 0 : Long.parseLong(n);
                 }
 
                 public String getContentType() {

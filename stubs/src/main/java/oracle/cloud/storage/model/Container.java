@@ -4,8 +4,6 @@ package oracle.cloud.storage.model;
 import java.util.Map;
 
 public interface Container {
-    String getName();
-
     Map<String, String> getCustomMetadata();
 
     /**

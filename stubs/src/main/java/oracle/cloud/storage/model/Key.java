@@ -6,8 +6,6 @@ import java.util.Map;
 public interface Key {
     String getKey();
 
-    long getSize();
-
     String getContentType();
 
     /**
