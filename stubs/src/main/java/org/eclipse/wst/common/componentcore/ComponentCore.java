@@ -7,7 +7,7 @@ import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
 
 public class ComponentCore
 {
-    public static IVirtualComponent createComponent( final IProject project )
+    public static IVirtualComponent createComponent( IProject project )
     {
         if( !project.getFile( ".settings/org.eclipse.wst.common.component" ).exists() )
         {
@@ -15,10 +15,6 @@ public class ComponentCore
         }
         return new IVirtualComponent()
         {
-            public IProject getProject()
-            {
-                return project;
-            }
         };
     }
 }
