@@ -98,8 +98,7 @@ final class LocalStorage {
         File meta = new File(service, "containers/" + name + ".properties");
         String method = ex.getRequestMethod();
         if (method.equals("PUT")) {
-            boolean made = dir.mkdirs();
-            send(ex, made ? 201 : 202, "");
+            send(ex, dir.mkdirs() ? 201 : 202, "");
             return;
         }
         if (!dir.isDirectory()) {

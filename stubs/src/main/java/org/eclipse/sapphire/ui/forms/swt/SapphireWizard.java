@@ -59,8 +59,7 @@ public class SapphireWizard<M extends Element> extends Wizard {
 
             @Override
             public void createControl(Composite parent) {
-                WizardDef def = definition.resolve();
-                setTitle(def.getLabel());
+                setTitle(definition.resolve().getLabel());
                 form = new SapphireForm(parent, element, definition);
                 form.part().attach(new Listener() {
                     @Override
