@@ -522,7 +522,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
                     return Status.CANCEL_STATUS;
                 }
 
-                WeblogicServerBehaviour behaviour = (WeblogicServerBehaviour)server.getAdapter(WeblogicServerBehaviour.class);
+                WeblogicServerBehaviour behaviour = server.getAdapter(WeblogicServerBehaviour.class);
                 if (behaviour != null)
                 {
                     IJ2EEDeploymentHelper deployHelper = behaviour.getPublisher();
@@ -821,7 +821,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
                         // produced no server.
                         if (dialog.open() == WizardDialog.OK)
                         {
-                            serverCreated[0] = (IServer) op.getServerCreated().content();
+                            serverCreated[0] = op.getServerCreated().content();
                         }      
                     }
                 });

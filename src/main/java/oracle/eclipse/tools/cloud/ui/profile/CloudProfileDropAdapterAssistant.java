@@ -200,11 +200,11 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 // Each element that reaches this point stays acceptable only if the adapter
                 // manager turns it into a ResourceFacade or an IResource; the first element that
                 // yields neither cancels the drop.
-                ResourceFacade res = (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
+                ResourceFacade res = adapterManager.getAdapter( element, ResourceFacade.class );
 
                 if( res == null )
                 {
-                    IResource res2 = (IResource) adapterManager.getAdapter( element, IResource.class );
+                    IResource res2 = adapterManager.getAdapter( element, IResource.class );
 
                     if( res2 != null )
                     {
@@ -298,7 +298,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
             {
                 final Object element = itr.next();
                 ResourceFacade res =
-                        (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
+                        adapterManager.getAdapter( element, ResourceFacade.class );
 
                 if( res != null )
                 {
@@ -310,12 +310,12 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 // A workspace resource with no direct ResourceFacade adapter is first adapted to
                 // IResource and then to a facade.
                 final IResource res2 =
-                        (IResource) adapterManager.getAdapter( element, IResource.class );
+                        adapterManager.getAdapter( element, IResource.class );
 
                 if( res2 != null )
                 {
                     res =
-                            (ResourceFacade) adapterManager.getAdapter
+                            adapterManager.getAdapter
                             (
                                     res2,
                                     ResourceFacade.class
@@ -337,7 +337,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
             {
                 resources.add
                 (
-                        (ResourceFacade) adapterManager.getAdapter
+                        adapterManager.getAdapter
                         (
                                 new File( name ),
                                 ResourceFacade.class
@@ -376,7 +376,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 final Object element = itr.next();
 
                 final ResourceFacade res =
-                        (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
+                        adapterManager.getAdapter( element, ResourceFacade.class );
 
                 // A workspace file is resolved to its location on disk and a local file to its
                 // absolute path; a facade of any other kind leaves file null, and the drop is refused.

@@ -26,7 +26,7 @@ public final class CloudProfilePropertypage extends SapphirePropertyPage
     {
         super.setElement( element );
 
-        this.connection = (CloudConnection) element.getAdapter(CloudConnection.class);
+        this.connection = element.getAdapter(CloudConnection.class);
 
         // The copy is taken while holding the connection's monitor, so it cannot interleave with
         // other code that locks the same connection.

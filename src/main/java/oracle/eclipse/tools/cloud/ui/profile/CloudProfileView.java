@@ -129,7 +129,7 @@ public class CloudProfileView extends CommonNavigator {
     }
 	
 	private void activateContextService() {
-		IContextService contextSupport = (IContextService)getSite().getService(IContextService.class);
+		IContextService contextSupport = getSite().getService(IContextService.class);
 		contextSupport.activateContext(CLOUD_VIEW_CONTEXT);
 	}
 		

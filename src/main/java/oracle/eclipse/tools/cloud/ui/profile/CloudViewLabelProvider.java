@@ -293,7 +293,7 @@ public class CloudViewLabelProvider extends BaseCellLabelProvider
                 }
                 else
                 {
-                    ((IServer) element).loadAdapter(OracleCloudServer.class, null);
+                    cloudServer.loadAdapter(OracleCloudServer.class, null);
 
                     if (cloudServer.getServerType() == OracleCloudTools.SERVER_TYPE)
                     {

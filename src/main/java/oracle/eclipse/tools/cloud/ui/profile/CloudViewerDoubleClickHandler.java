@@ -192,7 +192,7 @@ public class CloudViewerDoubleClickHandler implements IDoubleClickListener
 
             if (!ret)
             {
-                IDoubleClickHandler handler = (IDoubleClickHandler) AdapterManager.getDefault().getAdapter(element, IDoubleClickHandler.class);
+                IDoubleClickHandler handler = AdapterManager.getDefault().getAdapter(element, IDoubleClickHandler.class);
                 if (handler != null)
                 {
                     handler.doubleClick(tableViewer, element);

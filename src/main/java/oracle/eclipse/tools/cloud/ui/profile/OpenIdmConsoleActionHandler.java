@@ -1,7 +1,5 @@
 package oracle.eclipse.tools.cloud.ui.profile;
 
-import java.util.List;
-
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.common.CloudService;
 import oracle.eclipse.tools.cloud.ui.CloudUiPlugin;
@@ -26,7 +24,7 @@ public class OpenIdmConsoleActionHandler extends CloudViewActionHandler {
 					findCloudProfileView();
 					CloudConnection conn = (CloudConnection) ts.getFirstElement();
 					// Only the first service's IDM console is opened
-					for(Object o : ((List<CloudService>) conn.services().content())){
+					for(Object o : conn.services().content()){
 						CloudService svc = (CloudService) o;
 						String url = svc.getIdmUrl();
 						CloudUiPlugin.openURL(url);

@@ -57,7 +57,7 @@ public class OpenInBrowserActionDelegate implements IViewActionDelegate {
 			if (element instanceof CloudConnection) {
 				CloudConnection conn = (CloudConnection) element;
 				ICloudProfile profile = conn.profile();
-				url = (String) profile.getCloudPortalUrl().content();
+				url = profile.getCloudPortalUrl().content();
 			}
 			
 			if (element instanceof ServiceDesc) {

@@ -81,7 +81,7 @@ public class ProjectExplorerCloudDropAssistant extends
             if ( dropTargetEvent.data instanceof IStructuredSelection ) {
                 for ( Iterator<?> itr = ( (StructuredSelection) dropTargetEvent.data ).iterator(); itr.hasNext(); ) {
                     // A SetFactory drops duplicate resources.
-                    resources.add( (ResourceFacade) adapterManager.getAdapter( itr.next(), ResourceFacade.class ) );
+                    resources.add( adapterManager.getAdapter( itr.next(), ResourceFacade.class ) );
                 }
             }
 
