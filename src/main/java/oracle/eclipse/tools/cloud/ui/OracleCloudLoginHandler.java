@@ -38,7 +38,7 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 		// In dev cloud debug mode the form is filled only when the profile's base URL contains
 		// oraclecloud.com; any other host leaves the page untouched.
 		if( OracleCloudTools.isDevCloudDebugMode()){
-			String dcsUrl = (String)profile.getDevCloudBaseUrl().content();
+			String dcsUrl = profile.getDevCloudBaseUrl().content();
 			if(! dcsUrl.contains("oraclecloud.com") ){
 				return false;
 			}
@@ -56,9 +56,9 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 		/*
 		 * Execute login
 		 */
-		String user = (String)profile.getUser().content();
-		String passwd = (String)profile.getPassword().content();
-		String tenant = (String)profile.getIdentityDomain().content();
+		String user = profile.getUser().content();
+		String passwd = profile.getPassword().content();
+		String tenant = profile.getIdentityDomain().content();
 		// Each value goes through escapeJs so that quotes, backslashes or line breaks in it cannot
 		// end the script's string literal early.
 		webEngine.executeScript("document.getElementById(\"username\").value=\"" + escapeJs(user) + "\"");
@@ -150,7 +150,7 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 	@Override
 	public String getDescription(){
 		String title = 
-				"Oracle Cloud [" + (String) profile.getIdentityDomain().content() + ":" + (String) profile.getUser().content() + "]";
+				"Oracle Cloud [" + profile.getIdentityDomain().content() + ":" + profile.getUser().content() + "]";
 		return title;
 	}
 
@@ -160,7 +160,7 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 
 	@Override
 	public String getProfileId(){
-		return profile != null ? (String) profile.getId().content() : null;
+		return profile != null ? profile.getId().content() : null;
 	}
 
 	@Override

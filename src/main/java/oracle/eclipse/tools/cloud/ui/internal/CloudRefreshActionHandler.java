@@ -112,7 +112,7 @@ public final class CloudRefreshActionHandler
      */
     private Set<RemoteData<?>> extract( final Object selection )
     {
-        return (RemoteDataSet) Platform.getAdapterManager().getAdapter( selection, RemoteDataSet.class );
+        return Platform.getAdapterManager().getAdapter( selection, RemoteDataSet.class );
     }
 
 }

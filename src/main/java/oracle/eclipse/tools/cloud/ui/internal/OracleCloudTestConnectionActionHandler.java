@@ -58,7 +58,7 @@ public final class OracleCloudTestConnectionActionHandler
         {
             // Connections are looked up by profile ID; if none is found, the error goes through
             // the same catch and dialog as any other failure.
-            CloudConnection connection = OracleCloudTools.connection( (String) cfg.getProfileId().content() );
+            CloudConnection connection = OracleCloudTools.connection( cfg.getProfileId().content() );
             
             if( connection == null )
             {
@@ -68,13 +68,13 @@ public final class OracleCloudTestConnectionActionHandler
             ICloudProfile profile = connection.profile();
             
             final String adminUrl = connection.getJcsSxAdminUrl();
-            final String userName = (String)profile.getUser().content();
-            final String password = (String)profile.getPassword().content();
-            final String systemName = (String)profile.getIdentityDomain().content();
+            final String userName = profile.getUser().content();
+            final String password = profile.getPassword().content();
+            final String systemName = profile.getIdentityDomain().content();
             // An admin URL that cannot be parsed throws here and ends up in the catch block below.
             final URL pingUrl = new URL( adminUrl );
             
-            final String serviceName = (String) cfg.getService().content();
+            final String serviceName = cfg.getService().content();
             final String hostName = pingUrl.getHost();
             
             // A null identity domain is not rejected here; it is passed to the ping as it is.

@@ -22,7 +22,7 @@ public class ToggleInactiveElementsActionHandler
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+		CloudProfileView cloudView = findCloudProfileView();
 
 		final Set<String> filterIds = getEnabledFilters();
 		
@@ -50,7 +50,7 @@ public class ToggleInactiveElementsActionHandler
 	 * which the caller is free to edit.
 	 */
 	private Set<String> getEnabledFilters() {
-	    CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+	    CloudProfileView cloudView = findCloudProfileView();
 	    INavigatorContentService contentService =
 	            cloudView.getCommonViewer().getCommonNavigator().getNavigatorContentService();
 	    

@@ -25,7 +25,6 @@ import org.eclipse.m2e.core.internal.launch.AbstractMavenRuntime;
 import org.eclipse.m2e.core.internal.launch.MavenExternalRuntime;
 import org.eclipse.m2e.core.internal.launch.MavenRuntimeManagerImpl;
 import org.eclipse.sapphire.FilteredListener;
-import org.eclipse.sapphire.modeling.Path;
 import org.eclipse.sapphire.ui.PartValidationEvent;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
 import org.eclipse.sapphire.ui.forms.swt.SapphireForm;
@@ -112,7 +111,7 @@ public class OracleMavenPreferencePage extends PreferencePage implements
                 setValid(false); 
                 return;
             }
-            String path = ((Path) oracleMavenSetting.getMavenLocation().getDefaultContent()).toPortableString();
+            String path = oracleMavenSetting.getMavenLocation().getDefaultContent().toPortableString();
             if (path == null || path.length() == 0 ) {
                 setValid(false);
                 return;
@@ -120,7 +119,7 @@ public class OracleMavenPreferencePage extends PreferencePage implements
         }
         // When credentials already exist in settings.xml, form validation is skipped and the page
         // is always valid.
-        if( !(Boolean) oracleMavenSetting.isExisting().content() )
+        if( !oracleMavenSetting.isExisting().content() )
         {
             boolean valid = mavenPrefPanel.part().validation().ok();
             setValid( valid );    
@@ -143,11 +142,11 @@ public class OracleMavenPreferencePage extends PreferencePage implements
                 .getMavenProjectModel();
         for( IServer server : mavanSettingsModel.getServers() )
         {
-            if( "maven.oracle.com".equals( ( (String) server.getId()
-            	        .content() ) ) )
+            if( "maven.oracle.com".equals( server.getId()
+            	        .content() ) )
             {
 
-                    oracleMavenSetting.setUsername((String) server.getUsername()
+                    oracleMavenSetting.setUsername(server.getUsername()
                         .content() );
 
                     oracleMavenSetting.setExisting(true);
@@ -234,8 +233,8 @@ public class OracleMavenPreferencePage extends PreferencePage implements
                 .getMavenProjectModel();
         for( IServer server : mavanSettingsModel.getServers() )
         {
-            if( "maven.oracle.com".equals( ( (String) server.getId()
-                    .content() ) ) )
+            if( "maven.oracle.com".equals( server.getId()
+                    .content() ) )
             {
                 mavanSettingsModel.dispose();
                 return;
@@ -245,10 +244,10 @@ public class OracleMavenPreferencePage extends PreferencePage implements
 
         monitor.setTaskName( "Encrypting password" );
         MavenRunner.getMavenSecuritySettings();
-        String username = (String) oracleMavenSetting
+        String username = oracleMavenSetting
                 .getUsername().content();
 
-        String passwd = (String) oracleMavenSetting.getPassword()
+        String passwd = oracleMavenSetting.getPassword()
                 .content();
         String encryptedPassword = MavenRunner.encryptPassword(
                 passwd );
