@@ -83,7 +83,7 @@ public final class OracleCloudTestConnectionActionHandler
             {
                 IStatus sts = CloudUiPlugin.createErrorStatus( "Missing Oracle Cloud connection information", null );
                 org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog.openError( Display.getDefault()
-                        .getActiveShell(), Resources.testFailed, Resources.specifyConnInfo, sts, 4 );
+                        .getActiveShell(), Resources.testFailed, Resources.specifyConnInfo, sts, IStatus.ERROR );
                 return sts;
             }
             
@@ -146,7 +146,7 @@ public final class OracleCloudTestConnectionActionHandler
         final String dialogTitle = Resources.testFailed;
         
         org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog
-                .openError( Display.getDefault().getActiveShell(), dialogTitle, dialogTitle, status, 4 );
+                .openError( Display.getDefault().getActiveShell(), dialogTitle, dialogTitle, status, IStatus.ERROR );
     }
     
     /**

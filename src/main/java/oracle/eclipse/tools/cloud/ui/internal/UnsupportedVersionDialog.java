@@ -74,7 +74,7 @@ public final class UnsupportedVersionDialog extends Dialog
         final Link errorMessageControl = new Link( composite, SWT.WRAP );
         errorMessageControl.setText( message.format( "" ) + message2 );
         GridDataFactory.fillDefaults().align( SWT.FILL, SWT.BEGINNING ).grab( true, false )
-                .hint( convertHorizontalDLUsToPixels( 300 ), -1 ).applyTo( errorMessageControl );
+                .hint( convertHorizontalDLUsToPixels( 300 ), SWT.DEFAULT ).applyTo( errorMessageControl );
 
         errorMessageControl.addSelectionListener( new SelectionAdapter()
         {

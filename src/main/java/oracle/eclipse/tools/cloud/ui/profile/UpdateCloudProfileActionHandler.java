@@ -33,7 +33,7 @@ public class UpdateCloudProfileActionHandler extends PropertyEditorActionHandler
 
         // A return code of 0 is OK, meaning the edit was finished and not cancelled; only then is
         // the list of possible values refreshed so it shows the edited profile.
-        if( dlg.open() == 0 )
+        if( dlg.open() == WizardDialog.OK )
         {   
             OracleCloudTargetConfigServices.CloudProfileValueService dcSvc = (OracleCloudTargetConfigServices.CloudProfileValueService) cloudConfig.getProfileId().service(PossibleValuesService.class);
             dcSvc.updateDropdownList();            

@@ -8,6 +8,7 @@ import oracle.eclipse.tools.cloud.profile.OPCPortalServiceClient;
 import oracle.eclipse.tools.cloud.ui.internal.UnsupportedVersionDialog;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -125,7 +126,7 @@ public class ValidateCloudConnectionActionHandler extends SapphireActionHandler
             }
             else
             {
-                org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog.openError( Display.getDefault().getActiveShell(), "Error", "Connection validation failed.", StatusBridge.create( ret[ 0 ] ), 4 );
+                org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog.openError( Display.getDefault().getActiveShell(), "Error", "Connection validation failed.", StatusBridge.create( ret[ 0 ] ), IStatus.ERROR );
             }
         }
         
