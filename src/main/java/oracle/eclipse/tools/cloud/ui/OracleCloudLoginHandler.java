@@ -149,9 +149,7 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 
 	@Override
 	public String getDescription(){
-		String title = 
-				"Oracle Cloud [" + profile.getIdentityDomain().content() + ":" + profile.getUser().content() + "]";
-		return title;
+		return "Oracle Cloud [" + profile.getIdentityDomain().content() + ":" + profile.getUser().content() + "]";
 	}
 
 	public ICloudProfile getProfile(){

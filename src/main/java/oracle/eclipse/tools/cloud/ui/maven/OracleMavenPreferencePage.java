@@ -121,8 +121,7 @@ public class OracleMavenPreferencePage extends PreferencePage implements
         // is always valid.
         if( !oracleMavenSetting.isExisting().content() )
         {
-            boolean valid = mavenPrefPanel.part().validation().ok();
-            setValid( valid );    
+            setValid( mavenPrefPanel.part().validation().ok() );    
         }
         else 
         {

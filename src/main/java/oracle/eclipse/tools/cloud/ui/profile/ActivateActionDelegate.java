@@ -352,8 +352,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
         Set<IServer> jcsServers = WebLogicServerUtil.getJcsInstances();
         if (jcsServers.size() > 0)
         {
-            boolean ret = MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Warning", "Only one instance of Java Cloud Service can be activated at a time. Do you want to deactivate the existing instance ? ");
-            return ret;
+            return MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Warning", "Only one instance of Java Cloud Service can be activated at a time. Do you want to deactivate the existing instance ? ");
         }
         return true;
     }

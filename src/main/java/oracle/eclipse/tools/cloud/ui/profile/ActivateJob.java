@@ -54,9 +54,8 @@ class ActivateJob extends Job {
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						if (needRestartWorkbench) {
-							boolean ret = MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Warning",
-									"It is required to restart Eclipse to finish the activation of WebLogic 10.3.6 instance. Do you want to restart now? ");
-							if (ret) {
+							if (MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Warning",
+									"It is required to restart Eclipse to finish the activation of WebLogic 10.3.6 instance. Do you want to restart now? ")) {
 								PlatformUI.getWorkbench().restart();
 							}
 						} else {

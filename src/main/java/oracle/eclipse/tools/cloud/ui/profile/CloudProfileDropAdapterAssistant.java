@@ -118,15 +118,12 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
      */
     private List initializeLocalSelection( final ISelection s )
     {
-        List dndElementList;
-
         if( ! ( s instanceof IStructuredSelection ) )
         {
             return Collections.EMPTY_LIST;
         }
 
-        dndElementList = ( (IStructuredSelection) s ).toList();
-        return dndElementList;
+        return ( (IStructuredSelection) s ).toList();
     }
 
     private IStatus validateEclipseDrop( final Object target, final List elements )

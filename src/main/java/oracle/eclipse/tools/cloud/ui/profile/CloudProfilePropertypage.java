@@ -70,8 +70,7 @@ public final class CloudProfilePropertypage extends SapphirePropertyPage
         // invalid result returns false, which keeps the page open with nothing applied.
         boolean needRefresh = this.connection.hasChanged( this.profileWorkingCopy );
 		if (!OracleCloudTools.isDebugMode() && needRefresh){
-			 boolean isValid = ValidateCloudConnectionActionHandler.validateConnection( this.profileWorkingCopy ).ok();
-			 if (!isValid){
+			 if (!ValidateCloudConnectionActionHandler.validateConnection( this.profileWorkingCopy ).ok()){
 				 return false;
 			 }
         }

@@ -197,8 +197,7 @@ public class CloudProfileViewContentProvider extends BaseContentProvider impleme
 				 element instanceof DBaasServiceDesc || 
 				 element instanceof DevServiceDesc )
 			{
-				boolean ret = svc.isActivated();
-				return ret;
+				return svc.isActivated();
 			}
 			return false;
 		}

@@ -11,9 +11,8 @@ public abstract class CloudViewActionHandler extends AbstractHandler {
 
 	protected CloudProfileView findCloudProfileView()
 	{
-		CloudProfileView cloudView = (CloudProfileView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
+		return (CloudProfileView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
 				findView( CloudProfileView.ID );
-		return cloudView;
 	}
 	
 	@Override

@@ -160,8 +160,7 @@ public class CloudViewLabelProvider extends BaseCellLabelProvider
                     String profileId = connection.profile().getIdentityDomain().content();
                     if (name.startsWith(profileId + "-") && name.length() > profileId.length())
                     {
-                        name = name.substring(profileId.length() + 1);
-                        return name;
+                        return name.substring(profileId.length() + 1);
                     }
                 }
             }

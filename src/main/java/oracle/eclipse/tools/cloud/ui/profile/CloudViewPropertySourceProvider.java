@@ -29,8 +29,7 @@ public class CloudViewPropertySourceProvider extends RepositoryPropertySourcePro
         {
             IAdapterManager adapterManager = Platform.getAdapterManager();
             // When no adapter to IPropertySource is registered, the result is null.
-            IPropertySource propertySource = adapterManager.getAdapter(object, IPropertySource.class);
-            return propertySource;
+            return adapterManager.getAdapter(object, IPropertySource.class);
         }
         return super.getPropertySource(object);
     }

@@ -188,9 +188,7 @@ public class CloudViewerDoubleClickHandler implements IDoubleClickListener
             // The dev-service handler gets the first chance. Only when it reports the click
             // unhandled is an IDoubleClickHandler adapter looked up, and with no adapter the click
             // does nothing.
-            boolean ret = DcsDoubleClickHandler.handleDoubleClick(tableViewer, element);
-
-            if (!ret)
+            if (!DcsDoubleClickHandler.handleDoubleClick(tableViewer, element))
             {
                 IDoubleClickHandler handler = AdapterManager.getDefault().getAdapter(element, IDoubleClickHandler.class);
                 if (handler != null)

@@ -100,8 +100,7 @@ public class ProjectExplorerCloudDropAssistant extends
 		if (!(s instanceof IStructuredSelection)) {
 			return Collections.EMPTY_LIST;
 		}
-		List dndElementList = ((IStructuredSelection) s).toList();
-		return dndElementList;
+		return ((IStructuredSelection) s).toList();
 	}
 
 }
