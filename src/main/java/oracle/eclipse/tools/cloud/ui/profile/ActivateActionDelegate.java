@@ -868,8 +868,8 @@ public class ActivateActionDelegate implements IViewActionDelegate
         }
         else if (element instanceof CloudService)
         {
-            CloudService devSvc = (CloudService)element;
-            action.setText(devSvc.isActivated() ? DEACTIVATE: ACTIVATE);
+            CloudService service = (CloudService)element;
+            action.setText(service.isActivated() ? DEACTIVATE: ACTIVATE);
         }      
         else if (element instanceof BuildService)
         {
@@ -911,8 +911,8 @@ public class ActivateActionDelegate implements IViewActionDelegate
         }
         else if (element instanceof CloudProject)
         {
-            CloudProject cps = (CloudProject)element;
-            if (! cps.isActivated())
+            CloudProject cp = (CloudProject)element;
+            if (! cp.isActivated())
             {
                 action.setText(ACTIVATE);
             }

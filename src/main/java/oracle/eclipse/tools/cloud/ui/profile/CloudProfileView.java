@@ -446,7 +446,7 @@ public class CloudProfileView extends CommonNavigator {
 		ProfileManager.getInstance().removeProfileListener( dtpProfileListener );
 	}
 	
-	private void newDevCloudProfile()
+	private void newCloudProfile()
 	{
 	    NewCloudProfileWizard wzd = new NewCloudProfileWizard();
         WizardDialog dlg = new WizardDialog( Display.getDefault().getActiveShell(), wzd );
@@ -496,7 +496,7 @@ public class CloudProfileView extends CommonNavigator {
             public void widgetSelected(SelectionEvent e) 
             {
                 // Connect opens the new profile wizard modally.
-                newDevCloudProfile();
+                newCloudProfile();
             }
         });   
 		Link openAccountLink = new Link( body, SWT.NONE );

@@ -103,8 +103,8 @@ public class CloudProfileViewContentProvider extends BaseContentProvider impleme
 			}
 			else if ( services.available() )
 			{
-				List<?> selectedServicesState = (List<?>)services.content();
-				Object[] children = selectedServicesState.toArray();
+				List<?> serviceList = (List<?>)services.content();
+				Object[] children = serviceList.toArray();
 				// Entries are replaced in the array copy, so the services list itself stays
 				// unchanged.
 				for ( int n = 0, nn = children.length; n < nn; n++ )

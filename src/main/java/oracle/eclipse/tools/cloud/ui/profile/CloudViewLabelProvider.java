@@ -157,10 +157,10 @@ public class CloudViewLabelProvider extends BaseCellLabelProvider
                 CloudConnection connection = OracleCloudTools.connection(server);
                 if (connection != null)
                 {
-                    String profileId = connection.profile().getIdentityDomain().content();
-                    if (name.startsWith(profileId + "-") && name.length() > profileId.length())
+                    String identityDomain = connection.profile().getIdentityDomain().content();
+                    if (name.startsWith(identityDomain + "-") && name.length() > identityDomain.length())
                     {
-                        return name.substring(profileId.length() + 1);
+                        return name.substring(identityDomain.length() + 1);
                     }
                 }
             }

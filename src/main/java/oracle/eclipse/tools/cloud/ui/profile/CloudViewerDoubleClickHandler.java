@@ -50,10 +50,10 @@ public class CloudViewerDoubleClickHandler implements IDoubleClickListener
 
     private OpenInBrowserActionDelegate openBrowserAction;
 
-    public CloudViewerDoubleClickHandler(CommonViewer tableViewer, OpenInBrowserActionDelegate openBrowserAction2)
+    public CloudViewerDoubleClickHandler(CommonViewer tableViewer, OpenInBrowserActionDelegate openBrowserAction)
     {
         this.tableViewer = tableViewer;
-        this.openBrowserAction = openBrowserAction2;
+        this.openBrowserAction = openBrowserAction;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class CloudViewerDoubleClickHandler implements IDoubleClickListener
                     // selection replaces the reselection done at the end of doubleClick.
                     UIJob expandNodeJob = new UIJob("")
                     {
-                        public IStatus runInUIThread(IProgressMonitor arg0)
+                        public IStatus runInUIThread(IProgressMonitor monitor)
                         {
                             tableViewer.refresh(serverCreated);
                             tableViewer.setExpandedElements(new Object[] { sd.connection(), serverCreated });

@@ -110,10 +110,10 @@ public class DeActivateActionDelegate implements IViewActionDelegate {
 	}
 
 	@Override
-	public void selectionChanged(IAction action, ISelection select_) {
+	public void selectionChanged(IAction action, ISelection selection) {
 		TreeSelection ts = null;
 
-		ts = (TreeSelection) select_;
+		ts = (TreeSelection) selection;
 		// Only a single selected path sets the element; with zero or several paths the action is
 		// disabled and the previous element is kept.
 		if (ts.getPaths().length > 1 || ts.getPaths().length == 0) {
