@@ -45,11 +45,11 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 		}
 
 		Document doc = webEngine.getDocument();
-		Element e1 = doc.getElementById("username");
-		Element e2 = doc.getElementById("password");
+		Element usernameElement = doc.getElementById("username");
+		Element passwordElement = doc.getElementById("password");
 		// Both fields must exist, otherwise the page is taken as not being a login form and
 		// nothing is filled or submitted.
-		if( e1==null || e2==null ){
+		if( usernameElement==null || passwordElement==null ){
 			return false;
 		}
 
@@ -64,10 +64,10 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 		webEngine.executeScript("document.getElementById(\"username\").value=\"" + escapeJs(user) + "\"");
 		webEngine.executeScript("document.getElementById(\"password\").value=\"" + escapeJs(passwd) + "\"");
 		webEngine.executeScript("document.getElementById(\"tenantName\").value=\"" + escapeJs(tenant) + "\"");
-		Element e3 = doc.getElementById("userid");
+		Element useridElement = doc.getElementById("userid");
 		// When a userid field is present, the user name is copied there too, and the first
 		// optionButtonAction and buttonAction inputs are set before the form is submitted.
-		if( e3!=null ){
+		if( useridElement!=null ){
 			webEngine.executeScript("document.getElementById(\"userid\").value=\"" + escapeJs(user) + "\"");
 			webEngine.executeScript("document.getElementsByName(\"optionButtonAction\")[0].value=\"NewSimv2Flow\"");
 			webEngine.executeScript("document.getElementsByName(\"buttonAction\")[0].value=\"local\"");

@@ -110,9 +110,9 @@ public final class CloudRefreshActionHandler
     /**
      * Returns null when the element does not adapt to RemoteDataSet; setEnabled checks for that.
      */
-    private Set<RemoteData<?>> extract( final Object selection )
+    private Set<RemoteData<?>> extract( final Object element )
     {
-        return Platform.getAdapterManager().getAdapter( selection, RemoteDataSet.class );
+        return Platform.getAdapterManager().getAdapter( element, RemoteDataSet.class );
     }
 
 }
