@@ -152,7 +152,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 {
                     // Workspace folders and projects cannot go into a StorageContainer; workspace
                     // files are accepted here and skip the adapter check below.
-                    if( ! ( element instanceof IFile ) && ( (ResourceFacade) targetDir ) instanceof StorageContainer )
+                    if( ! ( element instanceof IFile ) && targetDir instanceof StorageContainer )
                     {
                         return Status.CANCEL_STATUS;
                     }

@@ -632,7 +632,7 @@ public class CloudProfileView extends CommonNavigator {
 	{
 		// Merges the current expansion with the new elements and drops nulls; duplicates are kept.
 		Object[] expanded = tableViewer.getExpandedElements();
-		java.util.List<Object> newList = new ArrayList<Object>();
+		List<Object> newList = new ArrayList<Object>();
 		for (Object o : expanded)
 		{
 			if ( o != null )
@@ -678,7 +678,7 @@ public class CloudProfileView extends CommonNavigator {
 		for ( CloudConnection conn : OracleCloudTools.connections() )
 		{
 			// Check for a match
-			for ( Object o : ((List<?>)conn.services().content() ) )
+			for ( Object o : conn.services().content() )
 			{
 				if ( o instanceof DBaasServiceDesc )
 				{

@@ -103,7 +103,7 @@ public class CloudProfileViewContentProvider extends BaseContentProvider impleme
 			}
 			else if ( services.available() )
 			{
-				List<?> serviceList = (List<?>)services.content();
+				List<?> serviceList = services.content();
 				Object[] children = serviceList.toArray();
 				// Entries are replaced in the array copy, so the services list itself stays
 				// unchanged.
