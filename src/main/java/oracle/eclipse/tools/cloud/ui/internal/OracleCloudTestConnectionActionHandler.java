@@ -42,7 +42,7 @@ public final class OracleCloudTestConnectionActionHandler
         // Prompt successful connection
         
         MessageDialog.openInformation( Display.getDefault().getActiveShell(), 
-                                           Resources.testDlgTitl1, 
+                                           Resources.testDlgTitle, 
                                            Resources.testSuccess );
         
         return Status.OK_STATUS;        
@@ -158,7 +158,7 @@ public final class OracleCloudTestConnectionActionHandler
         
     {
         public static String specifyConnInfo;
-        public static String testDlgTitl1;
+        public static String testDlgTitle;
         public static String testFailed;
         public static String testSuccess;
         

@@ -29,9 +29,9 @@ public class ToggleInactiveElementsActionHandler
 		Command command = event.getCommand();
 		// toggleCommandState flips the stored toggle state and returns the value it held before
 		// the flip, so true means the filter was on and is now being turned off.
-		boolean orginalVal = HandlerUtil.toggleCommandState(command);
+		boolean originalValue = HandlerUtil.toggleCommandState(command);
 		
-		if (orginalVal) {
+		if (originalValue) {
 		    filterIds.remove(HIDE_INACTIVE_CLOUD_NODE_ID);
 		} else {
 		    filterIds.add(HIDE_INACTIVE_CLOUD_NODE_ID);

@@ -137,9 +137,9 @@ public class OracleMavenPreferencePage extends PreferencePage implements
     {
         oracleMavenSetting = IOracleMavenSetting.TYPE.instantiate();
 
-        IMavenSettingsModel mavanSettingsModel = MavenSettingsModelFactory
+        IMavenSettingsModel mavenSettingsModel = MavenSettingsModelFactory
                 .getMavenProjectModel();
-        for( IServer server : mavanSettingsModel.getServers() )
+        for( IServer server : mavenSettingsModel.getServers() )
         {
             if( "maven.oracle.com".equals( server.getId()
             	        .content() ) )
@@ -152,7 +152,7 @@ public class OracleMavenPreferencePage extends PreferencePage implements
                 }
         }
         // The settings model is disposed right after reading; nothing here keeps it.
-        mavanSettingsModel.dispose();
+        mavenSettingsModel.dispose();
 
     }
 
@@ -228,18 +228,18 @@ public class OracleMavenPreferencePage extends PreferencePage implements
      */
     private void updateMavenSettings( IProgressMonitor monitor )
     {
-        IMavenSettingsModel mavanSettingsModel = MavenSettingsModelFactory
+        IMavenSettingsModel mavenSettingsModel = MavenSettingsModelFactory
                 .getMavenProjectModel();
-        for( IServer server : mavanSettingsModel.getServers() )
+        for( IServer server : mavenSettingsModel.getServers() )
         {
             if( "maven.oracle.com".equals( server.getId()
                     .content() ) )
             {
-                mavanSettingsModel.dispose();
+                mavenSettingsModel.dispose();
                 return;
             }
         }
-        mavanSettingsModel.dispose();
+        mavenSettingsModel.dispose();
 
         monitor.setTaskName( "Encrypting password" );
         MavenRunner.getMavenSecuritySettings();

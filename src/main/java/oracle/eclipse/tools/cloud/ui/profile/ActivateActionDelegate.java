@@ -946,7 +946,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
         }
     }
 
-    public static boolean promprConfirmationDialog(String message)
+    public static boolean promptConfirmationDialog(String message)
     {
         return MessageDialog.openConfirm(Display.getDefault().getActiveShell(), "Confirm", message); //$NON-NLS-1$
     }

@@ -67,7 +67,7 @@ import org.eclipse.wst.server.core.ServerEvent;
 
 /**
  * tableViewer is only assigned in deferredInitialize, so getViewer, refresh, update and
- * toggleDefultPage depend on createPartControl having run first.
+ * toggleDefaultPage depend on createPartControl having run first.
  */
 public class CloudProfileView extends CommonNavigator {
 	public static final String ID = "oracle.eclipse.tools.cloud.ui.CloudProfileView";
@@ -80,7 +80,7 @@ public class CloudProfileView extends CommonNavigator {
 	protected CommonViewer			tableViewer;
 	/**
 	 * The page book shows either mainPage, the viewer's tree control, or noServersPage, the link
-	 * form; toggleDefultPage picks between them.
+	 * form; toggleDefaultPage picks between them.
 	 */
 	private Control					mainPage;
 	private Control					noServersPage;
@@ -188,7 +188,7 @@ public class CloudProfileView extends CommonNavigator {
 			{
 				// serverChanged refreshes the server node itself, while serverAdded and
 				// serverRemoved refresh its owning connection.
-				if ( shoudMonitor( server ) )
+				if ( shouldMonitor( server ) )
 				{
 					refresh( server );
 				}
@@ -200,7 +200,7 @@ public class CloudProfileView extends CommonNavigator {
 				// The connection is refreshed so the new server appears under it; monitoring is
 				// attached only for matching server types.
 				refreshCloudView( server );
-				if ( shoudMonitor( server ) )
+				if ( shouldMonitor( server ) )
 				{
 					monitorServer( server );
 				}
@@ -208,7 +208,7 @@ public class CloudProfileView extends CommonNavigator {
 			
 			void refreshCloudView( IServer server )
 			{
-				if ( shoudMonitor( server ) )
+				if ( shouldMonitor( server ) )
 				{
 					// The connection is looked up now on the calling thread; only the tree refresh
 					// is deferred to the UI thread.
@@ -217,7 +217,7 @@ public class CloudProfileView extends CommonNavigator {
 				}				
 			}			
 			
-			private boolean shoudMonitor( IServer server )
+			private boolean shouldMonitor( IServer server )
 			{
 				// Matches the exact ids oracle.cloud.server and oracle.cloud.apaas.server, or any
 				// id that starts with com.bea.weblogic; for example oracle.cloud.serverX does not
@@ -296,7 +296,7 @@ public class CloudProfileView extends CommonNavigator {
 			}
 		};
 		
-		// This first pass over existing servers uses a different test than shoudMonitor: the cloud
+		// This first pass over existing servers uses a different test than shouldMonitor: the cloud
 		// server type or any server with a Jaas config. The null check skips servers whose type is
 		// unavailable.
 		for ( IServer s : ServerCore.getServers() )
@@ -530,7 +530,7 @@ public class CloudProfileView extends CommonNavigator {
 		}		
 		tableViewer.refresh();
 		// The page shown follows the item count after the refresh.
-		toggleDefultPage();
+		toggleDefaultPage();
 	}
 	
 	/**
@@ -592,7 +592,7 @@ public class CloudProfileView extends CommonNavigator {
 		});
 	}
 	
-	void toggleDefultPage()
+	void toggleDefaultPage()
 	{
 		// Counts top-level items only, so zero connections shows the link page.
 		if ( tableViewer.getTree().getItemCount() < 1 )

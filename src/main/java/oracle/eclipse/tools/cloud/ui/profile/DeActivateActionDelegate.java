@@ -132,7 +132,7 @@ public class DeActivateActionDelegate implements IViewActionDelegate {
 		}
 	}
 
-	public static boolean promprConfirmationDialog(String message) {
+	public static boolean promptConfirmationDialog(String message) {
 		return MessageDialog.openConfirm(Display.getDefault().getActiveShell(),
 				"Confirm", message);
 	}
