@@ -38,36 +38,36 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 		// In dev cloud debug mode the form is filled only when the profile's base URL contains
 		// oraclecloud.com; any other host leaves the page untouched.
 		if( OracleCloudTools.isDevCloudDebugMode()){
-			String dcsUrl = (String)profile.getDevCloudBaseUrl().content();
+			String dcsUrl = profile.getDevCloudBaseUrl().content();
 			if(! dcsUrl.contains("oraclecloud.com") ){
 				return false;
 			}
 		}
 
 		Document doc = webEngine.getDocument();
-		Element e1 = doc.getElementById("username");
-		Element e2 = doc.getElementById("password");
+		Element usernameElement = doc.getElementById("username");
+		Element passwordElement = doc.getElementById("password");
 		// Both fields must exist, otherwise the page is taken as not being a login form and
 		// nothing is filled or submitted.
-		if( e1==null || e2==null ){
+		if( usernameElement==null || passwordElement==null ){
 			return false;
 		}
 
 		/*
 		 * Execute login
 		 */
-		String user = (String)profile.getUser().content();
-		String passwd = (String)profile.getPassword().content();
-		String tenant = (String)profile.getIdentityDomain().content();
+		String user = profile.getUser().content();
+		String passwd = profile.getPassword().content();
+		String tenant = profile.getIdentityDomain().content();
 		// Each value goes through escapeJs so that quotes, backslashes or line breaks in it cannot
 		// end the script's string literal early.
 		webEngine.executeScript("document.getElementById(\"username\").value=\"" + escapeJs(user) + "\"");
 		webEngine.executeScript("document.getElementById(\"password\").value=\"" + escapeJs(passwd) + "\"");
 		webEngine.executeScript("document.getElementById(\"tenantName\").value=\"" + escapeJs(tenant) + "\"");
-		Element e3 = doc.getElementById("userid");
+		Element useridElement = doc.getElementById("userid");
 		// When a userid field is present, the user name is copied there too, and the first
 		// optionButtonAction and buttonAction inputs are set before the form is submitted.
-		if( e3!=null ){
+		if( useridElement!=null ){
 			webEngine.executeScript("document.getElementById(\"userid\").value=\"" + escapeJs(user) + "\"");
 			webEngine.executeScript("document.getElementsByName(\"optionButtonAction\")[0].value=\"NewSimv2Flow\"");
 			webEngine.executeScript("document.getElementsByName(\"buttonAction\")[0].value=\"local\"");
@@ -149,9 +149,7 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 
 	@Override
 	public String getDescription(){
-		String title = 
-				"Oracle Cloud [" + (String) profile.getIdentityDomain().content() + ":" + (String) profile.getUser().content() + "]";
-		return title;
+		return "Oracle Cloud [" + profile.getIdentityDomain().content() + ":" + profile.getUser().content() + "]";
 	}
 
 	public ICloudProfile getProfile(){
@@ -160,7 +158,7 @@ public class OracleCloudLoginHandler implements AutoLoginHandler {
 
 	@Override
 	public String getProfileId(){
-		return profile != null ? (String) profile.getId().content() : null;
+		return profile != null ? profile.getId().content() : null;
 	}
 
 	@Override

@@ -22,16 +22,16 @@ public class ToggleInactiveElementsActionHandler
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+		CloudProfileView cloudView = findCloudProfileView();
 
 		final Set<String> filterIds = getEnabledFilters();
 		
 		Command command = event.getCommand();
 		// toggleCommandState flips the stored toggle state and returns the value it held before
 		// the flip, so true means the filter was on and is now being turned off.
-		boolean orginalVal = HandlerUtil.toggleCommandState(command);
+		boolean originalValue = HandlerUtil.toggleCommandState(command);
 		
-		if (orginalVal) {
+		if (originalValue) {
 		    filterIds.remove(HIDE_INACTIVE_CLOUD_NODE_ID);
 		} else {
 		    filterIds.add(HIDE_INACTIVE_CLOUD_NODE_ID);
@@ -50,7 +50,7 @@ public class ToggleInactiveElementsActionHandler
 	 * which the caller is free to edit.
 	 */
 	private Set<String> getEnabledFilters() {
-	    CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+	    CloudProfileView cloudView = findCloudProfileView();
 	    INavigatorContentService contentService =
 	            cloudView.getCommonViewer().getCommonNavigator().getNavigatorContentService();
 	    

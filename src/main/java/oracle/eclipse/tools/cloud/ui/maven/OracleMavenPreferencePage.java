@@ -25,7 +25,6 @@ import org.eclipse.m2e.core.internal.launch.AbstractMavenRuntime;
 import org.eclipse.m2e.core.internal.launch.MavenExternalRuntime;
 import org.eclipse.m2e.core.internal.launch.MavenRuntimeManagerImpl;
 import org.eclipse.sapphire.FilteredListener;
-import org.eclipse.sapphire.modeling.Path;
 import org.eclipse.sapphire.ui.PartValidationEvent;
 import org.eclipse.sapphire.ui.def.DefinitionLoader;
 import org.eclipse.sapphire.ui.forms.swt.SapphireForm;
@@ -112,7 +111,7 @@ public class OracleMavenPreferencePage extends PreferencePage implements
                 setValid(false); 
                 return;
             }
-            String path = ((Path) oracleMavenSetting.getMavenLocation().getDefaultContent()).toPortableString();
+            String path = oracleMavenSetting.getMavenLocation().getDefaultContent().toPortableString();
             if (path == null || path.length() == 0 ) {
                 setValid(false);
                 return;
@@ -120,10 +119,9 @@ public class OracleMavenPreferencePage extends PreferencePage implements
         }
         // When credentials already exist in settings.xml, form validation is skipped and the page
         // is always valid.
-        if( !(Boolean) oracleMavenSetting.isExisting().content() )
+        if( !oracleMavenSetting.isExisting().content() )
         {
-            boolean valid = mavenPrefPanel.part().validation().ok();
-            setValid( valid );    
+            setValid( mavenPrefPanel.part().validation().ok() );    
         }
         else 
         {
@@ -139,22 +137,22 @@ public class OracleMavenPreferencePage extends PreferencePage implements
     {
         oracleMavenSetting = IOracleMavenSetting.TYPE.instantiate();
 
-        IMavenSettingsModel mavanSettingsModel = MavenSettingsModelFactory
+        IMavenSettingsModel mavenSettingsModel = MavenSettingsModelFactory
                 .getMavenProjectModel();
-        for( IServer server : mavanSettingsModel.getServers() )
+        for( IServer server : mavenSettingsModel.getServers() )
         {
-            if( "maven.oracle.com".equals( ( (String) server.getId()
-            	        .content() ) ) )
+            if( "maven.oracle.com".equals( server.getId()
+            	        .content() ) )
             {
 
-                    oracleMavenSetting.setUsername((String) server.getUsername()
+                    oracleMavenSetting.setUsername(server.getUsername()
                         .content() );
 
                     oracleMavenSetting.setExisting(true);
                 }
         }
         // The settings model is disposed right after reading; nothing here keeps it.
-        mavanSettingsModel.dispose();
+        mavenSettingsModel.dispose();
 
     }
 
@@ -230,25 +228,25 @@ public class OracleMavenPreferencePage extends PreferencePage implements
      */
     private void updateMavenSettings( IProgressMonitor monitor )
     {
-        IMavenSettingsModel mavanSettingsModel = MavenSettingsModelFactory
+        IMavenSettingsModel mavenSettingsModel = MavenSettingsModelFactory
                 .getMavenProjectModel();
-        for( IServer server : mavanSettingsModel.getServers() )
+        for( IServer server : mavenSettingsModel.getServers() )
         {
-            if( "maven.oracle.com".equals( ( (String) server.getId()
-                    .content() ) ) )
+            if( "maven.oracle.com".equals( server.getId()
+                    .content() ) )
             {
-                mavanSettingsModel.dispose();
+                mavenSettingsModel.dispose();
                 return;
             }
         }
-        mavanSettingsModel.dispose();
+        mavenSettingsModel.dispose();
 
         monitor.setTaskName( "Encrypting password" );
         MavenRunner.getMavenSecuritySettings();
-        String username = (String) oracleMavenSetting
+        String username = oracleMavenSetting
                 .getUsername().content();
 
-        String passwd = (String) oracleMavenSetting.getPassword()
+        String passwd = oracleMavenSetting.getPassword()
                 .content();
         String encryptedPassword = MavenRunner.encryptPassword(
                 passwd );

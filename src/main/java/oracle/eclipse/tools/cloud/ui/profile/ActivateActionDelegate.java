@@ -352,8 +352,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
         Set<IServer> jcsServers = WebLogicServerUtil.getJcsInstances();
         if (jcsServers.size() > 0)
         {
-            boolean ret = MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Warning", "Only one instance of Java Cloud Service can be activated at a time. Do you want to deactivate the existing instance ? ");
-            return ret;
+            return MessageDialog.openQuestion(Display.getDefault().getActiveShell(), "Warning", "Only one instance of Java Cloud Service can be activated at a time. Do you want to deactivate the existing instance ? ");
         }
         return true;
     }
@@ -522,7 +521,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
                     return Status.CANCEL_STATUS;
                 }
 
-                WeblogicServerBehaviour behaviour = (WeblogicServerBehaviour)server.getAdapter(WeblogicServerBehaviour.class);
+                WeblogicServerBehaviour behaviour = server.getAdapter(WeblogicServerBehaviour.class);
                 if (behaviour != null)
                 {
                     IJ2EEDeploymentHelper deployHelper = behaviour.getPublisher();
@@ -821,7 +820,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
                         // produced no server.
                         if (dialog.open() == WizardDialog.OK)
                         {
-                            serverCreated[0] = (IServer) op.getServerCreated().content();
+                            serverCreated[0] = op.getServerCreated().content();
                         }      
                     }
                 });
@@ -869,8 +868,8 @@ public class ActivateActionDelegate implements IViewActionDelegate
         }
         else if (element instanceof CloudService)
         {
-            CloudService devSvc = (CloudService)element;
-            action.setText(devSvc.isActivated() ? DEACTIVATE: ACTIVATE);
+            CloudService service = (CloudService)element;
+            action.setText(service.isActivated() ? DEACTIVATE: ACTIVATE);
         }      
         else if (element instanceof BuildService)
         {
@@ -912,8 +911,8 @@ public class ActivateActionDelegate implements IViewActionDelegate
         }
         else if (element instanceof CloudProject)
         {
-            CloudProject cps = (CloudProject)element;
-            if (! cps.isActivated())
+            CloudProject cp = (CloudProject)element;
+            if (! cp.isActivated())
             {
                 action.setText(ACTIVATE);
             }
@@ -947,7 +946,7 @@ public class ActivateActionDelegate implements IViewActionDelegate
         }
     }
 
-    public static boolean promprConfirmationDialog(String message)
+    public static boolean promptConfirmationDialog(String message)
     {
         return MessageDialog.openConfirm(Display.getDefault().getActiveShell(), "Confirm", message); //$NON-NLS-1$
     }

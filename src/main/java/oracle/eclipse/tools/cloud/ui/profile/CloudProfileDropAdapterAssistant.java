@@ -118,15 +118,12 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
      */
     private List initializeLocalSelection( final ISelection s )
     {
-        List dndElementList;
-
         if( ! ( s instanceof IStructuredSelection ) )
         {
             return Collections.EMPTY_LIST;
         }
 
-        dndElementList = ( (IStructuredSelection) s ).toList();
-        return dndElementList;
+        return ( (IStructuredSelection) s ).toList();
     }
 
     private IStatus validateEclipseDrop( final Object target, final List elements )
@@ -155,7 +152,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 {
                     // Workspace folders and projects cannot go into a StorageContainer; workspace
                     // files are accepted here and skip the adapter check below.
-                    if( ! ( element instanceof IFile ) && ( (ResourceFacade) targetDir ) instanceof StorageContainer )
+                    if( ! ( element instanceof IFile ) && targetDir instanceof StorageContainer )
                     {
                         return Status.CANCEL_STATUS;
                     }
@@ -200,11 +197,11 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 // Each element that reaches this point stays acceptable only if the adapter
                 // manager turns it into a ResourceFacade or an IResource; the first element that
                 // yields neither cancels the drop.
-                ResourceFacade res = (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
+                ResourceFacade res = adapterManager.getAdapter( element, ResourceFacade.class );
 
                 if( res == null )
                 {
-                    IResource res2 = (IResource) adapterManager.getAdapter( element, IResource.class );
+                    IResource res2 = adapterManager.getAdapter( element, IResource.class );
 
                     if( res2 != null )
                     {
@@ -298,7 +295,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
             {
                 final Object element = itr.next();
                 ResourceFacade res =
-                        (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
+                        adapterManager.getAdapter( element, ResourceFacade.class );
 
                 if( res != null )
                 {
@@ -310,12 +307,12 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 // A workspace resource with no direct ResourceFacade adapter is first adapted to
                 // IResource and then to a facade.
                 final IResource res2 =
-                        (IResource) adapterManager.getAdapter( element, IResource.class );
+                        adapterManager.getAdapter( element, IResource.class );
 
                 if( res2 != null )
                 {
                     res =
-                            (ResourceFacade) adapterManager.getAdapter
+                            adapterManager.getAdapter
                             (
                                     res2,
                                     ResourceFacade.class
@@ -337,7 +334,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
             {
                 resources.add
                 (
-                        (ResourceFacade) adapterManager.getAdapter
+                        adapterManager.getAdapter
                         (
                                 new File( name ),
                                 ResourceFacade.class
@@ -376,7 +373,7 @@ public class CloudProfileDropAdapterAssistant extends CommonDropAdapterAssistant
                 final Object element = itr.next();
 
                 final ResourceFacade res =
-                        (ResourceFacade) adapterManager.getAdapter( element, ResourceFacade.class );
+                        adapterManager.getAdapter( element, ResourceFacade.class );
 
                 // A workspace file is resolved to its location on disk and a local file to its
                 // absolute path; a facade of any other kind leaves file null, and the drop is refused.

@@ -26,7 +26,7 @@ public final class CloudProfilePropertypage extends SapphirePropertyPage
     {
         super.setElement( element );
 
-        this.connection = (CloudConnection) element.getAdapter(CloudConnection.class);
+        this.connection = element.getAdapter(CloudConnection.class);
 
         // The copy is taken while holding the connection's monitor, so it cannot interleave with
         // other code that locks the same connection.
@@ -70,8 +70,7 @@ public final class CloudProfilePropertypage extends SapphirePropertyPage
         // invalid result returns false, which keeps the page open with nothing applied.
         boolean needRefresh = this.connection.hasChanged( this.profileWorkingCopy );
 		if (!OracleCloudTools.isDebugMode() && needRefresh){
-			 boolean isValid = ValidateCloudConnectionActionHandler.validateConnection( this.profileWorkingCopy ).ok();
-			 if (!isValid){
+			 if (!ValidateCloudConnectionActionHandler.validateConnection( this.profileWorkingCopy ).ok()){
 				 return false;
 			 }
         }

@@ -67,7 +67,7 @@ import org.eclipse.wst.server.core.ServerEvent;
 
 /**
  * tableViewer is only assigned in deferredInitialize, so getViewer, refresh, update and
- * toggleDefultPage depend on createPartControl having run first.
+ * toggleDefaultPage depend on createPartControl having run first.
  */
 public class CloudProfileView extends CommonNavigator {
 	public static final String ID = "oracle.eclipse.tools.cloud.ui.CloudProfileView";
@@ -80,7 +80,7 @@ public class CloudProfileView extends CommonNavigator {
 	protected CommonViewer			tableViewer;
 	/**
 	 * The page book shows either mainPage, the viewer's tree control, or noServersPage, the link
-	 * form; toggleDefultPage picks between them.
+	 * form; toggleDefaultPage picks between them.
 	 */
 	private Control					mainPage;
 	private Control					noServersPage;
@@ -129,7 +129,7 @@ public class CloudProfileView extends CommonNavigator {
     }
 	
 	private void activateContextService() {
-		IContextService contextSupport = (IContextService)getSite().getService(IContextService.class);
+		IContextService contextSupport = getSite().getService(IContextService.class);
 		contextSupport.activateContext(CLOUD_VIEW_CONTEXT);
 	}
 		
@@ -188,7 +188,7 @@ public class CloudProfileView extends CommonNavigator {
 			{
 				// serverChanged refreshes the server node itself, while serverAdded and
 				// serverRemoved refresh its owning connection.
-				if ( shoudMonitor( server ) )
+				if ( shouldMonitor( server ) )
 				{
 					refresh( server );
 				}
@@ -200,7 +200,7 @@ public class CloudProfileView extends CommonNavigator {
 				// The connection is refreshed so the new server appears under it; monitoring is
 				// attached only for matching server types.
 				refreshCloudView( server );
-				if ( shoudMonitor( server ) )
+				if ( shouldMonitor( server ) )
 				{
 					monitorServer( server );
 				}
@@ -208,7 +208,7 @@ public class CloudProfileView extends CommonNavigator {
 			
 			void refreshCloudView( IServer server )
 			{
-				if ( shoudMonitor( server ) )
+				if ( shouldMonitor( server ) )
 				{
 					// The connection is looked up now on the calling thread; only the tree refresh
 					// is deferred to the UI thread.
@@ -217,7 +217,7 @@ public class CloudProfileView extends CommonNavigator {
 				}				
 			}			
 			
-			private boolean shoudMonitor( IServer server )
+			private boolean shouldMonitor( IServer server )
 			{
 				// Matches the exact ids oracle.cloud.server and oracle.cloud.apaas.server, or any
 				// id that starts with com.bea.weblogic; for example oracle.cloud.serverX does not
@@ -296,7 +296,7 @@ public class CloudProfileView extends CommonNavigator {
 			}
 		};
 		
-		// This first pass over existing servers uses a different test than shoudMonitor: the cloud
+		// This first pass over existing servers uses a different test than shouldMonitor: the cloud
 		// server type or any server with a Jaas config. The null check skips servers whose type is
 		// unavailable.
 		for ( IServer s : ServerCore.getServers() )
@@ -446,7 +446,7 @@ public class CloudProfileView extends CommonNavigator {
 		ProfileManager.getInstance().removeProfileListener( dtpProfileListener );
 	}
 	
-	private void newDevCloudProfile()
+	private void newCloudProfile()
 	{
 	    NewCloudProfileWizard wzd = new NewCloudProfileWizard();
         WizardDialog dlg = new WizardDialog( Display.getDefault().getActiveShell(), wzd );
@@ -496,7 +496,7 @@ public class CloudProfileView extends CommonNavigator {
             public void widgetSelected(SelectionEvent e) 
             {
                 // Connect opens the new profile wizard modally.
-                newDevCloudProfile();
+                newCloudProfile();
             }
         });   
 		Link openAccountLink = new Link( body, SWT.NONE );
@@ -530,7 +530,7 @@ public class CloudProfileView extends CommonNavigator {
 		}		
 		tableViewer.refresh();
 		// The page shown follows the item count after the refresh.
-		toggleDefultPage();
+		toggleDefaultPage();
 	}
 	
 	/**
@@ -592,7 +592,7 @@ public class CloudProfileView extends CommonNavigator {
 		});
 	}
 	
-	void toggleDefultPage()
+	void toggleDefaultPage()
 	{
 		// Counts top-level items only, so zero connections shows the link page.
 		if ( tableViewer.getTree().getItemCount() < 1 )
@@ -632,7 +632,7 @@ public class CloudProfileView extends CommonNavigator {
 	{
 		// Merges the current expansion with the new elements and drops nulls; duplicates are kept.
 		Object[] expanded = tableViewer.getExpandedElements();
-		java.util.List<Object> newList = new ArrayList<Object>();
+		List<Object> newList = new ArrayList<Object>();
 		for (Object o : expanded)
 		{
 			if ( o != null )
@@ -678,7 +678,7 @@ public class CloudProfileView extends CommonNavigator {
 		for ( CloudConnection conn : OracleCloudTools.connections() )
 		{
 			// Check for a match
-			for ( Object o : ((List<?>)conn.services().content() ) )
+			for ( Object o : conn.services().content() )
 			{
 				if ( o instanceof DBaasServiceDesc )
 				{

@@ -103,8 +103,8 @@ public class CloudProfileViewContentProvider extends BaseContentProvider impleme
 			}
 			else if ( services.available() )
 			{
-				List<?> selectedServicesState = (List<?>)services.content();
-				Object[] children = selectedServicesState.toArray();
+				List<?> serviceList = services.content();
+				Object[] children = serviceList.toArray();
 				// Entries are replaced in the array copy, so the services list itself stays
 				// unchanged.
 				for ( int n = 0, nn = children.length; n < nn; n++ )
@@ -197,8 +197,7 @@ public class CloudProfileViewContentProvider extends BaseContentProvider impleme
 				 element instanceof DBaasServiceDesc || 
 				 element instanceof DevServiceDesc )
 			{
-				boolean ret = svc.isActivated();
-				return ret;
+				return svc.isActivated();
 			}
 			return false;
 		}

@@ -157,11 +157,10 @@ public class CloudViewLabelProvider extends BaseCellLabelProvider
                 CloudConnection connection = OracleCloudTools.connection(server);
                 if (connection != null)
                 {
-                    String profileId = connection.profile().getIdentityDomain().content();
-                    if (name.startsWith(profileId + "-") && name.length() > profileId.length())
+                    String identityDomain = connection.profile().getIdentityDomain().content();
+                    if (name.startsWith(identityDomain + "-") && name.length() > identityDomain.length())
                     {
-                        name = name.substring(profileId.length() + 1);
-                        return name;
+                        return name.substring(identityDomain.length() + 1);
                     }
                 }
             }
@@ -293,7 +292,7 @@ public class CloudViewLabelProvider extends BaseCellLabelProvider
                 }
                 else
                 {
-                    ((IServer) element).loadAdapter(OracleCloudServer.class, null);
+                    cloudServer.loadAdapter(OracleCloudServer.class, null);
 
                     if (cloudServer.getServerType() == OracleCloudTools.SERVER_TYPE)
                     {
