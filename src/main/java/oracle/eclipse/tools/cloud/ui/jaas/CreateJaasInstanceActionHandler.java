@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Display;
 
 public class CreateJaasInstanceActionHandler extends CloudViewActionHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		CloudProfileView view = (CloudProfileView) findCloudProfileView();
+		CloudProfileView view = findCloudProfileView();
 		StructuredSelection sel = (StructuredSelection) view.getViewer()
 				.getSelection();
 		// Takes the first selected element, so the command must only be enabled when a

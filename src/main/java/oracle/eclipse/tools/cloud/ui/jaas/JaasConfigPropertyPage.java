@@ -29,12 +29,12 @@ public class JaasConfigPropertyPage extends SapphirePropertyPage {
 	public void setElement(IAdaptable _element) {
 		// The form edits a working copy, so cancelling leaves the shared config untouched.
 		super.setElement(_element);
-		jaasConfig = (IJaasInstanceConfig)_element.getAdapter( IJaasInstanceConfig.class );
+		jaasConfig = _element.getAdapter( IJaasInstanceConfig.class );
 		
 		// Locks on the shared config so it does not change while it is being copied.
 		synchronized(jaasConfig) {
 			jaasWorkingCopy = IJaasInstanceConfig.TYPE.instantiate(); 
-			jaasWorkingCopy.setId((String) jaasConfig.getId().content());
+			jaasWorkingCopy.setId(jaasConfig.getId().content());
 			jaasWorkingCopy.copy(jaasConfig);
 		}
 		init(jaasWorkingCopy, DefinitionLoader.sdef(NewJaasInstanceWizard.class).form("JaasInstancePropertiesForm"));
@@ -61,7 +61,7 @@ public class JaasConfigPropertyPage extends SapphirePropertyPage {
 						Server server = (Server) ServerCore.findServer(jaasConfig.getServerId().content());
 						if (server != null)
 						{
-							WeblogicServer wls = (WeblogicServer) server.getAdapter(WeblogicServer.class);
+							WeblogicServer wls = server.getAdapter(WeblogicServer.class);
 							if (wls != null) {
 								int localPort = wls.getPort();
 								

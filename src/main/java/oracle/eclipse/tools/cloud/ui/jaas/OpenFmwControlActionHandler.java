@@ -24,7 +24,7 @@ public class OpenFmwControlActionHandler extends OpenWeblogicConsoleActionHandle
 			StructuredSelection ts = (StructuredSelection) selection;
 			if (ts.getFirstElement() instanceof IAdaptable) {
 				IAdaptable element = (IAdaptable) ts.getFirstElement();
-				final IJaasInstanceConfig jaasConfig = (IJaasInstanceConfig) element.getAdapter( IJaasInstanceConfig.class );
+				final IJaasInstanceConfig jaasConfig = element.getAdapter( IJaasInstanceConfig.class );
 				try {
 					CloudUiPlugin.openURL(getUrl(jaasConfig));
 				} catch (Exception e) {

@@ -23,7 +23,7 @@ public class OpenWeblogicConsoleActionHandler extends CloudViewActionHandler {
 			StructuredSelection ts = (StructuredSelection) selection;
 			if (ts.getFirstElement() instanceof IAdaptable) {
 				IAdaptable element = (IAdaptable) ts.getFirstElement();
-				IJaasInstanceConfig jaasConfig = (IJaasInstanceConfig) element.getAdapter( IJaasInstanceConfig.class );
+				IJaasInstanceConfig jaasConfig = element.getAdapter( IJaasInstanceConfig.class );
 				try {
 					CloudUiPlugin.openURL(getUrl(jaasConfig));
 				} catch (Exception e) {

@@ -66,10 +66,10 @@ public class StartStopSSHTunnelCommandHandler extends CloudViewActionHandler imp
 						Display.getDefault().asyncExec(new Runnable() {
 							@Override
 							public void run() {
-								CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+								CloudProfileView cloudView = findCloudProfileView();
 								cloudView.refresh(sshTunnel);
 								
-								ICommandService service = (ICommandService) cloudView.getSite().getService(ICommandService.class);
+								ICommandService service = cloudView.getSite().getService(ICommandService.class);
 								service.refreshElements(ID, null);
 								
 							}
@@ -95,7 +95,7 @@ public class StartStopSSHTunnelCommandHandler extends CloudViewActionHandler imp
 		if (OracleCloudTools.isDebugMode()) {
 			return true;
 		}
-		CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+		CloudProfileView cloudView = findCloudProfileView();
 		ISelection selection = cloudView.getViewer().getSelection();
 		if (selection == null)
 			return false;
@@ -116,7 +116,7 @@ public class StartStopSSHTunnelCommandHandler extends CloudViewActionHandler imp
 	}
 
 	public void updateElement(UIElement element, Map parameters) {
-		CloudProfileView cloudView = (CloudProfileView) findCloudProfileView();
+		CloudProfileView cloudView = findCloudProfileView();
 		ISelection selection = cloudView.getViewer().getSelection();
 		if (selection == null)
 			return;

@@ -36,7 +36,7 @@ public class OracleCloudRuntimePropertyPage extends SapphirePropertyPage
         
         // The element must adapt to an IServer that has a runtime, since neither is null-checked
         // before use.
-        this.server = (IServer) element.getAdapter( IServer.class );
+        this.server = element.getAdapter( IServer.class );
     
         IRuntime rt = this.server.getRuntime();
         

@@ -90,7 +90,7 @@ public final class OracleCloudRuntimeWizardFragment extends OracleCloudBaseWizar
             		
                     // The profile id is set before the service search, so it is kept even if no
                     // Java service is found or the service scan throws.
-                    cfg.setProfileId((String)p.getId().content());
+                    cfg.setProfileId(p.getId().content());
                 
 					Iterator serviceIterator = ((List<?>)connection.services().content()).iterator();
                 

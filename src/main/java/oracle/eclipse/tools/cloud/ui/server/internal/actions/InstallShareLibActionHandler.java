@@ -72,7 +72,7 @@ public class InstallShareLibActionHandler extends AbstractHandler {
 				try {
 					IServer server = shareLibRoot.server();
 					IRuntime rt = server.getRuntime();
-					OracleCloudRuntime crt = (OracleCloudRuntime) rt.getAdapter(OracleCloudRuntime.class);
+					OracleCloudRuntime crt = rt.getAdapter(OracleCloudRuntime.class);
 					final INuviaqDeployer deployer = crt.getNuviaqDeployer();
 					final File libFile = libraryModule.getLocation();
 					// The stream is opened here and handed to the job, so every exit path must

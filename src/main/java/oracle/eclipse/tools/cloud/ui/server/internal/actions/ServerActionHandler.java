@@ -84,11 +84,9 @@ public class ServerActionHandler extends AbstractHandler
 				IServer server = cloudServer.getServer();
 				IWorkbenchPage page = HandlerUtil.getActiveWorkbenchWindow(event).getActivePage();
 				IViewPart view = page.showView("oracle.eclipse.tools.cloud.ui.server.internal.view.JobsView", null, IWorkbenchPage.VIEW_VISIBLE); //$NON-NLS-1$
-				// The cast through Object lets the compiler accept the instanceof and cast; at
-				// runtime this is still a plain type check.
-				if (view != null && ((Object) view) instanceof JobsLogView)
+				if (view != null && view instanceof JobsLogView)
 				{
-					JobsLogView jobsView = (JobsLogView) (Object) view;
+					JobsLogView jobsView = (JobsLogView) view;
 					jobsView.setActiveServer(server);
 					page.activate(jobsView);
 				}

@@ -47,7 +47,7 @@ public class DeleteCertificateActionHandler extends SapphireActionHandler {
 			final JcsKeystoreResource res = (JcsKeystoreResource) keystore.resource();
 			CertificateService cs = res.getCertificateService();
 
-			String alias = (String) selected.getName().content();
+			String alias = selected.getName().content();
 			// "Fetching..." is the placeholder row shown while the list loads, not a real
 			// certificate, so it must not be deleted.
 			if (alias.equals("Fetching...")) {

@@ -72,10 +72,8 @@ public class JcsKeystoreResource extends Resource {
 
   /**
    * Chooses a binding by comparing the property definition by identity against the IKeystore
-   * constants, and any other property gets null; the unchecked cast in remove is why warnings are
-   * suppressed.
+   * constants, and any other property gets null.
    */
-  @SuppressWarnings("unchecked")
   protected PropertyBinding createBinding(Property property) {
 
     PropertyDef p = property.definition();
@@ -213,8 +211,8 @@ public class JcsKeystoreResource extends Resource {
                 KeystoreEntryResource res = (KeystoreEntryResource)resource;
                 IKeystoreEntry ke = (IKeystoreEntry)res.element();
 
-                String alias = (String) ke.getName().content();
-                Iterator<CertificateDescription> it = ((List<CertificateDescription>)certificateDescriptions.content()).iterator();
+                String alias = ke.getName().content();
+                Iterator<CertificateDescription> it = certificateDescriptions.content().iterator();
 
                 while (it.hasNext()) {
                   CertificateDescription cd = it.next();

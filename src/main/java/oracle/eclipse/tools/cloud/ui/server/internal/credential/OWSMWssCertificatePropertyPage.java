@@ -39,7 +39,7 @@ public class OWSMWssCertificatePropertyPage extends SapphirePropertyPage {
 
     // The element must adapt to IServer, because getRuntime is called on the result outside the
     // try block.
-    server = (IServer) element.getAdapter(IServer.class);
+    server = element.getAdapter(IServer.class);
     IRuntime rt = server.getRuntime();
     runtimeWc = rt.createWorkingCopy();
     OracleCloudRuntime cloudRuntime = (OracleCloudRuntime)runtimeWc.loadAdapter(

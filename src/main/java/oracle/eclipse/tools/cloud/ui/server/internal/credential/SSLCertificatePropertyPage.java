@@ -41,7 +41,7 @@ public class SSLCertificatePropertyPage extends SapphirePropertyPage {
 
     // The element must adapt to IServer, because getRuntime is called on the result outside the
     // try block.
-    server = (IServer) element.getAdapter(IServer.class);
+    server = element.getAdapter(IServer.class);
     IRuntime rt = server.getRuntime();
     // The working copy is kept in runtimeWc so saveChanges can write it later.
     runtimeWc = rt.createWorkingCopy();

@@ -216,7 +216,7 @@ public class InstanceLogView extends ViewPart {
 	private void autoSelectRow() {
 		if (modelElement.getLogs().size() > 0) {
 			SapphireForm control = (SapphireForm) layout.topControl;
-			FormPart fp = (FormPart) control.part();
+			FormPart fp = control.part();
 			ListSelectionService selectionService = JobsLogView.findListSelectionService(fp);
 			if (selectionService != null) {
 				Element element = modelElement.getLogs().get(0);

@@ -59,8 +59,8 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 
 				// Get the job and the server it belongs to
 				ICloudJob job = (ICloudJob) getModelElement();
-				final String jobId = (String) job.getId().content();
-				ICloudServerJobsLogModel root = (ICloudServerJobsLogModel) job.nearest(ICloudServerJobsLogModel.class);
+				final String jobId = job.getId().content();
+				ICloudServerJobsLogModel root = job.nearest(ICloudServerJobsLogModel.class);
 				CloudServerModelResource resource = (CloudServerModelResource) root.resource();
 
 				final IServer server = resource.server();

@@ -63,7 +63,7 @@ public class CloudDataSourceContentProvider extends DataSourcesContentProvider {
 			// check is implied by the inner one.
 			if (server.getServerState() != IServer.STATE_STOPPED) {
 				if (server.getServerState() == IServer.STATE_STARTED || server.getServerState() == IServer.STATE_STARTING) {
-					OracleCloudRuntime crt = (OracleCloudRuntime) server.getRuntime().getAdapter(OracleCloudRuntime.class);
+					OracleCloudRuntime crt = server.getRuntime().getAdapter(OracleCloudRuntime.class);
 					if (crt != null) {
 						return new Object[] { crt.getDataSourceRoot() };
 					}
@@ -112,7 +112,7 @@ public class CloudDataSourceContentProvider extends DataSourcesContentProvider {
 	public void dispose() {
 		if (dataSourceFetcherListener != null) {
 			for (IRuntime rt : ServerCore.getRuntimes()) {
-				OracleCloudRuntime crt = (OracleCloudRuntime) rt.getAdapter(OracleCloudRuntime.class);
+				OracleCloudRuntime crt = rt.getAdapter(OracleCloudRuntime.class);
 				if (crt != null) {
 					crt.getDataSourceRoot().detach(dataSourceFetcherListener);
 				}

@@ -46,7 +46,7 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 			if (server.getServerState() == IServer.STATE_STARTED) {
 				// crt is used without a null check; a server whose runtime does not adapt to
 				// OracleCloudRuntime fails below once wlsServer is non-null.
-				OracleCloudRuntime crt = (OracleCloudRuntime) server.getRuntime().getAdapter(OracleCloudRuntime.class);
+				OracleCloudRuntime crt = server.getRuntime().getAdapter(OracleCloudRuntime.class);
 				OracleCloudServer wlsServer = (OracleCloudServer) server.loadAdapter(OracleCloudServer.class, new NullProgressMonitor());
 				if (wlsServer != null) {
 					CloudModules cms = crt.getModules();
@@ -82,8 +82,7 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 						return new Object[] { crt.getSharedLibraries(), FetchingRemoteDataNode.INSTANCE };
 					}
 
-					@SuppressWarnings("unchecked")
-					List<Object> modules = (List<Object>) cms.content();
+					List<Object> modules = cms.content();
 					// Slot 0 holds the shared-libraries node and modules are shifted by one, e.g.
 					// 3 modules give 4 children.
 					Object[] children = new Object[modules.size() + 1];
@@ -177,7 +176,7 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 	public void dispose() {
 		super.dispose();
 		for (IRuntime rt : ServerCore.getRuntimes()) {
-			OracleCloudRuntime crt = (OracleCloudRuntime) rt.getAdapter(OracleCloudRuntime.class);
+			OracleCloudRuntime crt = rt.getAdapter(OracleCloudRuntime.class);
 			if (crt != null) {
 				if (cloudModuleListener != null) {
 					crt.getModules().detach(cloudModuleListener);

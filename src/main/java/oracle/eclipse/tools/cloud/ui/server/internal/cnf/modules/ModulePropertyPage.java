@@ -59,7 +59,7 @@ public class ModulePropertyPage extends PropertyPage {
 
 		// Load the selected module
 		IAdaptable adaptable = getElement();
-		PublishedModule m = (PublishedModule) adaptable.getAdapter(PublishedModule.class);
+		PublishedModule m = adaptable.getAdapter(PublishedModule.class);
 
 		// The shared library check comes first, so a CloudSharedLibrary is handled here even if it
 		// is also a JavaEEModule.
