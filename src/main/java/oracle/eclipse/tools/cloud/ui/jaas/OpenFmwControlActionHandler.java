@@ -37,8 +37,7 @@ public class OpenFmwControlActionHandler extends OpenWeblogicConsoleActionHandle
 	
 	@Override
 	protected String getUrl(IJaasInstanceConfig jaasConfig) {
-		String url = "https://" + jaasConfig.getAdminHost() + ":" + jaasConfig.getAdminPort() + "/em";
-		return url;
+		return "https://" + jaasConfig.getAdminHost() + ":" + jaasConfig.getAdminPort() + "/em";
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class OpenWeblogicConsoleActionHandler extends CloudViewActionHandler {
 	}
 	
 	protected String getUrl(IJaasInstanceConfig jaasConfig) {
-		String url = "https://" + jaasConfig.getAdminHost() + ":" + jaasConfig.getAdminPort() + "/console";
-		return url;
+		return "https://" + jaasConfig.getAdminHost() + ":" + jaasConfig.getAdminPort() + "/console";
 	}
 	
 

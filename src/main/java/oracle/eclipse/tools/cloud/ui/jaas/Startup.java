@@ -63,9 +63,6 @@ public class Startup implements IStartup
                 
                 if( server != null )
                 {
-                    // Copied into a final local so the anonymous job can capture this iteration's
-                    // config.
-                    final IJaasInstanceConfig sshCfg = jaasCfg;
                     final Job sshStartJob = new Job( "Starting SSH tunnel for " +server.getName() )
                     {
                         @Override
@@ -76,7 +73,7 @@ public class Startup implements IStartup
                                 // Falls back to local port 9001 when the server has no
                                 // weblogic_port attribute.
                                 int localPort = server.getAttribute("weblogic_port", 9001);
-                                JaasServiceActivator.startSshTunnel( sshCfg, localPort );
+                                JaasServiceActivator.startSshTunnel( jaasCfg, localPort );
                             }
                             catch( Exception e )
                             {

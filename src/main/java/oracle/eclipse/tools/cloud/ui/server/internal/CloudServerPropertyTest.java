@@ -72,8 +72,7 @@ public class CloudServerPropertyTest extends PropertyTester
                 // service has the admin role
                 StorageContainer c = (StorageContainer) receiver;                
                 CloudService svc = c.getStorageService();
-                boolean isAdmin = svc.isAdminUser();
-                return isAdmin;
+                return svc.isAdminUser();
             }
             
             

@@ -78,8 +78,7 @@ public class InstallShareLibActionHandler extends AbstractHandler {
 					// The stream is opened here and handed to the job, so every exit path must
 					// close it: the cancel branch below closes it and the job's finally block
 					// closes it otherwise.
-					FileInputStream fis = new FileInputStream(libFile);
-					final FileInputStream libraryArchive = fis;
+					final FileInputStream libraryArchive = new FileInputStream(libFile);
 
 					Version specVer = libraryModule.getSpecificationVersion();
 					Version implVer = libraryModule.getImplementationVersion();

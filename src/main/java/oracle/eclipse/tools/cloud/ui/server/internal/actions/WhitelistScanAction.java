@@ -91,8 +91,7 @@ public class WhitelistScanAction implements IObjectActionDelegate {
 			}
 
 			if (cloudRt == null) {
-				String msg = Resources.requiresWlsRt;
-				prompt(Resources.error, msg);
+				prompt(Resources.error, Resources.requiresWlsRt);
 				return;
 			}
 

@@ -42,7 +42,6 @@ public class CertificateDescriptions extends RemoteData<List<CertificateDescript
 			certSvc = deployer.getCertificateService(INuviaqDeployer.CERTIFICATE_SERVICE_TYPE.OWSM_WSS);
 		}
 
-		List<CertificateDescription> entries = certSvc.listCertificates();
-		return entries;
+		return certSvc.listCertificates();
 	}
 }

@@ -121,8 +121,7 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 				return new Object[] {FetchingRemoteDataNode.INSTANCE};
 			}
 			
-			Object[] children = ((List<?>) sharedLibs.content()).toArray();
-			return children;
+			return ((List<?>) sharedLibs.content()).toArray();
 		}
 		return new Object[0];
 	}
