@@ -9,7 +9,6 @@
 package oracle.eclipse.tools.cloud.ui.server.internal;
 
 import java.util.Iterator;
-import java.util.List;
 
 import oracle.eclipse.tools.cloud.CloudConnection;
 import oracle.eclipse.tools.cloud.IOracleCloudTargetConfig;
@@ -92,7 +91,7 @@ public final class OracleCloudRuntimeWizardFragment extends OracleCloudBaseWizar
                     // Java service is found or the service scan throws.
                     cfg.setProfileId(p.getId().content());
                 
-					Iterator serviceIterator = ((List<?>)connection.services().content()).iterator();
+					Iterator serviceIterator = connection.services().content().iterator();
                 
                     while(serviceIterator.hasNext())
                     {

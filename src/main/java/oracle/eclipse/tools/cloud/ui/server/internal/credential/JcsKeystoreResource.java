@@ -179,7 +179,7 @@ public class JcsKeystoreResource extends Resource {
 
                     // Ready content is returned as the underlying list, and resource() wraps each
                     // of its elements in a KeystoreEntryResource.
-                    return (List<?>) certificateDescriptions.content();
+                    return certificateDescriptions.content();
                 }
                 // fetch
                 certificateDescriptions.fetch(true, null);

@@ -257,7 +257,7 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 				ListSelectionService selectionService = findListSelectionService ( fp );
 				
 				if(selectionService != null ) {
-					Element element = (Element) modelElement.getJobs().get( 0 );	
+					Element element = modelElement.getJobs().get( 0 );	
 					selectionService.select( element );
 				}
 			}

@@ -1,7 +1,5 @@
 package oracle.eclipse.tools.cloud.ui.server.internal.cnf.datasources;
 
-import java.util.List;
-
 import oracle.eclipse.tools.cloud.java.JavaServiceDataSource;
 import oracle.eclipse.tools.cloud.java.JavaServiceDataSources;
 import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
@@ -72,7 +70,7 @@ public class CloudDataSourceContentProvider extends DataSourcesContentProvider {
 		} else if (parentElement instanceof JavaServiceDataSources) {
 			JavaServiceDataSources datasources = (JavaServiceDataSources) parentElement;
 			if (datasources.available()) {
-				return ((List<?>) datasources.content()).toArray();
+				return datasources.content().toArray();
 			} else {
 				// Attached again on each request for an unavailable list. The fetch result
 				// triggers a refresh of this node, and the listener then returns the real content.

@@ -121,7 +121,7 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 				return new Object[] {FetchingRemoteDataNode.INSTANCE};
 			}
 			
-			return ((List<?>) sharedLibs.content()).toArray();
+			return sharedLibs.content().toArray();
 		}
 		return new Object[0];
 	}
