@@ -183,7 +183,7 @@ public class InstallShareLibActionHandler extends AbstractHandler {
 				} catch (Exception e) {
 					IStatus status = CloudPlugin.createErrorStatus(e.getMessage(), e);
 					org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog.openError(Display.getDefault().getActiveShell(),
-							Resources.error, Resources.libraryInstallError, status, 4);
+							Resources.error, Resources.libraryInstallError, status, IStatus.ERROR);
 					return status;
 				}
 			}

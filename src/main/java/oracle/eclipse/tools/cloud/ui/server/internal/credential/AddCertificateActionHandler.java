@@ -75,7 +75,7 @@ public class AddCertificateActionHandler extends SapphireActionHandler {
 				// The service log is wrapped as the cause so the details dialog can show it.
 				final IStatus status = CloudPlugin.createErrorStatus(e.getMessage(), new Exception(e.getResponse().getLog()));
 				org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog.openError(Display.getDefault()
-						.getActiveShell(), "Error", "Failed to add certificate", status, 4);
+						.getActiveShell(), "Error", "Failed to add certificate", status, IStatus.ERROR);
 				return status;
 			}
 		}

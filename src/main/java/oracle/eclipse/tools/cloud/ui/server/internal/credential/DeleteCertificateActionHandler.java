@@ -50,7 +50,7 @@ public class DeleteCertificateActionHandler extends SapphireActionHandler {
 			String alias = selected.getName().content();
 			// "Fetching..." is the placeholder row shown while the list loads, not a real
 			// certificate, so it must not be deleted.
-			if (alias.equals("Fetching...")) {
+			if (alias.equals(JcsKeystoreResource.FETCHING)) {
 				return null;
 			}
 

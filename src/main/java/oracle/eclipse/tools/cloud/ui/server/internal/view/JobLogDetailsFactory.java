@@ -312,9 +312,7 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 	}
 
 	final Object twd() {
-		// 256 and 32 are passed as the horizontal and vertical alignment values of TableWrapData.
-		TableWrapData twd = new TableWrapData(256, 32);
-		return twd;
+		return new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.MIDDLE);
 	}
 
 }

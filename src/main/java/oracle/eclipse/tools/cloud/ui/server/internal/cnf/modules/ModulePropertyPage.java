@@ -98,9 +98,9 @@ public class ModulePropertyPage extends PropertyPage {
 				Label name = new Label(comp, SWT.NONE);
 				name.setText(key.toString() + ":");
 				GridData gd = new GridData();
-				// Value 1 is SWT.BEGINNING, so the name stays at the top beside tall values such
-				// as the URL list or property table.
-				gd.verticalAlignment = 1;
+				// SWT.BEGINNING keeps the name at the top beside tall values such as the URL list
+				// or property table.
+				gd.verticalAlignment = SWT.BEGINNING;
 				name.setLayoutData(gd);
 
 				// "URLs" must hold a List of String and "Properties" a HashMap; other values show
