@@ -133,20 +133,20 @@ public class JcsKeystoreResource extends Resource {
           return new LayeredListPropertyBinding() {
               // Built once per binding, so the same listener instance is passed to attach on every
               // read.
-              private FilteredListener<RemoteData.ContentEvent> fectcherListener = null;
+              private FilteredListener<RemoteData.ContentEvent> fetcherListener = null;
 
               @Override
               protected List<?> readUnderlyingList() {
 
-                if(fectcherListener == null) {
-                  fectcherListener = new FilteredListener<RemoteData.ContentEvent>() {
+                if(fetcherListener == null) {
+                  fetcherListener = new FilteredListener<RemoteData.ContentEvent>() {
 
                     @Override
                     protected void handleTypedEvent(RemoteData.ContentEvent event) {
                         // A content event can arrive after the model element was disposed;
                         // returning early keeps a disposed element from being refreshed.
-                        IKeystore modeElement = (IKeystore)property.element();
-                        if(modeElement.disposed()) {
+                        IKeystore modelElement = (IKeystore)property.element();
+                        if(modelElement.disposed()) {
                             return;
                         }
 
@@ -160,11 +160,11 @@ public class JcsKeystoreResource extends Resource {
                                     {
                                         // The page may have been closed since the event passed the
                                         // check above.
-                                        if(modeElement.disposed()) {
+                                        if(modelElement.disposed()) {
                                             return;
                                         }
                                         certSvc = certificateDescriptions.getCertificateService();
-                                        modeElement.refresh();
+                                        modelElement.refresh();
                                     }
                                 }
                             );
@@ -173,7 +173,7 @@ public class JcsKeystoreResource extends Resource {
                 }
                 // attach runs on every read and before the availability check, so the listener is
                 // registered before a fetch is started.
-                certificateDescriptions.attach(fectcherListener);
+                certificateDescriptions.attach(fetcherListener);
 
                 if(certificateDescriptions.available()) {
 

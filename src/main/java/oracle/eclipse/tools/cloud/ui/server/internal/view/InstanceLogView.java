@@ -206,7 +206,7 @@ public class InstanceLogView extends ViewPart {
 			}
 		});
 
-		addClearFitlerIcon();
+		addClearFilterIcon();
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class InstanceLogView extends ViewPart {
 		}
 	}
 
-	private void addClearFitlerIcon() {
+	private void addClearFilterIcon() {
 		ControlDecoration deco = new ControlDecoration(filterText, SWT.TOP | SWT.LEFT);
 		Image image = FieldDecorationRegistry.getDefault().getFieldDecoration(
 				FieldDecorationRegistry.DEC_CONTENT_PROPOSAL).getImage();

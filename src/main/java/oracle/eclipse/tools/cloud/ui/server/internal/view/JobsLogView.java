@@ -242,7 +242,7 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 
 		} );		
 		
-		addClearFitlerIcon();
+		addClearFilterIcon();
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 		return null;                                       
 	}
 	
-	private void addClearFitlerIcon() {
+	private void addClearFilterIcon() {
 		ControlDecoration deco = new ControlDecoration (filterText, SWT.LEFT | SWT.TOP);
 		Image image = FieldDecorationRegistry.getDefault ().getFieldDecoration (FieldDecorationRegistry.DEC_CONTENT_PROPOSAL).getImage ();
 		deco.setDescriptionText ( "Clear" );
