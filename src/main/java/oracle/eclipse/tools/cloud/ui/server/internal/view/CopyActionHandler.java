@@ -133,7 +133,7 @@ public class CopyActionHandler extends SapphireActionHandler {
 			String jobId = job.getId().content();
 			logText.append("Oracle Cloud Job ID=").append(jobId).append(", Status=").append(job.getStatus().content())
 					.append(", Application=").append(job.getApplication().content()).append(", Operation=")
-					.append(job.getOperation().content()).append(CR_LF);
+					.append(job.getOperation().content()).append(LINE_SEPARATOR);
 			// Logs are not requested for RUNNING jobs; only the header is written.
 			if (job.getStatus().content().equals("RUNNING")) {
 				return;
@@ -142,13 +142,13 @@ public class CopyActionHandler extends SapphireActionHandler {
 			Map<String, String> logs = deployer.getJobLogs(jobId);
 			for(Map.Entry<String, String> entry: logs.entrySet()){
                 String text = entry.getValue();
-            	logText.append("[").append(entry.getKey()).append("]").append(CR_LF);
-            	// Bare newlines are converted only when the text holds no CR_LF at all, so text
-            	// that already uses the platform separator is left as is.
-            	if(text.indexOf(CR_LF) < 0){
-            	   text =	text.replace("\n", CR_LF);
+            	logText.append("[").append(entry.getKey()).append("]").append(LINE_SEPARATOR);
+            	// Bare newlines are converted only when the text holds no LINE_SEPARATOR at all, so
+            	// text that already uses the platform separator is left as is.
+            	if(text.indexOf(LINE_SEPARATOR) < 0){
+            	   text =	text.replace("\n", LINE_SEPARATOR);
             	}
-            	logText.append(text + CR_LF);
+            	logText.append(text + LINE_SEPARATOR);
 			}
 			
 		} catch (Exception e) {
@@ -169,5 +169,5 @@ public class CopyActionHandler extends SapphireActionHandler {
     /**
      * Computed once at class load from the SWT platform: CRLF on win32 or wpf, LF everywhere else.
      */
-    public static final String CR_LF = isWindows() ? "\r\n": "\n";
+    public static final String LINE_SEPARATOR = isWindows() ? "\r\n": "\n";
 }
