@@ -57,9 +57,9 @@ public class DeleteCertificateActionHandler extends SapphireActionHandler {
 			try {
 				String msg = String.format("Are you sure you want to delete certificate '%s' from the trust store?",
 						selected.getName().content());
-				boolean select = MessageDialog.openConfirm(Display.getDefault()
+				boolean confirmed = MessageDialog.openConfirm(Display.getDefault()
 						.getActiveShell(), "Delete Certificate", msg);
-				if (!select) {
+				if (!confirmed) {
 					return Status.CANCEL_STATUS;
 				}
 

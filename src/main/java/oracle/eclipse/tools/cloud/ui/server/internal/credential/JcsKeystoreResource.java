@@ -230,12 +230,12 @@ public class JcsKeystoreResource extends Resource {
   }
 
   /**
-   * Wraps one list item: the placeholder node, which leaves e null and sets isFetching, or a
-   * CertificateDescription, whose alias, expiry and DN feed the entry's properties.
+   * Wraps one list item: the placeholder node, which leaves description null and sets isFetching,
+   * or a CertificateDescription, whose alias, expiry and DN feed the entry's properties.
    */
   static class KeystoreEntryResource extends Resource {
     boolean isFetching = false;
-    CertificateDescription e;
+    CertificateDescription description;
 
     public KeystoreEntryResource(Resource parent, Object obj) {
       super(parent);
@@ -245,7 +245,7 @@ public class JcsKeystoreResource extends Resource {
       if(obj instanceof FetchingRemoteDataNode) {
         isFetching = true;
       } else {
-        e = (CertificateDescription)obj;
+        description = (CertificateDescription)obj;
       }
     }
 
@@ -258,12 +258,13 @@ public class JcsKeystoreResource extends Resource {
           return new ValuePropertyBinding() {
             @Override
             public String read() {
-              // Each read checks isFetching first because e is null on the placeholder row.
+              // Each read checks isFetching first because description is null on the placeholder
+              // row.
               if(isFetching) {
                 return FETCHING;
               }
 
-              return e.getAlias();
+              return description.getAlias();
             }
 
             @Override
@@ -278,7 +279,7 @@ public class JcsKeystoreResource extends Resource {
               if(isFetching) {
                 return "";
               }
-              return e.getAlias();
+              return description.getAlias();
             }
 
             @Override
@@ -294,7 +295,7 @@ public class JcsKeystoreResource extends Resource {
                 return "";
               }
               // Expiry is shown in its toString form.
-              return e.getExpiry().toString();
+              return description.getExpiry().toString();
             }
 
             @Override
@@ -310,7 +311,7 @@ public class JcsKeystoreResource extends Resource {
                   return "";
                 }
                 // The certificate chain column shows the description's DN.
-                return e.getDn();
+                return description.getDn();
               }
 
               @Override

@@ -291,20 +291,18 @@ public class InstanceLogView extends ViewPart {
 		IRuntime rt = server.getRuntime();
 		try {
 			OracleCloudRuntime crt = (OracleCloudRuntime) rt.loadAdapter(OracleCloudRuntime.class, null);
-			// This local shadows the modelElement field and holds the shared query criteria, not
-			// the log model.
-			Element modelElement = AppLogQueryCriteriaFactory.getInstance(crt);
+			Element criteria = AppLogQueryCriteriaFactory.getInstance(crt);
 
 			SapphireDialog dlg = new SapphireDialog(
 					getViewSite().getShell(),
-					modelElement,
+					criteria,
 					DefinitionLoader.context(getClass()).sdef("InstanceLogFilterDlg").dialog());
 
 			if (dlg.open() == Window.OK) {
 				try {
 					// The criteria are saved only on OK. The cache is cleared so the refresh
 					// queries again with the new criteria.
-					modelElement.resource().save();
+					criteria.resource().save();
 					ServiceInstanceLogModelFactory.clearAppLogCache(server);
 					refresh();
 				} catch (ResourceStoreException e) {

@@ -119,9 +119,9 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 					@Override
 					public void run() {
 						if (server != null && server.getServerState() != IServer.STATE_STOPPED) {
-							OracleCloudServer wlsServer = (OracleCloudServer) server.loadAdapter(
+							OracleCloudServer cloudServer = (OracleCloudServer) server.loadAdapter(
 									OracleCloudServer.class, new NullProgressMonitor());
-							if (wlsServer != null) {
+							if (cloudServer != null) {
 								try {
 									IRuntime rt = server.getRuntime();
 									OracleCloudRuntime crt = (OracleCloudRuntime) rt.loadAdapter(
@@ -301,9 +301,9 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 
 	private static final String PREF_EXPANDED_JOB_LOGS = "oracle.eclipse.tools.cloud.ui.server.job.log.expansion.state";
 
-	protected Layout twlayout(int i) {
+	protected Layout twlayout(int numColumns) {
 		TableWrapLayout layout = new TableWrapLayout();
-		layout.numColumns = i;
+		layout.numColumns = numColumns;
 		layout.topMargin = 0;
 		layout.bottomMargin = 0;
 		layout.leftMargin = 0;

@@ -267,9 +267,9 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 	
 	// Searches the part and its form children for the first list selection service.
 	static ListSelectionService findListSelectionService ( ISapphirePart part ) {
-		ListSelectionService svr = part.service( ListSelectionService.class );
-		if ( svr != null ) {
-			return svr;
+		ListSelectionService service = part.service( ListSelectionService.class );
+		if ( service != null ) {
+			return service;
 		}
 		else {
 			if ( part instanceof FormPart ) {
@@ -405,16 +405,16 @@ public class JobsLogView extends ViewPart implements IPublishListener, IServerLi
 
 	private void openFilterDlg() {
 		
-		final Element modelElement = JobsLogQueryCriteriaFactory.getInstance();
+		final Element criteria = JobsLogQueryCriteriaFactory.getInstance();
  
-		final SapphireDialog dlg = new SapphireDialog( getViewSite().getShell(), modelElement, 
+		final SapphireDialog dlg = new SapphireDialog( getViewSite().getShell(), criteria, 
 				DefinitionLoader.context( JobsLogView.this.getClass() ).sdef( "JobsLogFilterDlg" ).dialog() ); //$NON-NLS-1$
 
 		// The criteria element is stored and the list refreshed only on OK. A failed save is
 		// logged and skips the refresh.
 		if ( dlg.open() == Dialog.OK ) {
 			try {
-				modelElement.resource().save();
+				criteria.resource().save();
 				refresh();
 			} catch ( ResourceStoreException e ) {
 				CloudUiPlugin.log( e );

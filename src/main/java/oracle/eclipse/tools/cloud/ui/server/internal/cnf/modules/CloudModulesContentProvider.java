@@ -45,10 +45,10 @@ public class CloudModulesContentProvider extends BaseContentProvider implements 
 			IServer server = (IServer) parentElement;
 			if (server.getServerState() == IServer.STATE_STARTED) {
 				// crt is used without a null check; a server whose runtime does not adapt to
-				// OracleCloudRuntime fails below once wlsServer is non-null.
+				// OracleCloudRuntime fails below once cloudServer is non-null.
 				OracleCloudRuntime crt = server.getRuntime().getAdapter(OracleCloudRuntime.class);
-				OracleCloudServer wlsServer = (OracleCloudServer) server.loadAdapter(OracleCloudServer.class, new NullProgressMonitor());
-				if (wlsServer != null) {
+				OracleCloudServer cloudServer = (OracleCloudServer) server.loadAdapter(OracleCloudServer.class, new NullProgressMonitor());
+				if (cloudServer != null) {
 					CloudModules cms = crt.getModules();
 					// Listeners are created once and shared across servers. Each event refreshes
 					// only the server that owns the event's data.
