@@ -30,13 +30,12 @@ public class SSLCertificatePropertyPage extends SapphirePropertyPage {
   {
     super.createControl(parent);
     // Hide the Apply button
-    getApplyButton().setVisible(false);;
+    getApplyButton().setVisible(false);
   }
 
   @Override
   public void setElement(IAdaptable element)
   {
-    super.setElement(element);
     super.setElement(element);
 
     // The element must adapt to IServer, because getRuntime is called on the result outside the
