@@ -72,14 +72,13 @@ public class InstallShareLibActionHandler extends AbstractHandler {
 				try {
 					IServer server = shareLibRoot.server();
 					IRuntime rt = server.getRuntime();
-					OracleCloudRuntime crt = (OracleCloudRuntime) rt.getAdapter(OracleCloudRuntime.class);
+					OracleCloudRuntime crt = rt.getAdapter(OracleCloudRuntime.class);
 					final INuviaqDeployer deployer = crt.getNuviaqDeployer();
 					final File libFile = libraryModule.getLocation();
 					// The stream is opened here and handed to the job, so every exit path must
 					// close it: the cancel branch below closes it and the job's finally block
 					// closes it otherwise.
-					FileInputStream fis = new FileInputStream(libFile);
-					final FileInputStream libraryArchive = fis;
+					final FileInputStream libraryArchive = new FileInputStream(libFile);
 
 					Version specVer = libraryModule.getSpecificationVersion();
 					Version implVer = libraryModule.getImplementationVersion();
@@ -184,7 +183,7 @@ public class InstallShareLibActionHandler extends AbstractHandler {
 				} catch (Exception e) {
 					IStatus status = CloudPlugin.createErrorStatus(e.getMessage(), e);
 					org.eclipse.wst.common.frameworks.internal.dialog.ui.MessageDialog.openError(Display.getDefault().getActiveShell(),
-							Resources.error, Resources.libraryInstallError, status, 4);
+							Resources.error, Resources.libraryInstallError, status, IStatus.ERROR);
 					return status;
 				}
 			}

@@ -47,19 +47,19 @@ public class DeleteCertificateActionHandler extends SapphireActionHandler {
 			final JcsKeystoreResource res = (JcsKeystoreResource) keystore.resource();
 			CertificateService cs = res.getCertificateService();
 
-			String alias = (String) selected.getName().content();
+			String alias = selected.getName().content();
 			// "Fetching..." is the placeholder row shown while the list loads, not a real
 			// certificate, so it must not be deleted.
-			if (alias.equals("Fetching...")) {
+			if (alias.equals(JcsKeystoreResource.FETCHING)) {
 				return null;
 			}
 
 			try {
 				String msg = String.format("Are you sure you want to delete certificate '%s' from the trust store?",
 						selected.getName().content());
-				boolean select = MessageDialog.openConfirm(Display.getDefault()
+				boolean confirmed = MessageDialog.openConfirm(Display.getDefault()
 						.getActiveShell(), "Delete Certificate", msg);
-				if (!select) {
+				if (!confirmed) {
 					return Status.CANCEL_STATUS;
 				}
 

@@ -72,10 +72,8 @@ public class JcsKeystoreResource extends Resource {
 
   /**
    * Chooses a binding by comparing the property definition by identity against the IKeystore
-   * constants, and any other property gets null; the unchecked cast in remove is why warnings are
-   * suppressed.
+   * constants, and any other property gets null.
    */
-  @SuppressWarnings("unchecked")
   protected PropertyBinding createBinding(Property property) {
 
     PropertyDef p = property.definition();
@@ -135,20 +133,20 @@ public class JcsKeystoreResource extends Resource {
           return new LayeredListPropertyBinding() {
               // Built once per binding, so the same listener instance is passed to attach on every
               // read.
-              private FilteredListener<RemoteData.ContentEvent> fectcherListener = null;
+              private FilteredListener<RemoteData.ContentEvent> fetcherListener = null;
 
               @Override
               protected List<?> readUnderlyingList() {
 
-                if(fectcherListener == null) {
-                  fectcherListener = new FilteredListener<RemoteData.ContentEvent>() {
+                if(fetcherListener == null) {
+                  fetcherListener = new FilteredListener<RemoteData.ContentEvent>() {
 
                     @Override
                     protected void handleTypedEvent(RemoteData.ContentEvent event) {
                         // A content event can arrive after the model element was disposed;
                         // returning early keeps a disposed element from being refreshed.
-                        IKeystore modeElement = (IKeystore)property.element();
-                        if(modeElement.disposed()) {
+                        IKeystore modelElement = (IKeystore)property.element();
+                        if(modelElement.disposed()) {
                             return;
                         }
 
@@ -162,11 +160,11 @@ public class JcsKeystoreResource extends Resource {
                                     {
                                         // The page may have been closed since the event passed the
                                         // check above.
-                                        if(modeElement.disposed()) {
+                                        if(modelElement.disposed()) {
                                             return;
                                         }
                                         certSvc = certificateDescriptions.getCertificateService();
-                                        modeElement.refresh();
+                                        modelElement.refresh();
                                     }
                                 }
                             );
@@ -175,13 +173,13 @@ public class JcsKeystoreResource extends Resource {
                 }
                 // attach runs on every read and before the availability check, so the listener is
                 // registered before a fetch is started.
-                certificateDescriptions.attach(fectcherListener);
+                certificateDescriptions.attach(fetcherListener);
 
                 if(certificateDescriptions.available()) {
 
                     // Ready content is returned as the underlying list, and resource() wraps each
                     // of its elements in a KeystoreEntryResource.
-                    return (List<?>) certificateDescriptions.content();
+                    return certificateDescriptions.content();
                 }
                 // fetch
                 certificateDescriptions.fetch(true, null);
@@ -213,8 +211,8 @@ public class JcsKeystoreResource extends Resource {
                 KeystoreEntryResource res = (KeystoreEntryResource)resource;
                 IKeystoreEntry ke = (IKeystoreEntry)res.element();
 
-                String alias = (String) ke.getName().content();
-                Iterator<CertificateDescription> it = ((List<CertificateDescription>)certificateDescriptions.content()).iterator();
+                String alias = ke.getName().content();
+                Iterator<CertificateDescription> it = certificateDescriptions.content().iterator();
 
                 while (it.hasNext()) {
                   CertificateDescription cd = it.next();
@@ -232,12 +230,12 @@ public class JcsKeystoreResource extends Resource {
   }
 
   /**
-   * Wraps one list item: the placeholder node, which leaves e null and sets isFetching, or a
-   * CertificateDescription, whose alias, expiry and DN feed the entry's properties.
+   * Wraps one list item: the placeholder node, which leaves description null and sets isFetching,
+   * or a CertificateDescription, whose alias, expiry and DN feed the entry's properties.
    */
   static class KeystoreEntryResource extends Resource {
     boolean isFetching = false;
-    CertificateDescription e;
+    CertificateDescription description;
 
     public KeystoreEntryResource(Resource parent, Object obj) {
       super(parent);
@@ -247,7 +245,7 @@ public class JcsKeystoreResource extends Resource {
       if(obj instanceof FetchingRemoteDataNode) {
         isFetching = true;
       } else {
-        e = (CertificateDescription)obj;
+        description = (CertificateDescription)obj;
       }
     }
 
@@ -260,12 +258,13 @@ public class JcsKeystoreResource extends Resource {
           return new ValuePropertyBinding() {
             @Override
             public String read() {
-              // Each read checks isFetching first because e is null on the placeholder row.
+              // Each read checks isFetching first because description is null on the placeholder
+              // row.
               if(isFetching) {
                 return FETCHING;
               }
 
-              return e.getAlias();
+              return description.getAlias();
             }
 
             @Override
@@ -280,7 +279,7 @@ public class JcsKeystoreResource extends Resource {
               if(isFetching) {
                 return "";
               }
-              return e.getAlias();
+              return description.getAlias();
             }
 
             @Override
@@ -296,7 +295,7 @@ public class JcsKeystoreResource extends Resource {
                 return "";
               }
               // Expiry is shown in its toString form.
-              return e.getExpiry().toString();
+              return description.getExpiry().toString();
             }
 
             @Override
@@ -312,7 +311,7 @@ public class JcsKeystoreResource extends Resource {
                   return "";
                 }
                 // The certificate chain column shows the description's DN.
-                return e.getDn();
+                return description.getDn();
               }
 
               @Override

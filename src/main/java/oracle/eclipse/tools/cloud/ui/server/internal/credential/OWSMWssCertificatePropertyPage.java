@@ -28,18 +28,17 @@ public class OWSMWssCertificatePropertyPage extends SapphirePropertyPage {
   {
     super.createControl(parent);
     // Hide the Apply button
-    getApplyButton().setVisible(false);;
+    getApplyButton().setVisible(false);
   }
 
   @Override
   public void setElement(IAdaptable element)
   {
     super.setElement(element);
-    super.setElement(element);
 
     // The element must adapt to IServer, because getRuntime is called on the result outside the
     // try block.
-    server = (IServer) element.getAdapter(IServer.class);
+    server = element.getAdapter(IServer.class);
     IRuntime rt = server.getRuntime();
     runtimeWc = rt.createWorkingCopy();
     OracleCloudRuntime cloudRuntime = (OracleCloudRuntime)runtimeWc.loadAdapter(

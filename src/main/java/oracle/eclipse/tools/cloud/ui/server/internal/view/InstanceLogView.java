@@ -206,7 +206,7 @@ public class InstanceLogView extends ViewPart {
 			}
 		});
 
-		addClearFitlerIcon();
+		addClearFilterIcon();
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class InstanceLogView extends ViewPart {
 	private void autoSelectRow() {
 		if (modelElement.getLogs().size() > 0) {
 			SapphireForm control = (SapphireForm) layout.topControl;
-			FormPart fp = (FormPart) control.part();
+			FormPart fp = control.part();
 			ListSelectionService selectionService = JobsLogView.findListSelectionService(fp);
 			if (selectionService != null) {
 				Element element = modelElement.getLogs().get(0);
@@ -225,7 +225,7 @@ public class InstanceLogView extends ViewPart {
 		}
 	}
 
-	private void addClearFitlerIcon() {
+	private void addClearFilterIcon() {
 		ControlDecoration deco = new ControlDecoration(filterText, SWT.TOP | SWT.LEFT);
 		Image image = FieldDecorationRegistry.getDefault().getFieldDecoration(
 				FieldDecorationRegistry.DEC_CONTENT_PROPOSAL).getImage();
@@ -291,20 +291,18 @@ public class InstanceLogView extends ViewPart {
 		IRuntime rt = server.getRuntime();
 		try {
 			OracleCloudRuntime crt = (OracleCloudRuntime) rt.loadAdapter(OracleCloudRuntime.class, null);
-			// This local shadows the modelElement field and holds the shared query criteria, not
-			// the log model.
-			Element modelElement = AppLogQueryCriteriaFactory.getInstance(crt);
+			Element criteria = AppLogQueryCriteriaFactory.getInstance(crt);
 
 			SapphireDialog dlg = new SapphireDialog(
 					getViewSite().getShell(),
-					modelElement,
+					criteria,
 					DefinitionLoader.context(getClass()).sdef("InstanceLogFilterDlg").dialog());
 
 			if (dlg.open() == Window.OK) {
 				try {
 					// The criteria are saved only on OK. The cache is cleared so the refresh
 					// queries again with the new criteria.
-					modelElement.resource().save();
+					criteria.resource().save();
 					ServiceInstanceLogModelFactory.clearAppLogCache(server);
 					refresh();
 				} catch (ResourceStoreException e) {

@@ -59,8 +59,8 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 
 				// Get the job and the server it belongs to
 				ICloudJob job = (ICloudJob) getModelElement();
-				final String jobId = (String) job.getId().content();
-				ICloudServerJobsLogModel root = (ICloudServerJobsLogModel) job.nearest(ICloudServerJobsLogModel.class);
+				final String jobId = job.getId().content();
+				ICloudServerJobsLogModel root = job.nearest(ICloudServerJobsLogModel.class);
 				CloudServerModelResource resource = (CloudServerModelResource) root.resource();
 
 				final IServer server = resource.server();
@@ -119,9 +119,9 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 					@Override
 					public void run() {
 						if (server != null && server.getServerState() != IServer.STATE_STOPPED) {
-							OracleCloudServer wlsServer = (OracleCloudServer) server.loadAdapter(
+							OracleCloudServer cloudServer = (OracleCloudServer) server.loadAdapter(
 									OracleCloudServer.class, new NullProgressMonitor());
-							if (wlsServer != null) {
+							if (cloudServer != null) {
 								try {
 									IRuntime rt = server.getRuntime();
 									OracleCloudRuntime crt = (OracleCloudRuntime) rt.loadAdapter(
@@ -301,9 +301,9 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 
 	private static final String PREF_EXPANDED_JOB_LOGS = "oracle.eclipse.tools.cloud.ui.server.job.log.expansion.state";
 
-	protected Layout twlayout(int i) {
+	protected Layout twlayout(int numColumns) {
 		TableWrapLayout layout = new TableWrapLayout();
-		layout.numColumns = i;
+		layout.numColumns = numColumns;
 		layout.topMargin = 0;
 		layout.bottomMargin = 0;
 		layout.leftMargin = 0;
@@ -312,9 +312,7 @@ public final class JobLogDetailsFactory extends FormComponentPart {
 	}
 
 	final Object twd() {
-		// 256 and 32 are passed as the horizontal and vertical alignment values of TableWrapData.
-		TableWrapData twd = new TableWrapData(256, 32);
-		return twd;
+		return new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.MIDDLE);
 	}
 
 }

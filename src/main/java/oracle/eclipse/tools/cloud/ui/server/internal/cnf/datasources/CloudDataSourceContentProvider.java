@@ -1,7 +1,5 @@
 package oracle.eclipse.tools.cloud.ui.server.internal.cnf.datasources;
 
-import java.util.List;
-
 import oracle.eclipse.tools.cloud.java.JavaServiceDataSource;
 import oracle.eclipse.tools.cloud.java.JavaServiceDataSources;
 import oracle.eclipse.tools.cloud.server.internal.OracleCloudRuntime;
@@ -63,7 +61,7 @@ public class CloudDataSourceContentProvider extends DataSourcesContentProvider {
 			// check is implied by the inner one.
 			if (server.getServerState() != IServer.STATE_STOPPED) {
 				if (server.getServerState() == IServer.STATE_STARTED || server.getServerState() == IServer.STATE_STARTING) {
-					OracleCloudRuntime crt = (OracleCloudRuntime) server.getRuntime().getAdapter(OracleCloudRuntime.class);
+					OracleCloudRuntime crt = server.getRuntime().getAdapter(OracleCloudRuntime.class);
 					if (crt != null) {
 						return new Object[] { crt.getDataSourceRoot() };
 					}
@@ -72,7 +70,7 @@ public class CloudDataSourceContentProvider extends DataSourcesContentProvider {
 		} else if (parentElement instanceof JavaServiceDataSources) {
 			JavaServiceDataSources datasources = (JavaServiceDataSources) parentElement;
 			if (datasources.available()) {
-				return ((List<?>) datasources.content()).toArray();
+				return datasources.content().toArray();
 			} else {
 				// Attached again on each request for an unavailable list. The fetch result
 				// triggers a refresh of this node, and the listener then returns the real content.
@@ -112,7 +110,7 @@ public class CloudDataSourceContentProvider extends DataSourcesContentProvider {
 	public void dispose() {
 		if (dataSourceFetcherListener != null) {
 			for (IRuntime rt : ServerCore.getRuntimes()) {
-				OracleCloudRuntime crt = (OracleCloudRuntime) rt.getAdapter(OracleCloudRuntime.class);
+				OracleCloudRuntime crt = rt.getAdapter(OracleCloudRuntime.class);
 				if (crt != null) {
 					crt.getDataSourceRoot().detach(dataSourceFetcherListener);
 				}
